@@ -1,0 +1,97 @@
+package atg.markers.droplet;
+
+import atg.markers.MarkerException;
+import atg.markers.RepositoryMarkerManager;
+import atg.repository.RepositoryItem;
+import atg.servlet.DynamoHttpServletRequest;
+import atg.servlet.DynamoHttpServletResponse;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+
+/**
+ * <p>This droplet takes a repository item as input and checks whether that item contains
+ * a marker that matches the specified input parameters. If the item has a matching marker
+ * then the droplet will return a rendering based on its output parameter.</p>
+ * 
+ * <p>The marked item can be specified using the <code>Item</code> input parameter, or using the <code>ItemId</code>
+ * and <code>markedItemType</code> parameters. Either method should reference the item to be associated with the marker.
+ * The marked item type property is used by association-type marker managers to describe the target item so that
+ * the marker can be properly associated.</p>
+ * 
+ */
+public class HasMarker extends MarkerDroplet {
+    //-------------------------------
+    /** Class version string */
+
+    public static String CLASS_VERSION = "$Id: //product/DSS/version/10.0.3/Java/atg/markers/droplet/HasMarker.java#2 $$Change: 651448 $";
+
+    /**
+     * This method checks whether a repository item is marked with
+     * specified criteria.
+     * 
+     * @param req The DynamoHttpServletRequest.
+     * @param resp The DynamoHttpServletResponse.
+     * 
+     * @return The name of the open parameter to render, "true" or "false".
+     * 
+     * @throws MarkerException If a problem occurs.
+     * @throws ServletException If a problem occurs.
+     * @throws IOException If a problem occurs.
+     */
+    public String doService(DynamoHttpServletRequest req, DynamoHttpServletResponse resp)
+        throws MarkerException,
+            ServletException,
+            IOException
+    {
+
+        // ItemId takes precedence: Item is read only when ItemId is absent.
+        String itemId = getItemId(req);
+        RepositoryItem item = null;
+        if (itemId == null) {
+            item = getItem(req);
+        }
+
+        RepositoryMarkerManager markerManager = getMarkerManager(req);
+
+        String pValue = getValue(req);
+        String pKey = getKey(req);
+        String pData = getData(req);
+        String pMarkerPropertyName = getMarkerPropertyName(req);
+        String pMarkedItemType = getMarkedItemType(req);
+
+        // Defaults to false, so a request with neither ItemId nor Item renders "false", the same
+        // as a real non-match.
+        boolean hasMarker = false;
+
+        // Only a yes/no answer is produced here. Unlike HasLastMarker, no "marker" output
+        // parameter is set on either branch.
+        if (item != null)
+            hasMarker =
+                markerManager.hasMarker(
+                    item,
+                    pKey,
+                    pValue,
+                    pData,
+                    pMarkerPropertyName,
+                    getExtendedProperties(req, resp));
+        else if (itemId != null)
+            hasMarker =
+                markerManager.hasMarker(
+                    itemId,
+                    pMarkedItemType,
+                    pKey,
+                    pValue,
+                    pData,
+                    pMarkerPropertyName,
+                    getExtendedProperties(req, resp));
+
+        if (hasMarker) {
+            return "true";
+        } else {
+            return "false";
+        }
+    }
+
+}

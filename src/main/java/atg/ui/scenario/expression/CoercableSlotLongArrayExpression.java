@@ -1,0 +1,18 @@
+package atg.ui.scenario.expression;
+
+import atg.ui.expreditor.ClassType;
+
+/**
+ * Slot array whose elements must be Long; the shared static ClassType is passed to the parent.
+ */
+public class CoercableSlotLongArrayExpression
+  extends CoercableSlotArrayExpression {
+  public static String CLASS_VERSION = 
+    "$Id: //product/DSS/version/10.0.3/Java/atg/ui/scenario/expression/CoercableSlotLongArrayExpression.java#2 $ $Change: 651448 $";
+
+  private static ClassType sType = new ClassType(Long.class);
+
+  public CoercableSlotLongArrayExpression() {
+    super(sType);
+  }
+}
