@@ -4238,8 +4238,9 @@ public class RepositoryMarkerManager extends GenericService
                 List keyvalues = validator.getValidValuesForKey(pMarkerKey);
 
                 if (validator.isNullValueValid()) {
-                    // When the validator accepts a null value, null is appended to the list it
-                    // returned.
+                    // When the validator accepts a null value, null is appended to a copy of the
+                    // list it returned.
+                    keyvalues = new ArrayList(keyvalues);
                     keyvalues.add(null);
                 }
                 return (keyvalues);

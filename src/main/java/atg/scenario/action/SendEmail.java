@@ -413,7 +413,7 @@ public class SendEmail extends ActionImpl {
    */
   public void initialize(Map pParameters) throws ProcessException {
     storeOptionalParameter(pParameters, PARAM_TEMPLATE, String.class);
-    storeOptionalParameter(pParameters, PARAM_ATTACHMENTS, String [].class);
+    storeOptionalParameter(pParameters, PARAM_ATTACHMENTS, String.class);
     storeOptionalParameter(pParameters, PARAM_SCENARIO_PATH_INFO, String.class);
     storeOptionalParameter(pParameters, PARAM_PERSIST, Boolean.class);
     storeOptionalParameter(pParameters, PARAM_ALT_TEMPLATE, String.class);

@@ -84,10 +84,14 @@ public abstract class InvokeMethod
       InitialContext ic = new InitialContext();
       Object target = ic.lookup(jndiRef);
 
-      // Get the javabean method details
-      Method method = target.getClass().getMethod(methodName, EMPTY_TYPE_LIST);
-      // getMethod finds public methods only, including inherited ones, matched by name and the
-      // empty parameter-type list.
+      // Get the javabean method details: the public method (inherited ones too) of that name that
+      // takes as many parameters as argument names are given.
+      Method method = null;
+      for (Method m : target.getClass().getMethods())
+        if (m.getName().equals(methodName) && m.getParameterTypes().length == argList.size())
+          method = m;
+      if (method == null)
+        throw new NoSuchMethodException(methodName + " with " + argList.size() + " parameters");
       Class[] argTypes = method.getParameterTypes();
       int argCount = argTypes.length;
       Object[] argValues = new Object[argCount];
@@ -100,8 +104,7 @@ public abstract class InvokeMethod
         // 2. The data type for the property can be converted to the method type
         // 3. The method type is in the inheritance hierarchy for the property's data type
         argValues[i] = null;
-        // Names map to parameters by position; parameters without a name stay null and surplus
-        // names are ignored.
+        // Names map to parameters by position.
         if (i < argList.size()) {
           argName = argList.get(i).toString();
           dataArg = DynamicBeans.getPropertyValue(data, argName);

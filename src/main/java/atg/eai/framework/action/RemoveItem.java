@@ -38,7 +38,7 @@ public class RemoveItem
 
     // Delete the matching items
     for (int i=0; i < pMatchingItems.length; i++)
-      mr.removeItem(pItemType, pMatchingItems[i].getRepositoryId());
+      mr.removeItem(pMatchingItems[i].getRepositoryId(), pItemType);
 
   } // operate
 

@@ -66,8 +66,8 @@ public class UpsertItem
     // Populate
     EAIUtils.populate(pData, item);
 
-    // Update
-    pRepo.updateItem(item);
+    // Add
+    pRepo.addItem(item);
   } // insert
 
 
@@ -86,7 +86,7 @@ public class UpsertItem
       // The matched items are plain RepositoryItems, so each one is fetched again by ID as a
       // MutableRepositoryItem before it is populated and written back. A failure on one item
       // leaves the earlier items already updated.
-      MutableRepositoryItem item = pRepo.getItemForUpdate(pItemType, id);
+      MutableRepositoryItem item = pRepo.getItemForUpdate(id, pItemType);
 
       // Populate
       EAIUtils.populate(pData, item);

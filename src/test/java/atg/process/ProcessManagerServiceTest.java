@@ -1,0 +1,111 @@
+package atg.process;
+
+import static org.junit.Assert.*;
+
+import atg.dms.local.EventMessage;
+import atg.dms.local.ObjectMessageImpl;
+import atg.dms.patchbay.PatchBay;
+import atg.nucleus.Nucleus;
+import atg.repository.MutableRepository;
+import atg.repository.MutableRepositoryItem;
+import atg.repository.RepositoryItem;
+import atg.service.registry.Registry;
+import java.util.Collection;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The process manager as config/ joins it: definitions from /atg/registry/ProcessRegistry, events through the PatchBay.
+ */
+public class ProcessManagerServiceTest {
+  static final AtomicInteger sIds = new AtomicInteger();
+  static ProcessManagerService sManager;
+  static MutableRepository sRepository;
+  static PatchBay sPatchBay;
+  static Registry sRegistry;
+
+  @BeforeClass
+  public static void startServer() {
+    Nucleus n = Nucleus.startNucleus("config");
+    sManager = (ProcessManagerService) n.resolveName("/atg/process/ProcessManager");
+    sRepository = (MutableRepository) n.resolveName("/atg/process/ProcessRepository");
+    sPatchBay = (PatchBay) n.resolveName("/atg/dynamo/messaging/PatchBay");
+    sRegistry = (Registry) n.resolveName("/atg/registry/ProcessRegistry");
+    assertNotNull("process manager started", sManager);
+  }
+
+  static String newUser(int pAge, String pStatus) throws Exception {
+    MutableRepositoryItem user = sRepository.createItem("u" + sIds.incrementAndGet() + "-" + System.nanoTime(), "user");
+    user.setPropertyValue("age", pAge);
+    user.setPropertyValue("status", pStatus);
+    user.setPropertyValue("email", user.getRepositoryId() + "@localhost");
+    sRepository.addItem(user);
+    return user.getRepositoryId();
+  }
+
+  static void send(String pTopic, String pType, String pUserId, Object pValue) throws Exception {
+    EventMessage bean = new EventMessage(pType, pUserId);
+    bean.setValue(pValue);
+    ObjectMessageImpl message = new ObjectMessageImpl(bean);
+    message.setJMSType(pType);
+    sPatchBay.sendMessage(pTopic, null, message);
+  }
+
+  static Object property(String pUserId, String pName) throws Exception {
+    RepositoryItem user = sRepository.getItem(pUserId, "user");
+    return user == null ? null : user.getPropertyValue(pName);
+  }
+
+  /** Waits (up to 10 s) until the condition holds. */
+  static boolean waitFor(Callable<Boolean> pCondition) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (System.currentTimeMillis() < end) {
+      if (Boolean.TRUE.equals(pCondition.call())) return true;
+      Thread.sleep(50);
+    }
+    return false;
+  }
+
+  @Test
+  public void startRegistersDefinitionsAndStateMachines() throws Exception {
+    assertTrue(java.util.Arrays.asList(sManager.getAllProcessNames()).contains("/login.pdl"));
+    assertNotNull(sManager.getStateMachine("/login.pdl", "main", -1L));
+    assertNotNull(sManager.getProcessDefinition("/delay.pdl"));
+  }
+
+  @Test
+  public void eventsStartAndAdvanceAnInstance() throws Exception {
+    final String user = newUser(30, "new");
+    send("dps.IndividualEvents", "atg.dps.Login", user, null);
+    assertTrue("login runs the modify action", waitFor(() -> "adult".equals(property(user, "status"))));
+    Collection infos = sManager.getProcessInstanceInfos(user, "/login.pdl", "main");
+    assertEquals(1, infos.size());
+
+    send("dps.IndividualEvents", "atg.dps.Logout", user, null);
+    assertTrue("logout advances it", waitFor(() -> "left".equals(property(user, "status"))));
+  }
+
+  @Test
+  public void failedConditionStopsTheInstance() throws Exception {
+    final String user = newUser(12, "new");
+    send("dps.IndividualEvents", "atg.dps.Login", user, null);
+    sPatchBay.waitUntilIdle(5000);
+    Thread.sleep(500);
+    assertEquals("new", property(user, "status"));
+    assertTrue(sManager.getProcessInstanceInfos(user, "/login.pdl", "main").isEmpty());
+  }
+
+  @Test
+  public void timeDelayAdvancesWhenTheTimerArrives() throws Exception {
+    final String user = newUser(40, "new");
+    send("dps.IndividualEvents", "atg.dps.PageVisit", user, "wait");
+    assertTrue(waitFor(() -> "waiting".equals(property(user, "status"))));
+    sPatchBay.waitUntilIdle(5000);
+    Thread.sleep(300);
+    assertEquals("the timer is held for a minute", "waiting", property(user, "status"));
+    sPatchBay.advanceClock(61000);
+    assertTrue("a minute later", waitFor(() -> "waited".equals(property(user, "status"))));
+  }
+}

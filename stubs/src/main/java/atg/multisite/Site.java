@@ -1,0 +1,6 @@
+// Stand-in for the host's site.
+package atg.multisite;
+
+public interface Site {
+  String getId();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's atg.nucleus.dms.DASMessage: base of the serializable message beans components send.
+package atg.nucleus.dms;
+
+import java.io.Serializable;
+
+public class DASMessage implements Serializable {
+  public DASMessage() {}
+}

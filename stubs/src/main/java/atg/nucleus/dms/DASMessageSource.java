@@ -1,0 +1,36 @@
+// Stand-in for the host's atg.nucleus.dms.DASMessageSource: a component that sends object messages on its
+// output ports through the messaging context it is given (see the atg.dms stand-ins for the routing).
+package atg.nucleus.dms;
+
+import atg.dms.patchbay.MessageSource;
+import atg.dms.patchbay.MessageSourceContext;
+import atg.nucleus.GenericService;
+
+import java.io.Serializable;
+import javax.jms.JMSException;
+import javax.jms.ObjectMessage;
+
+public class DASMessageSource extends GenericService implements MessageSource {
+  MessageSourceContext mMessageSourceContext;
+  boolean mSendingMessages;
+
+  public void setMessageSourceContext(MessageSourceContext pContext) { mMessageSourceContext = pContext; }
+
+  public MessageSourceContext getMessageSourceContext() { return mMessageSourceContext; }
+
+  public void startMessageSource() { mSendingMessages = true; }
+
+  public void stopMessageSource() { mSendingMessages = false; }
+
+  public boolean isSendingMessages() { return mSendingMessages; }
+
+  /** Wraps pMessage in an ObjectMessage of type pJMSType and sends it on port pPortName. */
+  public void fireObjectMessage(Serializable pMessage, String pPortName, String pJMSType) throws JMSException {
+    if (mMessageSourceContext == null)
+      throw new JMSException(getAbsoluteName() + ": no message source context, cannot send on port " + pPortName);
+    ObjectMessage m = mMessageSourceContext.createObjectMessage(pPortName);
+    m.setObject(pMessage);
+    m.setJMSType(pJMSType);
+    mMessageSourceContext.sendMessage(pPortName, m);
+  }
+}

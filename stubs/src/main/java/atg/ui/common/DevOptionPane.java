@@ -1,0 +1,47 @@
+// Stand-in for the client framework's DevOptionPane: JOptionPane's dialogs. Without a display (headless
+// runs) nothing is shown: the message is printed and kept (getLastMessage), and a question is answered
+// with the headless answer (NO_OPTION unless set), so no data is overwritten unasked.
+package atg.ui.common;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import javax.swing.JOptionPane;
+
+public class DevOptionPane extends JOptionPane {
+  private static int sHeadlessAnswer = NO_OPTION;
+  private static Object sLastMessage;
+
+  public static void setHeadlessAnswer(int pAnswer) { sHeadlessAnswer = pAnswer; }
+  public static Object getLastMessage() { return sLastMessage; }
+
+  private static boolean headless(Object pMessage) {
+    sLastMessage = pMessage;
+    if (!GraphicsEnvironment.isHeadless()) return false;
+    System.err.println("[dialog] " + pMessage);
+    return true;
+  }
+  public static void showMessageDialog(Component pParent, Object pMessage) {
+    if (!headless(pMessage)) JOptionPane.showMessageDialog(pParent, pMessage);
+  }
+  public static void showMessageDialog(Component pParent, Object pMessage, String pTitle, int pType) {
+    if (!headless(pMessage)) JOptionPane.showMessageDialog(pParent, pMessage, pTitle, pType);
+  }
+  public static int showConfirmDialog(Component pParent, Object pMessage) {
+    return headless(pMessage) ? sHeadlessAnswer : JOptionPane.showConfirmDialog(pParent, pMessage);
+  }
+  public static int showConfirmDialog(Component pParent, Object pMessage, String pTitle, int pOptions) {
+    return headless(pMessage) ? sHeadlessAnswer : JOptionPane.showConfirmDialog(pParent, pMessage, pTitle, pOptions);
+  }
+  public static int showConfirmDialog(Component pParent, Object pMessage, String pTitle, int pOptions, int pType) {
+    return headless(pMessage) ? sHeadlessAnswer : JOptionPane.showConfirmDialog(pParent, pMessage, pTitle, pOptions, pType);
+  }
+  public static String showInputDialog(Component pParent, Object pMessage) {
+    return headless(pMessage) ? null : JOptionPane.showInputDialog(pParent, pMessage);
+  }
+  public static String showInputDialog(Component pParent, Object pMessage, String pTitle, int pType) {
+    return headless(pMessage) ? null : JOptionPane.showInputDialog(pParent, pMessage, pTitle, pType);
+  }
+  public static Object showInputDialog(Component pParent, Object pMessage, String pTitle, int pType, javax.swing.Icon pIcon, Object[] pValues, Object pInitial) {
+    return headless(pMessage) ? null : JOptionPane.showInputDialog(pParent, pMessage, pTitle, pType, pIcon, pValues, pInitial);
+  }
+}

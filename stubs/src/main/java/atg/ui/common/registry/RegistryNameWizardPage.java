@@ -1,0 +1,43 @@
+// Stand-in for the client framework's RegistryNameWizardPage: a wizard page choosing a new item's folder
+// (a registry tree) and name.
+package atg.ui.common.registry;
+
+import atg.service.registry.RegistryTreeObject;
+import atg.ui.common.DevResourceBundle;
+import atg.ui.common.DevResourceBundleList;
+import atg.ui.common.DevTextField;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.common.wizard.DefaultWizardPage50;
+import java.awt.BorderLayout;
+import javax.swing.JScrollPane;
+import javax.swing.tree.TreeCellRenderer;
+
+public class RegistryNameWizardPage extends DefaultWizardPage50 {
+  protected String mRegistryName;
+  protected RegistryTree mTree = new RegistryTree();
+  protected DevTextField mNameField = new DevTextField(20);
+  private DevResourceBundleList mResources = new DevResourceBundleList();
+
+  public RegistryNameWizardPage() { this("name"); }
+  public RegistryNameWizardPage(String pName) {
+    super(pName);
+    setLayout(new BorderLayout());
+    add(new JScrollPane(mTree), BorderLayout.CENTER);
+    add(mNameField, BorderLayout.SOUTH);
+    setFirstField(mNameField);
+  }
+  public ProjectModel getProjectModel() { return mContentPanel == null ? null : mContentPanel.getProjectModel(); }
+  public void setRegistryName(String pName) { mRegistryName = pName; }
+  public String getRegistryName() { return mRegistryName; }
+  public void setResourceBundle(DevResourceBundle pBundle, Object pUnused) { if (pBundle != null) mResources.insertBundle(pBundle); }
+  public void setResources(DevResourceBundleList pResources) { mResources = pResources; }
+  public String getResourceString(String pKey) { return mResources.getString(pKey); }
+  public void setTreeCellRenderer(TreeCellRenderer pRenderer) { mTree.setCellRenderer(pRenderer); }
+  public RegistryTree getTree() { return mTree; }
+  /** The chosen folder's path plus the typed name. */
+  public String getPathname() {
+    RegistryTreeObject f = mTree.getSelectedRegistryTreeObject();
+    String folder = f == null ? "/" : f.isDirectory() ? f.getPathname() : f.getParentPathname();
+    return (folder.endsWith("/") ? folder : folder + "/") + mNameField.getText().trim();
+  }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the client framework's Wizard50: a modal wizard dialog of pages (mContentPanel). Subclasses
+// add their pages after createWizard and check the result in validateWizard.
+package atg.ui.common.wizard;
+
+import atg.ui.common.HelpAction;
+import atg.ui.common.model.ProjectModel;
+import java.awt.Frame;
+import javax.swing.JDialog;
+
+public class Wizard50 extends JDialog {
+  protected WizardPanel mContentPanel;
+  protected HelpAction mHelpAction;
+  private ProjectModel mProjectModel;
+  private boolean mFinished;
+
+  public Wizard50(Frame pParent, ProjectModel pModel) {
+    super(pParent, true);
+    mProjectModel = pModel;
+    mContentPanel = new WizardPanel(this);
+  }
+  public ProjectModel getProjectModel() { return mProjectModel; }
+  public void setProjectModel(ProjectModel pModel) { mProjectModel = pModel; }
+  public void createWizard(String pTitle) {
+    setTitle(pTitle);
+    getContentPane().add(mContentPanel);
+  }
+  public DefaultWizardPage getSelectedPage() { return mContentPanel.getSelectedPage(); }
+  public void addPage(DefaultWizardPage pPage) { mContentPanel.addPage(pPage); }
+  public void nextPage() { int i = mContentPanel.step(1); if (i >= 0) mContentPanel.showPage(i); }
+  public void previousPage() { int i = mContentPanel.step(-1); if (i >= 0) mContentPanel.showPage(i); }
+  public void updateButtons() { mContentPanel.updateButtons(); }
+  public boolean isFinished() { return mFinished; }
+  void close(boolean pFinished) { mFinished = pFinished; setVisible(false); }
+  /** Sizes the dialog to a share of the screen. */
+  public void setScaledWizardSize(double pScale) {
+    java.awt.Dimension d = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+    setSize((int) (d.width * pScale), (int) (d.height * pScale));
+  }
+  public void setScaledWizardSize(java.awt.Dimension pSize) { setSize(pSize); }
+  public void showDialog(java.awt.Component pRelativeTo) {
+    pack();
+    setLocationRelativeTo(pRelativeTo);
+    setVisible(true);
+  }
+  /** Shows the wizard; true if it was finished (not cancelled). */
+  public boolean validateWizard() {
+    if (!isVisible()) showDialog(getOwner());
+    return mFinished;
+  }
+}

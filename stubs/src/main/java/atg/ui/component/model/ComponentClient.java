@@ -1,0 +1,56 @@
+// Stand-in for the client host's ComponentClient: the server's components as the client sees them,
+// through the server's ComponentAgent over RMI.
+package atg.ui.component.model;
+
+import atg.beans.DynamicBeanInfo;
+import atg.nucleus.ComponentState;
+import atg.nucleus.ConfigurationState;
+
+public class ComponentClient {
+  private final RemoteComponentAgent mAgent;
+  public ComponentClient(RemoteComponentAgent pAgent) { mAgent = pAgent; }
+
+  private static RuntimeException fail(Exception e) throws atg.security.SecurityException {
+    if (e instanceof atg.security.SecurityException) throw (atg.security.SecurityException) e;
+    return e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e.getMessage(), e);
+  }
+  public void setComponentActive(String pPath, boolean pActive) throws atg.security.SecurityException {
+    try { mAgent.setComponentActive(pPath, pActive); }
+    catch (Exception e) { throw fail(e); }
+  }
+  public ComponentState getConfigurationState(String pPath) throws atg.security.SecurityException {
+    try { return mAgent.getConfigurationState(pPath); }
+    catch (Exception e) { throw fail(e); }
+  }
+  /** Applies the state to the running component (the configuration files are not rewritten). */
+  public void setConfigurationState(String pPath, ConfigurationState pState) throws atg.security.SecurityException { setLiveState(pPath, pState); }
+  public void setConfigurationState(String pPath, ConfigurationState pState, String pLayer) throws atg.security.SecurityException { setLiveState(pPath, pState); }
+  public ComponentState getLiveState(String pPath) throws atg.security.SecurityException, java.io.IOException, atg.nucleus.ConfigurationException {
+    try { return mAgent.getLiveState(pPath); }
+    catch (Exception e) { throw fail(e); }
+  }
+  public void setLiveState(String pPath, ConfigurationState pState) throws atg.security.SecurityException {
+    try { mAgent.setLiveState(pPath, pState); }
+    catch (Exception e) { throw fail(e); }
+  }
+  public Object invokeComponentMethod(String pPath, String pMethod, Class[] pTypes, Object[] pArgs, boolean pMayCreate) throws atg.security.SecurityException {
+    try { return mAgent.invokeComponentMethod(pPath, pMethod, pTypes, pArgs); }
+    catch (Exception e) { throw fail(e); }
+  }
+  /** Bean infos of server components do not travel to the client here. */
+  public DynamicBeanInfo getBeanInfo(String pPath) throws atg.security.SecurityException { return null; }
+  public ComponentTreeObject getComponent(String pPath) throws atg.security.SecurityException {
+    ConfigurationState s = getConfigurationState(pPath);
+    return s == null ? null : new ComponentTreeObject(pPath, s.getComponentClass());
+  }
+  public ComponentTreeObject[] listComponents(String pFolder) throws atg.security.SecurityException {
+    try {
+      String[] names = mAgent.listComponents(pFolder);
+      ComponentTreeObject[] out = new ComponentTreeObject[names.length];
+      for (int i = 0; i < names.length; i++) out[i] = getComponent(names[i]);
+      return out;
+    }
+    catch (Exception e) { throw fail(e); }
+  }
+  public ComponentConfigInfo getConfigInfo(String pPath, String pLayer) throws atg.security.SecurityException { return new ComponentConfigInfo(getConfigurationState(pPath)); }
+}

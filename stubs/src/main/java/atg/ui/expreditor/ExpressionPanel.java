@@ -1,0 +1,62 @@
+// Stand-in for the client framework's ExpressionPanel: shows an expression as text; its choices and typed
+// values are edited in place (combo boxes and text fields, one per choice/value).
+package atg.ui.expreditor;
+
+import java.awt.FlowLayout;
+import java.util.List;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class ExpressionPanel extends JPanel {
+  private Expression mExpression;
+  private boolean mAllowPlaceholders;
+  private List mExternalPlaceholders;
+  private final List mCommits = new java.util.ArrayList();
+
+  public ExpressionPanel() { super(new FlowLayout(FlowLayout.LEFT, 2, 2)); }
+  public Expression getExpression() { return mExpression; }
+  public void setExpression(Object pExpression) {
+    mExpression = (Expression) pExpression;
+    rebuild();
+  }
+  public void setAllowPlaceholders(boolean pAllow) { mAllowPlaceholders = pAllow; }
+  public void setExternalPlaceholders(List pPlaceholders) { mExternalPlaceholders = pPlaceholders; }
+
+  /** Writes what the user typed into the expression. */
+  public void commit() {
+    for (int i = 0; i < mCommits.size(); i++) ((Runnable) mCommits.get(i)).run();
+  }
+
+  private void rebuild() {
+    removeAll();
+    mCommits.clear();
+    if (mExpression != null) add(mExpression);
+    revalidate();
+    repaint();
+  }
+
+  private void add(final Expression e) {
+    if (e instanceof MutableTerminalExpression) {
+      final JTextField f = new JTextField(String.valueOf(e.getValue() == null ? "" : e.getValue()), 10);
+      mCommits.add(new Runnable() { public void run() { ((MutableTerminalExpression) e).setValue(f.getText()); } });
+      super.add(f);
+    }
+    else if (e instanceof ChoiceExpression) {
+      final ChoiceExpression c = (ChoiceExpression) e;
+      final JComboBox box = new JComboBox();
+      for (int i = 0; i < c.getNumElements(); i++) box.addItem(c.getConstruct() != null && c.getConstruct().getNumElements() > i ? c.getConstruct().getElement(i).toString() : c.getElement(i).getText());
+      box.setSelectedIndex(c.getChoiceIndex());
+      box.addActionListener(new java.awt.event.ActionListener() {
+        public void actionPerformed(java.awt.event.ActionEvent ev) { c.setChoiceIndex(box.getSelectedIndex()); rebuild(); }
+      });
+      super.add(box);
+      if (c.getCurrentChoice() != null) add(c.getCurrentChoice());
+    }
+    else if (e instanceof SequenceExpression) {
+      for (int i = 0; i < e.getNumElements(); i++) add(e.getElement(i));
+    }
+    else super.add(new JLabel(e.getText()));
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the client framework's InvalidTokenExpression: the token shown when no valid choice exists.
+package atg.ui.expreditor;
+
+public class InvalidTokenExpression extends TokenExpression {
+}

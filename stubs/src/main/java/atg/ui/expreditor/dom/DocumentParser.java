@@ -1,0 +1,71 @@
+// Stand-in for the client framework's DocumentParser: reads an expression tree from XML. An expression
+// that is a NodeTemplate reads itself; else its construct's "xmlTemplate" does; else its children are read
+// against the same node (a sequence: all of them, a choice: the first alternative that matches).
+package atg.ui.expreditor.dom;
+
+import atg.ui.expreditor.ChoiceExpression;
+import atg.ui.expreditor.DefaultExpressionVisitor;
+import atg.ui.expreditor.Expression;
+import atg.ui.expreditor.SequenceExpression;
+import atg.ui.expreditor.TerminalExpression;
+import java.util.HashSet;
+import java.util.Set;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class DocumentParser extends DefaultExpressionVisitor {
+  private Expression mCurrent;
+  private Set mConsumed = new HashSet();
+
+  /** Reads pExpression from the content of pElement; the element is kept so an unchanged expression saves as read. */
+  public static boolean parseElements(Expression pExpression, Element pElement) {
+    boolean ok = new DocumentParser().parseNode(pExpression, pElement) != null;
+    pExpression.setSource(pElement);
+    return ok;
+  }
+
+  public Expression getCurrentExpression() { return mCurrent; }
+
+  public Node parseNode(Expression pExpression, Object pNode) {
+    Node node = (Node) pNode;
+    if (pExpression instanceof NodeTemplate) return ((NodeTemplate) pExpression).parseNode(node, this);
+    Object t = pExpression.getConstruct() == null ? null : pExpression.getConstruct().getAttribute("xmlTemplate");
+    if (t instanceof NodeTemplate) {
+      Expression old = mCurrent;
+      mCurrent = pExpression;
+      try { return ((NodeTemplate) t).parseNode(node, this); }
+      finally { mCurrent = old; }
+    }
+    return parseChildren(pExpression, node) ? node : null;
+  }
+
+  public boolean parseChildren(Expression pExpression, Node pNode) {
+    if (pExpression instanceof ChoiceExpression) {
+      ChoiceExpression c = (ChoiceExpression) pExpression;
+      for (int i = 0; i < c.getNumElements(); i++) {
+        Set saved = new HashSet(mConsumed);
+        if (c.getElement(i).accept(this, pNode)) { c.setChoiceIndex(i); return true; }
+        mConsumed = saved;
+      }
+      return c.getNumElements() == 0;
+    }
+    for (int i = 0; i < pExpression.getNumElements(); i++)
+      if (!pExpression.getElement(i).accept(this, pNode)) return false;
+    return true;
+  }
+
+  /** The child elements of pParent named pName not yet read, in order. */
+  public java.util.List unreadChildren(Node pParent, String pName) {
+    java.util.List l = new java.util.ArrayList();
+    for (Node n = pParent.getFirstChild(); n != null; n = n.getNextSibling())
+      if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(pName) && !mConsumed.contains(n)) l.add(n);
+    return l;
+  }
+  public void markRead(Node pNode) { mConsumed.add(pNode); }
+  public Set getReadState() { return new HashSet(mConsumed); }
+  public void setReadState(Set pState) { mConsumed = pState; }
+
+  public boolean visit(SequenceExpression e, Object p) { return parseNode(e, p) != null; }
+  public boolean visit(ChoiceExpression e, Object p) { return parseNode(e, p) != null; }
+  public boolean visit(TerminalExpression e, Object p) { return parseNode(e, p) != null; }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the layout shared by the client framework's container views: the views of a node's
+// children, made by the ViewFactory, laid out in a row or a column (with connector lines between them).
+package atg.ui.seqeditor.view;
+
+import atg.ui.seqeditor.model.SequenceableNode;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.BoxLayout;
+
+public class ContainerView extends SequenceableViewImpl {
+  private final ViewFactory mFactory;
+  private final boolean mHorizontal, mConnectors;
+  private final List mChildViews = new ArrayList();
+
+  protected ContainerView(SequenceableNode pNode, ViewFactory pFactory, boolean pHorizontal, boolean pConnectors) {
+    super(pNode);
+    mFactory = pFactory;
+    mHorizontal = pHorizontal;
+    mConnectors = pConnectors;
+    setLayout(new BoxLayout(this, pHorizontal ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
+  }
+  private boolean mBuilt;
+  /** The child views are made on first use (subclass fields are set by then). */
+  public void ensureBuilt() { if (!mBuilt) { mBuilt = true; buildChildren(); } }
+  public void addNotify() { ensureBuilt(); super.addNotify(); }
+  public java.awt.Dimension getPreferredSize() { ensureBuilt(); return super.getPreferredSize(); }
+  public ViewFactory getViewFactory() { return mFactory; }
+  protected SequenceableView createStartingComponent() { return null; }
+  protected SequenceableView createEndingComponent() { return null; }
+  protected Connector createEndingConnector() { return null; }
+
+  protected void buildChildren() {
+    mBuilt = true;
+    removeAll();
+    mChildViews.clear();
+    SequenceableNode node = getSequenceableNode();
+    Component start = (Component) createStartingComponent();
+    if (start != null) add(start);
+    SequenceableNode prev = null;
+    for (int i = 0; node != null && i < node.getChildCount(); i++) {
+      SequenceableNode child = (SequenceableNode) node.getChildAt(i);
+      if (mConnectors && mFactory != null) add((Component) mFactory.createConnector(node, prev, child));
+      SequenceableNodeView v = mFactory == null ? null : mFactory.createNodeView(child);
+      if (v != null) { mChildViews.add(v); add((Component) v); }
+      prev = child;
+    }
+    if (mConnectors && mFactory != null) {
+      Connector end = createEndingConnector();
+      add((Component) (end != null ? end : mFactory.createConnector(node, prev, null)));
+    }
+    Component endc = (Component) createEndingComponent();
+    if (endc != null) add(endc);
+    revalidate();
+    repaint();
+  }
+  public int getNumSequenceableNodeViews() { ensureBuilt(); return mChildViews.size(); }
+  public SequenceableNodeView getSequenceableNodeView(int pIndex) { ensureBuilt(); return (SequenceableNodeView) mChildViews.get(pIndex); }
+  public void graphNodeChanged() { mBuilt = true; buildChildren(); }
+  public boolean isHorizontal() { return mHorizontal; }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the client framework's ExpressionDetailEditor: the open editor of an expression element.
+// Subclasses supply the content (getContentPanel) and commit it (commitContentPanel); ok() commits and
+// tells the model the node changed.
+package atg.ui.seqeditor.view.expression;
+
+import atg.ui.expreditor.Expression;
+import atg.ui.seqeditor.editor.SequenceEditor;
+import atg.ui.seqeditor.model.expression.ExpressionNode;
+import atg.ui.seqeditor.view.DetailEditor;
+import atg.xcl.XclContext;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import javax.swing.JPanel;
+
+public class ExpressionDetailEditor extends JPanel implements DetailEditor {
+  private SequenceEditor mEditor;
+  private ExpressionNode mNode;
+  private Expression mContentPanelExpression;
+
+  public ExpressionDetailEditor() { super(new BorderLayout()); }
+  public ExpressionDetailEditor(SequenceEditor pEditor, ExpressionNode pNode) {
+    this();
+    setSequenceEditor(pEditor);
+    setExpressionNode(pNode);
+  }
+  public SequenceEditor getSequenceEditor() { return mEditor; }
+  public void setSequenceEditor(SequenceEditor pEditor) { mEditor = pEditor; }
+  public ExpressionNode getExpressionNode() { return mNode; }
+  public void setExpressionNode(ExpressionNode pNode) {
+    mNode = pNode;
+    mContentPanelExpression = pNode == null ? null : pNode.getExpression();
+    removeAll();
+    Component c = getContentPanel(new XclContext());
+    if (c != null) add(c, BorderLayout.CENTER);
+  }
+  public Expression getContentPanelExpression() { return mContentPanelExpression; }
+  public void setContentPanelExpression(Expression pExpression) { mContentPanelExpression = pExpression; }
+  public Component getContentPanel(XclContext pContext) { return null; }
+  public boolean commitContentPanel() { return true; }
+  public void abortContentPanel() {}
+  public void activateDefaultEditor() {}
+  public void setAccessRights() {}
+  public void ok() {
+    if (commitContentPanel() && mEditor != null && mEditor.getModel() != null && mNode != null) mEditor.getModel().nodeChanged(mNode);
+  }
+  public void cancel() { abortContentPanel(); }
+}
