@@ -74,7 +74,7 @@
           <action-name>emailNotifyTaskActors</action-name>
           <action-param name="template"><constant>/atg/workflow/templates/taskNotify.txt</constant></action-param>
       <action-param name="taskElementId"><constant>3</constant></action-param>
-          <action-param name="recipientSet"><constant>lastActor</constant></action-param>
+          <action-param name="recipientSet"><constant>ownerOrPermittedActors</constant></action-param>
         </action>
       </branch>
       <branch id="5.2">

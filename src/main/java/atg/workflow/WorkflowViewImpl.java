@@ -1028,7 +1028,7 @@ public class WorkflowViewImpl implements WorkflowView {
     // Release passes a null new owner together with this view's own persona name as the expected
     // current owner.
     setTaskOwnerName(pProcessName, pSegmentName, pSubjectId, pTaskElementId,
-                     null, TaskAccessRights.EXECUTE, false, getPersonaName());
+                     null, TaskAccessRights.EXECUTE, true, getPersonaName());
   }
 
   //-------------------------------------

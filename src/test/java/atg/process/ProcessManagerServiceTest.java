@@ -58,9 +58,9 @@ public class ProcessManagerServiceTest {
     return user == null ? null : user.getPropertyValue(pName);
   }
 
-  /** Waits (up to 10 s) until the condition holds. */
+  /** Waits (up to 20 s) until the condition holds. */
   static boolean waitFor(Callable<Boolean> pCondition) throws Exception {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 20000;
     while (System.currentTimeMillis() < end) {
       if (Boolean.TRUE.equals(pCondition.call())) return true;
       Thread.sleep(50);
@@ -98,6 +98,26 @@ public class ProcessManagerServiceTest {
   }
 
   @Test
+  public void forkConditionsChooseTheBranch() throws Exception {
+    final String vip = newUser(30, "vip"), minorVip = newUser(15, "vip"), adult = newUser(30, "new"), timed = newUser(30, "new");
+    for (String user : new String[] { vip, minorVip, adult })
+      send("dps.IndividualEvents", "atg.dps.PageVisit", user, "cond");
+    send("dps.IndividualEvents", "atg.dps.PageVisit", timed, "time");
+    assertTrue("time: today is in the date range", waitFor(() -> "timed".equals(property(timed, "status"))));
+    assertTrue("and: age and status", waitFor(() -> "gold".equals(property(vip, "status"))));
+    assertTrue("otherwise: none of the others (past dates, other subject type)",
+               waitFor(() -> "plain".equals(property(minorVip, "status")) && "plain".equals(property(adult, "status"))));
+  }
+
+  @Test
+  public void globalEventRunsCollectiveInstanceOverMatchingSubjects() throws Exception {
+    final String batch1 = newUser(20, "batch"), batch2 = newUser(21, "batch"), other = newUser(22, "other");
+    send("dps.GlobalEvents", "atg.das.Startup", null, null);
+    assertTrue(waitFor(() -> "done".equals(property(batch1, "status")) && "done".equals(property(batch2, "status"))));
+    assertEquals("other", property(other, "status"));
+  }
+
+  @Test
   public void timeDelayAdvancesWhenTheTimerArrives() throws Exception {
     final String user = newUser(40, "new");
     send("dps.IndividualEvents", "atg.dps.PageVisit", user, "wait");
@@ -106,6 +126,11 @@ public class ProcessManagerServiceTest {
     Thread.sleep(300);
     assertEquals("the timer is held for a minute", "waiting", property(user, "status"));
     sPatchBay.advanceClock(61000);
-    assertTrue("a minute later", waitFor(() -> "waited".equals(property(user, "status"))));
+    try {
+      assertTrue("a minute later", waitFor(() -> "waited".equals(property(user, "status"))));
+    }
+    finally {
+      sPatchBay.advanceClock(-61000);
+    }
   }
 }

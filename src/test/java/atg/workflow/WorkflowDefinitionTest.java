@@ -1,5 +1,6 @@
 package atg.workflow;
 
+import static atg.workflow.WorkflowFixture.*;
 import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
@@ -12,7 +13,7 @@ public class WorkflowDefinitionTest {
 
   @Test
   public void definitionsAreReadAtStart() {
-    WorkflowDescriptor wd = WorkflowFixture.sManager.getWorkflowDescriptor(WorkflowFixture.PROCESS, "main");
+    WorkflowDescriptor wd = sManager.getWorkflowDescriptor(PROCESS, "main");
     assertNotNull(wd);
     TaskDescriptor task = wd.getTaskByName("author");
     assertEquals("3", task.getTaskElementId());

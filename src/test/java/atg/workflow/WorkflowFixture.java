@@ -1,17 +1,20 @@
 package atg.workflow;
 
+import atg.dms.patchbay.PatchBay;
+import atg.droplet.DropletException;
 import atg.nucleus.Nucleus;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
 import atg.security.User;
+import atg.servlet.DynamoHttpServletRequest;
 import atg.userdirectory.UserDirectoryUserAuthority;
-import atg.workflow.process.WorkflowDefinitionRegistry;
 import atg.workflow.process.WorkflowProcessManagerService;
+import atg.workflow.servlet.WorkflowTaskFormHandler;
 
 /**
- * The workflow part as config/ joins it, plus the people the document review workflow names:
- * wfAlice and wfBob in organization wfEditors, wfCarol outside it.
+ * The workflow part as config/ joins it. The people the document review workflow names come from
+ * config/atg/userprofiling/userProfile.workflow.data: wfAlice and wfBob in organization wfEditors, wfCarol outside it.
  */
 class WorkflowFixture {
   static final String PROCESS = "/documentReview.wdl";
@@ -19,22 +22,33 @@ class WorkflowFixture {
 
   static Nucleus sNucleus;
   static WorkflowProcessManagerService sProcessManager;
-  static WorkflowDefinitionRegistry sRegistry;
   static WorkflowManagerImpl sManager;
   static MutableRepository sSubjects;
-  static MutableRepository sProfiles;
   static UserDirectoryUserAuthority sAuthority;
+  static PatchBay sPatchBay;
   static int sDocuments;
 
   static synchronized void start() throws Exception {
     if (sNucleus != null) return;
     sNucleus = Nucleus.startNucleus("config");
     sProcessManager = (WorkflowProcessManagerService) sNucleus.resolveName("/atg/workflow/process/WorkflowProcessManager");
-    sRegistry = (WorkflowDefinitionRegistry) sNucleus.resolveName("/atg/workflow/process/WorkflowDefinitionRegistry");
     sManager = (WorkflowManagerImpl) sNucleus.resolveName("/atg/workflow/WorkflowManager");
     sSubjects = (MutableRepository) sNucleus.resolveName("/atg/workflow/WorkflowSubjectRepository");
-    sProfiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     sAuthority = (UserDirectoryUserAuthority) sNucleus.resolveName("/atg/dynamo/security/UserAuthority");
+    sPatchBay = (PatchBay) sNucleus.resolveName("/atg/dynamo/messaging/PatchBay");
+  }
+
+  /** Lets the messages sent so far be delivered. */
+  static void deliver() throws Exception {
+    sPatchBay.waitUntilIdle(10000);
+  }
+
+  /** A new document on which wfAlice has started the document review workflow. */
+  static String startedDocument(String pWorkspace) throws Exception {
+    String doc = newDocument(pWorkspace);
+    sManager.getWorkflowView(user("wfAlice")).startWorkflow(PROCESS, SEGMENT, doc, 0);
+    deliver();
+    return doc;
   }
 
   /** The signed-in user with the given login. */
@@ -42,6 +56,31 @@ class WorkflowFixture {
     User user = new User();
     user.addPersona(sAuthority.getPersona(pLogin));
     return user;
+  }
+
+  /** A request whose session's workflow view (/atg/workflow/WorkflowView) belongs to pLogin. */
+  static DynamoHttpServletRequest request(String pLogin) {
+    DynamoHttpServletRequest request = new DynamoHttpServletRequest();
+    ((WorkflowViewImpl) request.resolveName("/atg/workflow/WorkflowView")).setUser(user(pLogin));
+    return request;
+  }
+
+  /** The request of the last form(...) call. */
+  static DynamoHttpServletRequest sRequest;
+
+  /** The request-scoped task form of pLogin's session, set to the author task of pDoc. */
+  static WorkflowTaskFormHandler form(String pLogin, String pDoc) {
+    DynamoHttpServletRequest req = WorkflowFixture.request(pLogin);
+    WorkflowTaskFormHandler form = (WorkflowTaskFormHandler) req.resolveName("/atg/workflow/servlet/WorkflowTaskFormHandler");
+    form.setProcessName(WorkflowFixture.PROCESS);
+    form.setSubjectId(pDoc);
+    form.setTaskElementId("3");
+    sRequest = req;
+    return form;
+  }
+
+  static String error(WorkflowTaskFormHandler pForm) {
+    return pForm.getFormError() ? ((DropletException) pForm.getFormExceptions().get(0)).getErrorCode() : null;
   }
 
   /** A new document subject whose changes are made in workspace pWorkspace. */

@@ -52,7 +52,7 @@ public class AddMarkerToItem extends MarkerDroplet {
 		// "output" is still rendered.
 		try {
 			RepositoryItem marker = null;
-			RepositoryMarkerManager markerManager = getRepositoryMarkerManager();
+			RepositoryMarkerManager markerManager = getMarkerManager(req);
 
 			String pValue = getValue(req);
 			String pKey = getKey(req);

@@ -2,13 +2,11 @@ package atg.reporting.dataset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import atg.nucleus.Nucleus;
 import atg.service.registry.Registry;
 
-import java.util.Arrays;
 import java.util.TreeSet;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -47,7 +45,7 @@ public class DatasetXmlTest {
       + "dss_audit_trail_profile_id=context.subject.repositoryId, dss_audit_trail_segment_name=context.segmentName, "
       + "dss_audit_trail_session_id=context.sessionId]";
     assertEquals(expected, ids(mapper.getMappings()));
-    assertFalse(mapper.getMappings().length == 0 || findMapping(mapper.getMappings(), "dss_audit_trail_session_id").isVisible());
+    assertFalse(findMapping(mapper.getMappings(), "dss_audit_trail_session_id").isVisible());
 
     MapperTranslator mt = (MapperTranslator) resolve("/atg/reporting/MapperTranslator");
     Document doc = newDocument();

@@ -1,10 +1,21 @@
 package atg.reporting.dataset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import atg.dms.local.EventMessage;
+import atg.dms.local.ObjectMessageImpl;
+import atg.dms.patchbay.PatchBay;
 import atg.nucleus.Nucleus;
+import atg.process.ProcessException;
 import atg.process.ProcessExecutionContextImpl;
+import atg.process.action.RecordActionConfiguration;
+import atg.process.action.RecordEvent;
+import atg.process.expression.ConstantExpression;
+import atg.repository.MutableRepository;
+import atg.repository.MutableRepositoryItem;
 import atg.service.datacollection.FormattingFileLogger;
 import atg.servlet.DynamoHttpServletRequest;
 
@@ -12,6 +23,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -45,6 +60,48 @@ public class RecordingTest {
     return c;
   }
 
+  /** Waits (up to 10 s) until the text query gives a value. */
+  static String waitForValue(String pQuery) throws Exception {
+    DataSource ds = (DataSource) nucleus().resolveName("/atg/dynamo/service/jdbc/JTDataSource");
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+      try (Connection c = ds.getConnection(); ResultSet rs = c.createStatement().executeQuery(pQuery)) {
+        if (rs.next()) return rs.getString(1);
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void recordActionsInAProcess() throws Exception {
+    manager();
+    MutableRepository users = (MutableRepository) nucleus().resolveName("/atg/process/ProcessRepository");
+    MutableRepositoryItem user = users.createItem("rec-" + System.nanoTime(), "user");
+    users.addItem(user);
+    String id = user.getRepositoryId();
+    FormattingFileLogger file = (FormattingFileLogger) nucleus().resolveName("/atg/reporting/datacollection/ProcessEventFileLogger");
+    File log = new File(file.getLoggingDir(), file.getLogFileName());
+
+    // record.pdl: a visit to the page "record" runs recordEvent twice (table, file) and recordAuditTrail
+    EventMessage visit = new EventMessage("atg.dps.PageVisit", id);
+    visit.setValue("record");
+    ObjectMessageImpl message = new ObjectMessageImpl(visit);
+    message.setJMSType("atg.dps.PageVisit");
+    ((PatchBay) nucleus().resolveName("/atg/dynamo/messaging/PatchBay")).sendMessage("dps.IndividualEvents", null, message);
+
+    assertEquals("processEvents", waitForValue("SELECT dataset_id FROM dss_process_event WHERE profile_id = '" + id + "'"));
+    assertEquals("page visited", waitForValue("SELECT label FROM dss_audit_trail WHERE profile_id = '" + id + "'"));
+    assertEquals("/record.pdl", waitForValue("SELECT process_name FROM dss_audit_trail WHERE profile_id = '" + id + "'"));
+    String line = null;
+    for (long end = System.currentTimeMillis() + 10000; line == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      if (log.isFile())
+        for (String l : Files.readAllLines(log.toPath())) if (l.contains(id)) line = l;
+    assertNotNull(line);
+    // one field per primary mapping: dataset, time, process, segment, profile
+    List fields = Arrays.asList(line.split("\t"));
+    assertEquals(5, fields.size());
+    assertTrue(line, fields.containsAll(Arrays.asList("processEventsFile", "/record.pdl", "main", id)));
+  }
+
   @Test
   public void samplingByEventAndSession() throws Exception {
     rows("dss_process_event", "sampledEvents", true);
@@ -64,5 +121,26 @@ public class RecordingTest {
       for (int s = 0; s < requests.length; s++) sessions.record(context(requests[s]));
     sessions.record(context(null));   // no session: dropped
     assertEquals(6, rows("dss_process_event", "sessionEvents", false));
+  }
+
+  @Test
+  public void recordActionRefusals() throws Exception {
+    RecordEvent action = new RecordEvent();
+    try {
+      action.configure(new RecordActionConfiguration());
+      fail("configured without a recorder manager");
+    } catch (ProcessException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("recordEvent"));
+    }
+    action.configure(nucleus().resolveName("/atg/reporting/RecordActionConfiguration"));
+    Map params = new HashMap();
+    params.put("dataset", new ConstantExpression("/noSuchDataset.xml"));
+    action.initialize(params);
+    try {
+      action.getRecorder(context(null));
+      fail("recorder of an unknown dataset");
+    } catch (ProcessException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("/noSuchDataset.xml"));
+    }
   }
 }

@@ -5,5 +5,5 @@ import java.io.Serializable;
 
 public abstract class ConfigurationProperty implements Serializable {
   /** The value this property gives, other components looked up through pResolver. */
-  public abstract Object getValue(atg.naming.NameResolver pResolver);
+  public abstract Object getValue(atg.naming.NameResolver pResolver) throws ConfigurationException;
 }

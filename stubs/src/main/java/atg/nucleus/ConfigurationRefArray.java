@@ -8,7 +8,7 @@ public class ConfigurationRefArray extends ConfigurationProperty {
 
   public String[] getRefNames() { return mRefNames; }
 
-  public Object getValue(atg.naming.NameResolver pResolver) {
+  public Object getValue(atg.naming.NameResolver pResolver) throws ConfigurationException {
     Object[] a = new Object[mRefNames.length];
     for (int i = 0; i < a.length; i++) a[i] = pResolver == null ? null : pResolver.resolveName(mRefNames[i]);
     return a;

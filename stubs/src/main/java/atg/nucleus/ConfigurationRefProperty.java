@@ -15,16 +15,15 @@ public class ConfigurationRefProperty extends ConfigurationProperty {
 
   public String[] getPropertyNames() { return mPropertyNames; }
 
-  public Object getValue(atg.naming.NameResolver pResolver) {
+  public Object getValue(atg.naming.NameResolver pResolver) throws ConfigurationException {
     Object o = pResolver == null ? null : pResolver.resolveName(mRefName);
     try {
       for (int i = 0; mPropertyNames != null && o != null && i < mPropertyNames.length; i++)
         o = Nucleus.readProperty(o, mPropertyNames[i]);
     }
     catch (Exception e) {
-      return null;
+      throw new ConfigurationException("cannot read " + mRefName + " " + java.util.Arrays.toString(mPropertyNames), e);
     }
     return o;
   }
-
 }

@@ -14,7 +14,7 @@ public class GenericRMIService extends GenericService implements Remote {
     super.startService(pEvent);
     if (was || pEvent.getService() != this) return;
     try {
-      Remote stub = UnicastRemoteObject.exportObject(this, 0);
+      Remote stub = UnicastRemoteObject.exportObject(this, 0, null, Nucleus.LOCAL_SOCKETS);
       Nucleus n = getNucleus();
       if (n != null && n.getRmiRegistry() != null && getAbsoluteName() != null)
         n.getRmiRegistry().rebind(getAbsoluteName(), stub);

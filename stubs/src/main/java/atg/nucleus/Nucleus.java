@@ -41,6 +41,10 @@ import org.eclipse.jetty.servlet.ServletHolder;
 public class Nucleus extends GenericService {
   static Nucleus sGlobalNucleus;
 
+  /** Server sockets of the RMI registry and exported objects: bound to localhost only. */
+  public static final java.rmi.server.RMIServerSocketFactory LOCAL_SOCKETS =
+    pPort -> new ServerSocket(pPort, 0, java.net.InetAddress.getLoopbackAddress());
+
   final File[] mConfigPath;
   final Map<String, Object> mComponents = new LinkedHashMap<>();
   final Map<String, Map<String, String>> mConfigs = new HashMap<>();
@@ -99,7 +103,8 @@ public class Nucleus extends GenericService {
     mRmiPort = pAnyPorts || conf == null ? 0 : Integer.parseInt(conf.getOrDefault("rmiPort", "0").trim());
     try {
       if (mRmiPort == 0) try (ServerSocket s = new ServerSocket(0)) { mRmiPort = s.getLocalPort(); }
-      mRmiRegistry = LocateRegistry.createRegistry(mRmiPort);
+      if (System.getProperty("java.rmi.server.hostname") == null) System.setProperty("java.rmi.server.hostname", "localhost");
+      mRmiRegistry = LocateRegistry.createRegistry(mRmiPort, null, LOCAL_SOCKETS);
     }
     catch (Exception e) { logError("cannot open the RMI registry on port " + mRmiPort, e); }
     startHttp();

@@ -11,7 +11,11 @@ public class SimpleConfigurationState implements ComponentState, Serializable {
   String mScope = "global", mDescription;
   final Map<String, ConfigurationProperty> mProperties = new LinkedHashMap<>();
 
-  public SimpleConfigurationState(Class pComponentClass) { mComponentClass = pComponentClass; }
+  /** The class must be introspectable as a bean (its properties are what can be configured). */
+  public SimpleConfigurationState(Class pComponentClass) throws java.beans.IntrospectionException {
+    java.beans.Introspector.getBeanInfo(pComponentClass);
+    mComponentClass = pComponentClass;
+  }
 
   public Class getComponentClass() { return mComponentClass; }
 

@@ -2,10 +2,15 @@
 // definition files (definitionFiles: config paths such as /atg/userprofiling/userProfile.repo; a '*' in the file
 // name takes every matching file; every config folder holding the file adds to it). Format, one line each:
 //   item-type <name>                          starts (or, in a later file, extends) an item type
-//   <property> <type> [<element>] [= <default>]
+//   <property> <type> [<element>] [cascade] [= <default>]
+// cascade (on item and item-collection properties): an item that leaves the property when its owner is updated,
+// or whose owner is removed, is removed too.
 // type: string int long short double float boolean date timestamp bytes object <java class>,
 //       item <item type>, list|set|array <element type or item type>, map <value type>.
 // Every type has the property "id" (the repository id). Queries are evaluated over the items in memory.
+// Items to hold from the start come from dataFiles (same path rules), added in file order:
+//   item <item type> <id>
+//   <property> <value>        (item references by id; lists/sets/arrays comma-separated; dates yyyy-MM-dd[ HH:mm:ss])
 package atg.repository;
 
 import atg.nucleus.GenericService;
@@ -33,8 +38,11 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
   String mRepositoryName;
   String[] mDefinitionFiles = new String[0];
   String mDefaultViewName;
+  String[] mDataFiles = new String[0];
   final Map<String, ItemDescriptorImpl> mDescriptors = new LinkedHashMap<>();
   final Map<String, Map<String, RepositoryItemImpl>> mItems = new HashMap<>();
+  /** Created items not yet added, by "type:id" (found by getItem, not by queries) while referenced. */
+  final Map<String, java.lang.ref.WeakReference<RepositoryItemImpl>> mTransient = new HashMap<>();
   long mNextId = 100000;
   boolean mLoaded;
 
@@ -45,6 +53,9 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
   public void setRepositoryName(String p) { mRepositoryName = p; }
   public String[] getDefinitionFiles() { return mDefinitionFiles; }
   public void setDefinitionFiles(String[] p) { mDefinitionFiles = p == null ? new String[0] : p; }
+
+  public String[] getDataFiles() { return mDataFiles; }
+  public void setDataFiles(String[] p) { mDataFiles = p == null ? new String[0] : p; }
 
   public void doStartService() throws ServiceException {
     try { ensureLoaded(); }
@@ -64,6 +75,69 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
     } catch (IOException e) { throw new RepositoryException("Cannot read definitions of " + getRepositoryName(), e); }
     for (Map.Entry<RepositoryPropertyDescriptor, String[]> e : pending.entrySet())
       resolveType(e.getKey(), e.getValue());
+    loadData();
+  }
+
+  /** Reads dataFiles: creates every item first, then sets the values (so references may point forward), then adds them. */
+  void loadData() throws RepositoryException {
+    List<RepositoryItemImpl> items = new ArrayList<>();
+    List<List<String[]>> values = new ArrayList<>();
+    Map<String, RepositoryItemImpl> byKey = new HashMap<>();
+    try {
+      for (String f : mDataFiles)
+        for (InputStream in : openAll(f.trim()))
+          try (BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+            String line;
+            int n = 0;
+            while ((line = r.readLine()) != null) {
+              n++;
+              line = line.trim();
+              if (line.isEmpty() || line.startsWith("#")) continue;
+              String[] w = line.split("\\s+", 2);
+              String where = f + ":" + n;
+              if (w[0].equals("item")) {
+                String[] t = w.length > 1 ? w[1].split("\\s+") : new String[0];
+                if (t.length != 2) throw new RepositoryException(where + ": expected 'item <type> <id>'");
+                RepositoryItemImpl item = new RepositoryItemImpl(t[1], descriptor(t[0]));
+                items.add(item);
+                values.add(new ArrayList<>());
+                byKey.put(t[0] + ":" + t[1], item);
+              }
+              else if (items.isEmpty()) throw new RepositoryException(where + ": a value before any 'item' line");
+              else values.get(values.size() - 1).add(new String[] { w[0], w.length > 1 ? w[1] : "", where });
+            }
+          }
+    } catch (IOException e) { throw new RepositoryException("Cannot read data of " + getRepositoryName(), e); }
+    for (int i = 0; i < items.size(); i++) {
+      RepositoryItemImpl item = items.get(i);
+      for (String[] v : values.get(i)) {
+        RepositoryPropertyDescriptor pd = item.mDescriptor.getPropertyDescriptor(v[0]);
+        if (pd == null) throw new RepositoryException(v[2] + ": no property " + v[0] + " in " + item.mDescriptor.mName);
+        Object value;
+        if (pd.getPropertyItemDescriptor() != null) value = ref(byKey, pd.getPropertyItemDescriptor(), v[1], v[2]);
+        else if (pd.isMultiValued()) {
+          List<Object> l = new ArrayList<>();
+          for (String s : v[1].split(",")) {
+            if (s.trim().isEmpty()) continue;
+            l.add(pd.getComponentItemDescriptor() != null ? ref(byKey, pd.getComponentItemDescriptor(), s.trim(), v[2])
+                  : fromString(s.trim(), pd.getComponentPropertyType(), v[2]));
+          }
+          value = pd.getPropertyType().isArray() ? l.toArray((Object[]) Array.newInstance(pd.getComponentPropertyType(), 0)) : l;
+        }
+        else value = fromString(v[1], pd.getPropertyType(), v[2]);
+        item.setPropertyValue(v[0], value);
+      }
+    }
+    for (RepositoryItemImpl item : items) addItem(item);
+  }
+
+  RepositoryItemImpl ref(Map<String, RepositoryItemImpl> pNew, RepositoryItemDescriptor pType, String pId, String pWhere)
+    throws RepositoryException
+  {
+    String type = pType.getItemDescriptorName();
+    RepositoryItemImpl item = pNew.containsKey(type + ":" + pId) ? pNew.get(type + ":" + pId) : mItems.get(type).get(pId);
+    if (item == null) throw new RepositoryException(pWhere + ": no item " + type + ":" + pId);
+    return item;
   }
 
   /** Every readable copy of a definition path: config folders in order, else a file path or class path resource. */
@@ -113,10 +187,13 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
           mItems.put(w[1], new LinkedHashMap<>());
         }
       }
-      else if (current == null || w.length < 2 || w.length > 3)
-        throw new RepositoryException(pFile + ":" + n + ": expected 'item-type <name>' or '<property> <type> [<element>]'");
       else {
+        boolean cascade = w[w.length - 1].equals("cascade") && w.length > 2;
+        if (cascade) w = Arrays.copyOf(w, w.length - 1);
+        if (current == null || w.length < 2 || w.length > 3)
+          throw new RepositoryException(pFile + ":" + n + ": expected 'item-type <name>' or '<property> <type> [<element>] [cascade]'");
         RepositoryPropertyDescriptor pd = new RepositoryPropertyDescriptor(w[0]);
+        pd.mCascade = cascade;
         current.addPropertyDescriptor(pd);
         pPending.put(pd, new String[] { w[1], w.length > 2 ? w[2] : null, def, pFile + ":" + n });
       }
@@ -181,7 +258,12 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
       if (pType == Float.class) return Float.valueOf(pText);
       if (pType == Boolean.class) return Boolean.valueOf(pText);
       if (pType == java.math.BigDecimal.class) return new java.math.BigDecimal(pText);
-    } catch (NumberFormatException e) { /* reported below */ }
+      if (pType == Date.class || pType == java.sql.Timestamp.class) {
+        long t = pText.matches("\\d+") ? Long.parseLong(pText)
+          : new java.text.SimpleDateFormat(pText.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(pText).getTime();
+        return pType == Date.class ? new Date(t) : new java.sql.Timestamp(t);
+      }
+    } catch (NumberFormatException | java.text.ParseException e) { /* reported below */ }
     throw new RepositoryException(pWhere + ": bad default " + pText + " for " + pType.getName());
   }
 
@@ -265,12 +347,15 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
 
   public synchronized RepositoryItem getItem(String pId) throws RepositoryException {
     ensureLoaded();
-    for (Map<String, RepositoryItemImpl> m : mItems.values()) if (m.containsKey(pId)) return m.get(pId);
+    for (String type : mItems.keySet()) if (getItem(pId, type) != null) return getItem(pId, type);
     return null;
   }
   public synchronized RepositoryItem getItem(String pId, String pType) throws RepositoryException {
     descriptor(pType);
-    return pId == null ? null : mItems.get(pType).get(pId);
+    if (pId == null) return null;
+    RepositoryItemImpl item = mItems.get(pType).get(pId);
+    java.lang.ref.WeakReference<RepositoryItemImpl> ref = item == null ? mTransient.get(pType + ":" + pId) : null;
+    return ref == null ? item : ref.get();
   }
   public RepositoryItem[] getItems(String[] pIds, String pType) throws RepositoryException {
     RepositoryItem[] out = new RepositoryItem[pIds.length];
@@ -282,7 +367,10 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
 
   public MutableRepositoryItem createItem(String pType) throws RepositoryException { return createItem(null, pType); }
   public synchronized MutableRepositoryItem createItem(String pId, String pType) throws RepositoryException {
-    return new RepositoryItemImpl(pId != null ? pId : String.valueOf(mNextId++), descriptor(pType));
+    RepositoryItemImpl item = new RepositoryItemImpl(pId != null ? pId : String.valueOf(mNextId++), descriptor(pType));
+    if (mTransient.size() > 1000) mTransient.values().removeIf(r -> r.get() == null);
+    mTransient.put(pType + ":" + item.mId, new java.lang.ref.WeakReference<>(item));
+    return item;
   }
   public synchronized RepositoryItem addItem(MutableRepositoryItem pItem) throws RepositoryException {
     RepositoryItemImpl item = own(pItem);
@@ -319,6 +407,8 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
           }
         }
     item.mRemoved = true;
+    for (RepositoryItemImpl held : item.mCascaded.values().stream().flatMap(Set::stream).toArray(RepositoryItemImpl[]::new))
+      if (!held.mRemoved && mItems.get(held.mDescriptor.mName).get(held.mId) == held) removeItem(held.mId, held.mDescriptor.mName);
   }
 
   RepositoryItemImpl own(MutableRepositoryItem pItem) throws RepositoryException {
@@ -330,12 +420,22 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
   }
 
   /** Stores an item and, in cascade, the transient items of this repository its properties hold. */
-  void persist(RepositoryItemImpl pItem) {
+  void persist(RepositoryItemImpl pItem) throws RepositoryException {
     Deque<RepositoryItemImpl> todo = new ArrayDeque<>();
+    List<RepositoryItemImpl> dropped = new ArrayList<>();
     todo.add(pItem);
     while (!todo.isEmpty()) {
       RepositoryItemImpl item = todo.poll();
+      for (RepositoryPropertyDescriptor pd : item.mDescriptor.mProperties.values()) {
+        if (!pd.mCascade) continue;
+        Set<RepositoryItemImpl> now = Collections.newSetFromMap(new IdentityHashMap<>());
+        Object v = item.mValues.get(pd.getName());
+        if (v != null) for (Object e : asCollection(v instanceof Map ? ((Map) v).values() : v)) if (e instanceof RepositoryItemImpl) now.add((RepositoryItemImpl) e);
+        Set<RepositoryItemImpl> before = item.mCascaded.put(pd.getName(), now);
+        if (before != null) for (RepositoryItemImpl e : before) if (!now.contains(e)) dropped.add(e);
+      }
       mItems.get(item.mDescriptor.mName).put(item.mId, item);
+      mTransient.remove(item.mDescriptor.mName + ":" + item.mId);
       item.mTransient = false;
       for (Object v : item.values())
         for (Object e : v instanceof Map ? ((Map) v).values() : v instanceof Collection || (v != null && v.getClass().isArray())
@@ -344,6 +444,8 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
               && ((RepositoryItemImpl) e).mDescriptor.mRepository == this && !todo.contains(e))
             todo.add((RepositoryItemImpl) e);
     }
+    for (RepositoryItemImpl e : dropped)
+      if (!e.mRemoved && mItems.get(e.mDescriptor.mName).get(e.mId) == e) removeItem(e.mId, e.mDescriptor.mName);
   }
 
   /** The items of a type matching a query, sorted, within [start, end) (end -1 = to the end). */

@@ -13,6 +13,8 @@ public class RepositoryItemImpl implements MutableRepositoryItem {
   final Map<String, Object> mValues = new HashMap<>();
   volatile boolean mTransient = true;
   volatile boolean mRemoved;
+  /** For each cascade property, the items it held when the item was last stored. */
+  final Map<String, java.util.Set<RepositoryItemImpl>> mCascaded = new HashMap<>();
 
   public RepositoryItemImpl(String pId, ItemDescriptorImpl pDescriptor) {
     mId = pId;
@@ -27,7 +29,7 @@ public class RepositoryItemImpl implements MutableRepositoryItem {
   public RepositoryItemDescriptor getItemDescriptor() { return mDescriptor; }
   public Repository getRepository() { return mDescriptor.mRepository; }
   public boolean isTransient() { return mTransient; }
-  public boolean isRemoved() { return mRemoved; }
+  public boolean isRemoved() throws RepositoryException { return mRemoved; }
   public String getItemDisplayName() { return toString(); }
 
   RepositoryPropertyDescriptor descriptor(String pName) {

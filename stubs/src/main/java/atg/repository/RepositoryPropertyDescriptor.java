@@ -10,6 +10,7 @@ public class RepositoryPropertyDescriptor extends DynamicPropertyDescriptor {
   RepositoryItemDescriptor mComponentItemDescriptor;
   Object mDefaultValue;
   boolean mQueryable = true;
+  boolean mCascade;
 
   public RepositoryPropertyDescriptor() {}
   public RepositoryPropertyDescriptor(String pName) { super(pName); }

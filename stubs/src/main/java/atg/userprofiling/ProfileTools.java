@@ -1,7 +1,7 @@
 // Stand-in for the host's atg.userprofiling.ProfileTools: profile repository access and the login/logout swap
-// of a Profile's item. On login, a transient guest item's set properties are merged into the user's item
-// (through the caller's addProperty), the Profile switches to the user's item and every
-// profileSwapEventListener gets a ProfileSwapEvent.
+// of a Profile's item. On login, a transient guest item's set properties (but propertiesNotCopiedOnLogin) are
+// merged into the user's item through the caller's addProperty, the Profile switches to the user's item and
+// every profileSwapEventListener gets a ProfileSwapEvent.
 package atg.userprofiling;
 
 import atg.nucleus.GenericService;
@@ -20,6 +20,7 @@ public class ProfileTools extends GenericService {
   String mDefaultProfileType = "user";
   PropertyManager mPropertyManager = new PropertyManager();
   ProfileSwapEventListener[] mProfileSwapEventListeners = new ProfileSwapEventListener[0];
+  String[] mPropertiesNotCopiedOnLogin = new String[0];
 
   public MutableRepository getProfileRepository() { return mProfileRepository; }
   public void setProfileRepository(MutableRepository pRepository) { mProfileRepository = pRepository; }
@@ -29,6 +30,10 @@ public class ProfileTools extends GenericService {
   public void setPropertyManager(PropertyManager pManager) { mPropertyManager = pManager; }
   public ProfileSwapEventListener[] getProfileSwapEventListeners() { return mProfileSwapEventListeners; }
   public void setProfileSwapEventListeners(ProfileSwapEventListener[] p) { mProfileSwapEventListeners = p; }
+
+  /** Guest properties the login merge leaves alone (moved by swap-event listeners instead). */
+  public String[] getPropertiesNotCopiedOnLogin() { return mPropertiesNotCopiedOnLogin; }
+  public void setPropertiesNotCopiedOnLogin(String[] p) { mPropertiesNotCopiedOnLogin = p == null ? new String[0] : p; }
 
   /** A new transient (not stored) profile item of the default type. */
   public MutableRepositoryItem createNewUser() throws RepositoryException {
@@ -64,7 +69,8 @@ public class ProfileTools extends GenericService {
     if (guest != null && guest.isTransient()) {
       for (String name : guest.getItemDescriptor().getPropertyNames()) {
         if (name.equals("id") || name.equals(mPropertyManager.getLoginPropertyName())
-            || name.equals(mPropertyManager.getPasswordPropertyName())) continue;
+            || name.equals(mPropertyManager.getPasswordPropertyName())
+            || java.util.Arrays.asList(mPropertiesNotCopiedOnLogin).contains(name)) continue;
         Object v = guest.getPropertyValue(name);
         if (v == null || v instanceof Collection && ((Collection) v).isEmpty() || v instanceof Map && ((Map) v).isEmpty())
           continue;

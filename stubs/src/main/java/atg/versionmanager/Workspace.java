@@ -19,8 +19,6 @@ public class Workspace extends DevelopmentLine {
     super(pVersionManager, pName, pParentBranch);
   }
 
-  public String getName() { return getID(); }
-
   public Set getWorkingVersions() { return mWorkingVersions; }
 
   /** Starts (or replaces) a change to pAsset in this workspace, based on the parent's head. */

@@ -3,14 +3,17 @@
 // template, by tag:
 //   grammar:  choice | sequence | token | literal (children: nested constructs, <ref name=".."/>);
 //             attributes id, description, value (token), class (expression class), xmlTemplate (element
-//             name); any other attribute becomes a construct attribute.
+//             name; with xmlAttributes="a=v;b=w" the element must carry those), xmlText="true" (the value is
+//             the current element's text); any other attribute becomes a construct attribute.
 //   bundle name=..  (text="@key" is looked up in the context's bundles)
-//   action id text method [target=Task]  - an Action calling target.method() by reflection
+//   action id text method [target=Task] [arg=text] - an Action calling target.method() (or method(arg))
+//   set property=x ref=id|value=text - inside a component: calls its setX(..) once the template is built
 //   help id, icon id resource, string id text
 //   panel id layout=flow|grid|border|box [rows cols axis] with child components; label, checkbox, radio
 //   [group], toggle [group], textfield, numeric, textarea, button [action], combo, list, tree, split
 //   [orientation], scroll, component class (an XclObject gets the context); constraint=.. places a child
-//   of a border panel
+//   of a border panel; action=id on a radio/checkbox/toggle/combo wires the action; button groups are put
+//   in the context under their group names
 //   popup | menu id text with item action=.. | check id action=.. | separator; itemlist id with group/item
 package atg.xcl;
 
@@ -91,10 +94,32 @@ public class XclTemplate {
 
   public void buildContext(XclContext pContext) {
     Map groups = new HashMap();
-    java.util.List objects = new java.util.ArrayList();
+    java.util.List objects = new java.util.ArrayList(), sets = new java.util.ArrayList();
     for (Node n = root().getFirstChild(); n != null; n = n.getNextSibling())
-      if (n instanceof Element) build((Element) n, pContext, groups, objects);
+      if (n instanceof Element) build((Element) n, pContext, groups, objects, sets);
+    for (java.util.Iterator i = groups.entrySet().iterator(); i.hasNext();) {
+      Map.Entry g = (Map.Entry) i.next();
+      if (pContext.getElement((String) g.getKey()) == null) pContext.putElement((String) g.getKey(), g.getValue());
+    }
+    for (int i = 0; i < sets.size(); i += 2) set(sets.get(i), (Element) sets.get(i + 1), pContext);
     for (int i = 0; i < objects.size(); i++) ((XclObject) objects.get(i)).setContext(pContext);
+  }
+
+  /** <set property="x" ref="id"/> or value="text": calls pBean.setX with the element or the converted text. */
+  private void set(Object pBean, Element e, XclContext c) {
+    String p = e.getAttribute("property"), name = "set" + Character.toUpperCase(p.charAt(0)) + p.substring(1);
+    Object v = e.hasAttribute("ref") ? c.getElement(e.getAttribute("ref")) : text(e, "value", c);
+    java.lang.reflect.Method[] ms = pBean.getClass().getMethods();
+    for (int i = 0; i < ms.length; i++) {
+      if (!ms[i].getName().equals(name) || ms[i].getParameterTypes().length != 1) continue;
+      Class t = ms[i].getParameterTypes()[0];
+      Object a = !(v instanceof String) || t.isInstance(v) ? v : t == boolean.class ? (Object) Boolean.valueOf((String) v)
+        : t == int.class ? (Object) Integer.valueOf((String) v) : null;
+      if (a == null || (!t.isPrimitive() && !t.isInstance(a))) continue;
+      try { ms[i].invoke(pBean, a); return; }
+      catch (Exception x) { throw new RuntimeException("template " + mName + ": " + name, x); }
+    }
+    throw new RuntimeException("template " + mName + ": no " + name + " for " + v);
   }
 
   private static String text(Element e, String pAttr, XclContext c) {
@@ -102,24 +127,24 @@ public class XclTemplate {
     return t.startsWith("@") ? c.getResourceString(t.substring(1)) : t;
   }
 
-  private Object build(Element e, XclContext c, Map groups, java.util.List objects) {
+  private Object build(Element e, XclContext c, Map groups, java.util.List objects, java.util.List sets) {
     String tag = e.getTagName(), id = e.getAttribute("id");
     Object o;
     if (tag.equals("bundle")) { c.addBundle(ResourceBundle.getBundle(e.getAttribute("name"))); return null; }
     else if (tag.equals("ref")) { ConstructReference r = new ConstructReference(e.getAttribute("name")); r.setContext(c); o = r; }
-    else if (tag.equals("choice") || tag.equals("sequence") || tag.equals("token") || tag.equals("literal")) o = construct(e, c, groups, objects);
+    else if (tag.equals("choice") || tag.equals("sequence") || tag.equals("token") || tag.equals("literal")) o = construct(e, c, groups, objects, sets);
     else if (tag.equals("action")) o = action(e, c);
     else if (tag.equals("help")) o = new HelpAction(text(e, "text", c));
     else if (tag.equals("string")) o = text(e, "text", c);
     else if (tag.equals("icon")) o = UIUtilities.loadImageIcon(e.getAttribute("resource"));
     else if (tag.equals("popup") || tag.equals("menu")) o = menu(e, c, tag.equals("popup"));
     else if (tag.equals("itemlist")) o = itemList(e, c);
-    else o = component(e, c, groups, objects);
+    else o = component(e, c, groups, objects, sets);
     if (id.length() > 0 && o != null) c.putElement(id, o);
     return o;
   }
 
-  private Construct construct(Element e, XclContext c, Map groups, java.util.List objects) {
+  private Construct construct(Element e, XclContext c, Map groups, java.util.List objects, java.util.List sets) {
     String tag = e.getTagName();
     Construct k = tag.equals("choice") ? new ChoiceRule() : tag.equals("sequence") ? (Construct) new SequenceRule()
       : new TokenConstruct(e.hasAttribute("value") ? e.getAttribute("value") : null);
@@ -133,25 +158,40 @@ public class XclTemplate {
         try { k.setExpressionClass(Class.forName(v)); }
         catch (ClassNotFoundException x) { throw new RuntimeException("template " + mName + ": no class " + v); }
       }
-      else if (n.equals("xmlTemplate")) k.setAttribute(n, new ElementTemplate(v));
-      else if (!n.equals("id") && !n.equals("description") && !n.equals("value")) k.setAttribute(n, v);
+      else if (n.equals("xmlTemplate")) k.setAttribute(n, xmlTemplate(v, e.getAttribute("xmlAttributes")));
+      else if (n.equals("xmlText")) k.setAttribute("xmlTemplate", new atg.ui.expreditor.dom.TextTemplate());
+      else if (!n.equals("id") && !n.equals("description") && !n.equals("value") && !n.equals("xmlAttributes")) k.setAttribute(n, v);
     }
     for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
       if (n instanceof Element) {
-        Object child = build((Element) n, c, groups, objects);
+        Object child = build((Element) n, c, groups, objects, sets);
         if (child instanceof Construct && k instanceof NodeConstruct) ((NodeConstruct) k).addConstruct((Construct) child);
       }
     return k;
   }
 
+  /** An element with fixed attributes ("a=v;b=w") around the children, else ElementTemplate(pName). */
+  private static Object xmlTemplate(String pName, String pAttributes) {
+    if (pAttributes.length() == 0) return new ElementTemplate(pName);
+    atg.ui.expreditor.dom.ElementPattern p = new atg.ui.expreditor.dom.ElementPattern(pName);
+    String[] pairs = pAttributes.split(";");
+    for (int i = 0; i < pairs.length; i++) {
+      String[] kv = pairs[i].split("=", 2);
+      p.add(new atg.ui.expreditor.dom.AttributePattern(kv[0].trim(), kv[1].trim()));
+    }
+    p.add(new atg.ui.expreditor.dom.ApplyTemplatesPattern());
+    return new atg.ui.expreditor.dom.PatternTemplate(new atg.ui.expreditor.dom.ElementPattern(p));
+  }
+
   private Action action(Element e, final XclContext c) {
     final String method = e.getAttribute("method");
     final String target = e.hasAttribute("target") ? e.getAttribute("target") : "Task";
+    final String arg = e.hasAttribute("arg") ? e.getAttribute("arg") : null;
     Action a = new AbstractAction(text(e, "text", c)) {
       public void actionPerformed(ActionEvent ev) {
         Object t = c.getElement(target);
         if (t == null || method.length() == 0) return;
-        try { t.getClass().getMethod(method).invoke(t); }
+        try { if (arg == null) t.getClass().getMethod(method).invoke(t); else t.getClass().getMethod(method, String.class).invoke(t, arg); }
         catch (java.lang.reflect.InvocationTargetException x) {
           if (x.getCause() instanceof RuntimeException) throw (RuntimeException) x.getCause();
           throw new RuntimeException(x.getCause());
@@ -198,7 +238,7 @@ public class XclTemplate {
     return l;
   }
 
-  private Component component(Element e, XclContext c, Map groups, java.util.List objects) {
+  private Component component(Element e, XclContext c, Map groups, java.util.List objects, java.util.List sets) {
     String tag = e.getTagName();
     String t = text(e, "text", c);
     Component comp;
@@ -223,6 +263,10 @@ public class XclTemplate {
     }
     else throw new RuntimeException("template " + mName + ": unknown element " + tag);
     if (comp instanceof XclObject) objects.add(comp);
+    if (e.hasAttribute("action") && !tag.equals("button")) {
+      if (comp instanceof AbstractButton) ((AbstractButton) comp).setAction(lookupAction(e, c));
+      else if (comp instanceof javax.swing.JComboBox) ((javax.swing.JComboBox) comp).addActionListener(lookupAction(e, c));
+    }
     if (comp instanceof AbstractButton && e.hasAttribute("group")) {
       ButtonGroup g = (ButtonGroup) groups.get(e.getAttribute("group"));
       if (g == null) groups.put(e.getAttribute("group"), g = new ButtonGroup());
@@ -232,7 +276,8 @@ public class XclTemplate {
     int split = 0;
     for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
       if (!(n instanceof Element)) continue;
-      Object child = build((Element) n, c, groups, objects);
+      if (((Element) n).getTagName().equals("set")) { sets.add(comp); sets.add(n); continue; }
+      Object child = build((Element) n, c, groups, objects, sets);
       if (!(child instanceof Component)) continue;
       if (comp instanceof JSplitPane) { if (split++ == 0) ((JSplitPane) comp).setLeftComponent((Component) child); else ((JSplitPane) comp).setRightComponent((Component) child); }
       else if (comp instanceof JScrollPane) ((JScrollPane) comp).setViewportView((Component) child);

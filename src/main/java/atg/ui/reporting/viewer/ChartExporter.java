@@ -1,11 +1,18 @@
 package atg.ui.reporting.viewer;
 
+import atg.md.CellMetaData;
+import atg.md.Cube;
+import atg.md.CubeIterator;
+import atg.md.CubeMetaData;
+import atg.md.MDException;
+import atg.md.MemberIndex;
 import atg.reporting.chart.Chart;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -47,6 +54,34 @@ public class ChartExporter {
    */
   public ChartExporter(Chart pChart) {
     super();
+    // One column per dimension, then per variable, of the first cube; one row per member
+    // combination of each cube.
+    try {
+      CubeMetaData meta = pChart.getCube().getCubeMetaData();
+      CellMetaData cellMeta = meta.getCellMetaData();
+      int dims = meta.getNumDimensions();
+      DefaultTableModel model = new DefaultTableModel();
+      for (int i = 0; i < dims; i++)
+        model.addColumn(meta.getDimensionMetaData(i).getDimensionName());
+      for (int i = 0; i < cellMeta.getNumVariables(); i++)
+        model.addColumn(cellMeta.getVariableMetaData(i).getVariableName());
+      for (int c = 0; c < pChart.getCubes().size(); c++) {
+        Cube cube = (Cube)pChart.getCubes().get(c);
+        for (CubeIterator it = new CubeIterator(cube); it.hasNext();) {
+          Object[] row = new Object[model.getColumnCount()];
+          MemberIndex[] members = it.nextMembersIndex();
+          for (int i = 0; i < dims; i++)
+            row[i] = cube.getDimension(i).getMember(members[i].getMemberIndex());
+          Object[] values = it.nextCell().getVariables();
+          System.arraycopy(values, 0, row, dims, Math.min(values.length, row.length - dims));
+          model.addRow(row);
+        }
+      }
+      mTableModel = model;
+    }
+    catch (MDException e) {
+      e.printStackTrace();
+    }
   }
 
   /**

@@ -1,10 +1,13 @@
 package atg.ui.reporting.viewer;
 
 import atg.reporting.chart.Chart;
+import atg.reporting.chart.ChartData;
+import atg.service.registry.RegistryException;
 import atg.ui.common.FontUtilities;
 import atg.ui.common.HeaderFooterFormat;
 import atg.ui.common.UIUtilities;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.reporting.ChartTask;
 import atg.ui.reporting.model.ReportingTreeObject;
 
 import java.awt.BorderLayout;
@@ -15,6 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 /**
  * <p>
@@ -84,7 +89,26 @@ public class ChartViewer extends JPanel
    * @return the current chart.
    */
   public Chart getChart() {
-    return ( null );
+    if (mReportingTreeObject == null)
+      return null;
+    // Read from the chart registry once per pathname, until refresh().
+    String pathname = mReportingTreeObject.getPathname();
+    Chart chart = (Chart) mChartsCache.get(pathname);
+    if (chart == null) {
+      try {
+        ChartData data = (ChartData) mProjectModel.getRegistryClient().getItem(ChartTask.CHART_REGISTRY, pathname);
+        if (data != null) {
+          chart = new Chart(data.getChartMetaData(), data.getCubes());
+          chart.setPathname(pathname);
+          chart.setChartDescriptor(mReportingTreeObject.getDescriptor());
+          mChartsCache.put(pathname, chart);
+        }
+      }
+      catch (RegistryException re) {
+        re.printStackTrace();
+      }
+    }
+    return chart;
   }
   
 
@@ -126,14 +150,14 @@ public class ChartViewer extends JPanel
 
   
   public boolean containsData() {
-   return (false);    
+   return (getChart() != null);    
   }
   
   /**
    * clears the chart. Nothing is displayed.
    */
   public void clearChart() {
-    // This only drops the reporting object. The revalidate and repaint then make the panel redraw.
+    // This drops the reporting object and its table. The revalidate and repaint then make the panel redraw.
     setChartObject( null );
 
 
@@ -151,6 +175,11 @@ public class ChartViewer extends JPanel
   
   void setChartObject( ReportingTreeObject pReportingObject ) {
     mReportingTreeObject = pReportingObject;
+    // The chart's data is shown as a table, one row per member combination.
+    removeAll();
+    Chart chart = getChart();
+    if (chart != null)
+      add(new JScrollPane(new JTable(new ChartExporter(chart).mTableModel)), BorderLayout.CENTER);
   }
 
   public ReportingTreeObject getReportObject() {

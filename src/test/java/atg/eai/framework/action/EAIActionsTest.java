@@ -28,12 +28,14 @@ public class EAIActionsTest {
   static EAIEventSender sSender;
 
   @BeforeClass
-  public static void startServer() {
+  public static void startServer() throws Exception {
     Nucleus n = Nucleus.startNucleus("config");
     assertNotNull("process manager started", n.resolveName("/atg/process/ProcessManager"));
     sRepository = (MutableRepository) n.resolveName("/atg/eai/EAIRepository");
     sPatchBay = (PatchBay) n.resolveName("/atg/dynamo/messaging/PatchBay");
     sSender = (EAIEventSender) n.resolveName("/atg/eai/EventSender");
+    // the definitions' segments start on timer messages: let those arrive first
+    sPatchBay.waitUntilIdle(5000);
   }
 
   static void send(String pType, Map<String, Object> pBody) throws Exception {

@@ -2,12 +2,14 @@ package atg.reporting.service.md;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import atg.md.Cube;
 import atg.md.DimensionQuery;
 import atg.md.Expression;
 import atg.md.ExpressionBuilder;
 import atg.md.HierarchyQuery;
+import atg.md.MDException;
 import atg.md.MemberQuery;
 import atg.md.Projection;
 import atg.md.Space;
@@ -103,5 +105,33 @@ public class DatasetDomainServiceTest {
     try (InputStream in = page.openStream()) { html = new String(in.readAllBytes(), "UTF-8"); }
     assertTrue(html, html.contains("<H1>Dimensions</H1>") && html.contains("dss_process_event_process_name")
                && html.contains("<H1>Attributes</H1>"));
+  }
+
+  @Test
+  public void refusals() throws Exception {
+    DatasetDomainService domain = (DatasetDomainService) nucleus().resolveName("/atg/reporting/DatasetDomainService");
+    try {
+      domain.getSpace("/noSuchDataset.xml", null);
+      fail("space of an unknown dataset");
+    } catch (MDException e) {
+      assertEquals("Unknown dataset: /noSuchDataset.xml", e.getMessage());
+    }
+    Space space = domain.getSpace("/processEvents.xml", null);
+    try {
+      Projection p = space.createProjection("none");
+      ExpressionBuilder b = p.getExpressionBuilder();
+      try {
+        b.createPropertyExpression("no_such_mapping");
+        fail("property of no mapping");
+      } catch (MDException e) {
+      }
+      try {
+        space.project(p);
+        fail("projection without dimensions");
+      } catch (MDException e) {
+      }
+    } finally {
+      space.close();
+    }
   }
 }

@@ -49,6 +49,8 @@ public class PatchBay extends GenericService {
   final Map<String, Set<String>> mRoutes = new LinkedHashMap<>();
   ScheduledThreadPoolExecutor mExecutor;
   final Object mIdle = new Object();
+  /** messages sent, due now and not yet delivered */
+  final java.util.concurrent.atomic.AtomicInteger mDue = new java.util.concurrent.atomic.AtomicInteger();
   /** Held messages: {due time, delivery}, earliest first */
   final java.util.PriorityQueue<Object[]> mHeld = new java.util.PriorityQueue<>((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
   volatile long mClockOffset;
@@ -134,7 +136,11 @@ public class PatchBay extends GenericService {
     final DynamoHttpServletResponse response = ServletUtil.getCurrentResponse();
     Object date = pMessage.getObjectProperty(DELIVERY_DATE);
     final long due = date == null ? 0 : ((Number) date).longValue();
-    Runnable post = () -> hold(due, () -> deliver(pMessage, sinks, request, response));
+    Runnable post = () -> {
+      final boolean counted = due <= currentTime();
+      if (counted) mDue.incrementAndGet();
+      hold(due, () -> { try { deliver(pMessage, sinks, request, response); } finally { if (counted) done(); } });
+    };
     Transaction tx = null;
     try { if (mTransactionManager != null) tx = mTransactionManager.getTransaction(); }
     catch (Exception e) { }
@@ -195,7 +201,7 @@ public class PatchBay extends GenericService {
   /** The messaging clock: the time plus what advanceClock added. */
   public long currentTime() { return System.currentTimeMillis() + mClockOffset; }
 
-  /** Moves the messaging clock ahead, so that messages held until then are delivered now. */
+  /** Moves the messaging clock ahead (or back), so that messages held until then are delivered now. */
   public void advanceClock(long pMillis) {
     mClockOffset += pMillis;
     mExecutor.execute(this::releaseDue);
@@ -221,7 +227,12 @@ public class PatchBay extends GenericService {
     }
   }
 
+  void done() {
+    synchronized (mIdle) { mDue.decrementAndGet(); mIdle.notifyAll(); }
+  }
+
   boolean hasDueWork() {
+    if (mDue.get() > 0) return true;
     synchronized (mHeld) {
       if (!mHeld.isEmpty() && (Long) mHeld.peek()[0] <= currentTime()) return true;
     }

@@ -22,15 +22,23 @@ public class DASMessageSource extends GenericService implements MessageSource {
 
   public void stopMessageSource() { mSendingMessages = false; }
 
-  public boolean isSendingMessages() { return mSendingMessages; }
-
-  /** Wraps pMessage in an ObjectMessage of type pJMSType and sends it on port pPortName. */
-  public void fireObjectMessage(Serializable pMessage, String pPortName, String pJMSType) throws JMSException {
-    if (mMessageSourceContext == null)
-      throw new JMSException(getAbsoluteName() + ": no message source context, cannot send on port " + pPortName);
-    ObjectMessage m = mMessageSourceContext.createObjectMessage(pPortName);
-    m.setObject(pMessage);
-    m.setJMSType(pJMSType);
-    mMessageSourceContext.sendMessage(pPortName, m);
+  /**
+   * Wraps pMessage in an ObjectMessage of type pJMSType and sends it on port pPortName. Nothing is sent while the
+   * source is not started (no context); a messaging failure is logged.
+   */
+  public void fireObjectMessage(Serializable pMessage, String pPortName, String pJMSType) {
+    if (mMessageSourceContext == null || !mSendingMessages) {
+      if (isLoggingDebug()) logDebug("not started, message on port " + pPortName + " dropped: " + pMessage);
+      return;
+    }
+    try {
+      ObjectMessage m = mMessageSourceContext.createObjectMessage(pPortName);
+      m.setObject(pMessage);
+      m.setJMSType(pJMSType);
+      mMessageSourceContext.sendMessage(pPortName, m);
+    }
+    catch (JMSException e) {
+      if (isLoggingError()) logError("cannot send on port " + pPortName, e);
+    }
   }
 }

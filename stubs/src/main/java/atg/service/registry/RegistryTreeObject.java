@@ -15,6 +15,7 @@ public class RegistryTreeObject implements java.io.Serializable, Comparable {
   public boolean isDirectory() { return mDescriptor instanceof DirectoryDescriptor; }
   public String getDisplayName() { return mDisplayName != null ? mDisplayName : getName(); }
   public int compareTo(Object pOther) { return getPathname().compareTo(((RegistryTreeObject) pOther).getPathname()); }
+  public String getDescription() { return mDescriptor == null ? null : mDescriptor.getValue("description"); }
   public String getType() { return mDescriptor == null ? null : mDescriptor.getValue("type"); }
   public String getParentPathname() {
     String p = getPathname();

@@ -1,10 +1,14 @@
-// Stand-in for the admin client host's CompoundIcon (members the screens call).
+// Stand-in for the client framework's CompoundIcon: icons painted on top of each other.
 package atg.ui.common;
 
-public class CompoundIcon implements javax.swing.Icon {
-  public int getIconWidth() { return 0; }
-  public int getIconHeight() { return 0; }
-  public void paintIcon(java.awt.Component c, java.awt.Graphics g, int x, int y) {}
-  public CompoundIcon(javax.swing.Icon[] p0) {}
-  public CompoundIcon() {}
+import java.awt.Component;
+import java.awt.Graphics;
+import javax.swing.Icon;
+
+public class CompoundIcon implements Icon {
+  private final Icon[] mIcons;
+  public CompoundIcon(Icon[] pIcons) { mIcons = pIcons; }
+  public int getIconWidth() { int w = 0; for (int i = 0; i < mIcons.length; i++) if (mIcons[i] != null) w = Math.max(w, mIcons[i].getIconWidth()); return w; }
+  public int getIconHeight() { int h = 0; for (int i = 0; i < mIcons.length; i++) if (mIcons[i] != null) h = Math.max(h, mIcons[i].getIconHeight()); return h; }
+  public void paintIcon(Component c, Graphics g, int x, int y) { for (int i = 0; i < mIcons.length; i++) if (mIcons[i] != null) mIcons[i].paintIcon(c, g, x, y); }
 }

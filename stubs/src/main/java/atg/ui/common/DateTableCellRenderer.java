@@ -1,7 +1,19 @@
-// Stand-in for the admin client host's DateTableCellRenderer (members the screens call).
+// Stand-in for the client framework's DateTableCellRenderer: a table cell showing a date (pFormat, or the
+// default date-time format); dates at or before pNever show empty.
 package atg.ui.common;
 
-public class DateTableCellRenderer extends javax.swing.table.DefaultTableCellRenderer {
-  public DateTableCellRenderer(Object p0, long p1) {}
-  public DateTableCellRenderer() {}
+import java.text.DateFormat;
+import java.util.Date;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class DateTableCellRenderer extends DefaultTableCellRenderer {
+  private final DateFormat mFormat;
+  private final long mNever;
+  public DateTableCellRenderer(DateFormat pFormat, long pNever) {
+    mFormat = pFormat != null ? pFormat : DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    mNever = pNever;
+  }
+  protected void setValue(Object pValue) {
+    setText(pValue instanceof Date && ((Date) pValue).getTime() > mNever ? mFormat.format((Date) pValue) : "");
+  }
 }

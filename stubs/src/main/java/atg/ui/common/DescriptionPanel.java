@@ -1,6 +1,14 @@
-// Stand-in for the admin client host's DescriptionPanel (members the screens call).
+// Stand-in for the client framework's DescriptionPanel: a panel showing a description text.
 package atg.ui.common;
 
 public class DescriptionPanel extends javax.swing.JPanel {
-  public void setText(java.lang.String p0) {}
+  private final javax.swing.JTextArea mText = new javax.swing.JTextArea(3, 30);
+  public DescriptionPanel() {
+    super(new java.awt.BorderLayout());
+    mText.setEditable(false);
+    mText.setLineWrap(true);
+    mText.setWrapStyleWord(true);
+    add(mText);
+  }
+  public void setText(String pText) { mText.setText(pText); }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the admin client host's DevDefaultComboBoxModel (members the screens call).
+// Stand-in for the client framework's DevDefaultComboBoxModel.
 package atg.ui.common;
 
 public class DevDefaultComboBoxModel extends javax.swing.DefaultComboBoxModel {
-  public void add(java.io.Serializable[] p0) {}
-  public void add(java.lang.Object[] p0) {}
+  /** Appends the items. */
+  public void add(Object[] pItems) { for (int i = 0; pItems != null && i < pItems.length; i++) addElement(pItems[i]); }
 }

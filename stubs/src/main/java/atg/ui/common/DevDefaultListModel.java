@@ -1,7 +1,7 @@
-// Stand-in for the admin client host's DevDefaultListModel (members the screens call).
+// Stand-in for the client framework's DevDefaultListModel.
 package atg.ui.common;
 
 public class DevDefaultListModel extends javax.swing.DefaultListModel {
-  public void add(atg.ui.document.model.DocumentTreeObject[] p0) {}
-  public void add(java.lang.Object[] p0) {}
+  /** Appends the items. */
+  public void add(Object[] pItems) { for (int i = 0; pItems != null && i < pItems.length; i++) addElement(pItems[i]); }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the admin client host's DevErrorDialog (members the screens call).
+// Stand-in for the client framework's DevErrorDialog: reports an error (message key in the host bundle, else as given).
 package atg.ui.common;
 
 public class DevErrorDialog {
-  public static void showErrorDialog(java.lang.String p0, atg.nucleus.ConfigurationException p1) {}
-  public static void showErrorDialog(java.lang.String p0, java.lang.String p1) {}
+  public static void showErrorDialog(String pKey, Object pDetail) {
+    String text = DevApp.getResourceString(pKey);
+    DevOptionPane.showMessageDialog(DevApp.getMainFrame(), (text != null ? text : pKey) + (pDetail == null ? "" : ": " + pDetail), "Error", DevOptionPane.ERROR_MESSAGE);
+  }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the admin client host's DevList (members the screens call).
+// Stand-in for the client framework's DevList.
 package atg.ui.common;
 
 public class DevList extends javax.swing.JList {
-  public DevList(atg.ui.common.DevDefaultListModel p0) {}
   public DevList() {}
+  public DevList(javax.swing.ListModel pModel) { super(pModel); }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the client framework's DevOptionPane: JOptionPane's dialogs. Without a display (headless
-// runs) nothing is shown: the message is printed and kept (getLastMessage), and a question is answered
-// with the headless answer (NO_OPTION unless set), so no data is overwritten unasked.
+// runs), or with -Datg.ui.dialogs=off, nothing is shown: the message is printed and kept (getLastMessage),
+// and a question is answered with the set answer (NO_OPTION unless set), so no data is overwritten unasked.
 package atg.ui.common;
 
 import java.awt.Component;
@@ -11,12 +11,17 @@ public class DevOptionPane extends JOptionPane {
   private static int sHeadlessAnswer = NO_OPTION;
   private static Object sLastMessage;
 
+  private static String sHeadlessInput;
   public static void setHeadlessAnswer(int pAnswer) { sHeadlessAnswer = pAnswer; }
+  /** What an input dialog answers when nothing is shown (null: cancelled). */
+  public static void setHeadlessInput(String pInput) { sHeadlessInput = pInput; }
   public static Object getLastMessage() { return sLastMessage; }
 
+  /** Whether dialogs are not shown (no display, or -Datg.ui.dialogs=off). */
+  public static boolean isQuiet() { return GraphicsEnvironment.isHeadless() || "off".equals(System.getProperty("atg.ui.dialogs")); }
   private static boolean headless(Object pMessage) {
     sLastMessage = pMessage;
-    if (!GraphicsEnvironment.isHeadless()) return false;
+    if (!isQuiet()) return false;
     System.err.println("[dialog] " + pMessage);
     return true;
   }
@@ -36,12 +41,12 @@ public class DevOptionPane extends JOptionPane {
     return headless(pMessage) ? sHeadlessAnswer : JOptionPane.showConfirmDialog(pParent, pMessage, pTitle, pOptions, pType);
   }
   public static String showInputDialog(Component pParent, Object pMessage) {
-    return headless(pMessage) ? null : JOptionPane.showInputDialog(pParent, pMessage);
+    return headless(pMessage) ? sHeadlessInput : JOptionPane.showInputDialog(pParent, pMessage);
   }
   public static String showInputDialog(Component pParent, Object pMessage, String pTitle, int pType) {
-    return headless(pMessage) ? null : JOptionPane.showInputDialog(pParent, pMessage, pTitle, pType);
+    return headless(pMessage) ? sHeadlessInput : JOptionPane.showInputDialog(pParent, pMessage, pTitle, pType);
   }
   public static Object showInputDialog(Component pParent, Object pMessage, String pTitle, int pType, javax.swing.Icon pIcon, Object[] pValues, Object pInitial) {
-    return headless(pMessage) ? null : JOptionPane.showInputDialog(pParent, pMessage, pTitle, pType, pIcon, pValues, pInitial);
+    return headless(pMessage) ? sHeadlessInput : JOptionPane.showInputDialog(pParent, pMessage, pTitle, pType, pIcon, pValues, pInitial);
   }
 }

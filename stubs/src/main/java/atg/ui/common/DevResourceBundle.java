@@ -1,5 +1,5 @@
-// Stand-in for the client framework's DevResourceBundle: a ResourceBundle by base name; a missing bundle
-// or key gives the key itself, so a screen still shows something.
+// Stand-in for the client framework's DevResourceBundle: a ResourceBundle by base name (a missing bundle
+// gives keys back as text).
 package atg.ui.common;
 
 import java.util.MissingResourceException;
@@ -24,8 +24,10 @@ public class DevResourceBundle {
     try { return mBundle.getString(pKey); }
     catch (MissingResourceException e) { return null; }
   }
+  /** The text for pKey; a bundle that lacks it throws MissingResourceException (as ResourceBundle does), a
+   *  missing bundle gives the key. */
   public String getString(String pKey) {
-    String s = lookup(pKey);
-    return s != null ? s : pKey;
+    if (mBundle == null) return pKey;
+    return mBundle.getString(pKey);
   }
 }

@@ -1,7 +1,8 @@
-// Stand-in for the admin client host's DevSecurityDialog (members the screens call).
+// Stand-in for the client framework's DevSecurityDialog: tells the user an access check failed.
 package atg.ui.common;
 
 public class DevSecurityDialog {
-  public static void showSecurityDialog(Object p0, atg.security.SecurityException p1) {}
-  public static void showSecurityDialog(atg.ui.component.wizard.ComponentWizard p0, atg.security.SecurityException p1) {}
+  public static void showSecurityDialog(java.awt.Component pParent, atg.security.SecurityException pException) {
+    DevOptionPane.showMessageDialog(pParent, pException.getMessage(), "Access denied", DevOptionPane.ERROR_MESSAGE);
+  }
 }

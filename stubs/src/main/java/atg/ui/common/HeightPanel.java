@@ -1,7 +1,10 @@
-// Stand-in for the admin client host's HeightPanel (members the screens call).
+// Stand-in for the client framework's HeightPanel: a panel that asks for a fixed height.
 package atg.ui.common;
 
+import java.awt.Dimension;
+
 public class HeightPanel extends javax.swing.JPanel {
-  public HeightPanel(int p0) {}
-  public HeightPanel() {}
+  private final int mHeight;
+  public HeightPanel(int pHeight) { super(new java.awt.BorderLayout()); mHeight = pHeight; }
+  public Dimension getPreferredSize() { return new Dimension(super.getPreferredSize().width, mHeight); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the admin client host's TextIconListCellRenderer (members the screens call).
+// Stand-in for the client framework's TextIconListCellRenderer: a list cell with text and icon.
 package atg.ui.common;
 
 public class TextIconListCellRenderer extends javax.swing.DefaultListCellRenderer {

@@ -1,10 +1,22 @@
-// Stand-in for the admin client host's VerticalBarLayout (members the screens call).
+// Stand-in for the client framework's VerticalBarLayout: children one under the other, full width.
 package atg.ui.common;
 
-public class VerticalBarLayout implements java.awt.LayoutManager {
-  public void addLayoutComponent(String n, java.awt.Component c) {}
-  public void removeLayoutComponent(java.awt.Component c) {}
-  public java.awt.Dimension preferredLayoutSize(java.awt.Container c) { return null; }
-  public java.awt.Dimension minimumLayoutSize(java.awt.Container c) { return null; }
-  public void layoutContainer(java.awt.Container c) {}
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+
+public class VerticalBarLayout implements LayoutManager {
+  public void addLayoutComponent(String n, Component c) {}
+  public void removeLayoutComponent(Component c) {}
+  public Dimension preferredLayoutSize(Container c) {
+    int w = 0, h = 0;
+    for (int i = 0; i < c.getComponentCount(); i++) { Dimension d = c.getComponent(i).getPreferredSize(); w = Math.max(w, d.width); h += d.height; }
+    return new Dimension(w, h);
+  }
+  public Dimension minimumLayoutSize(Container c) { return preferredLayoutSize(c); }
+  public void layoutContainer(Container c) {
+    int y = 0;
+    for (int i = 0; i < c.getComponentCount(); i++) { int h = c.getComponent(i).getPreferredSize().height; c.getComponent(i).setBounds(0, y, c.getWidth(), h); y += h; }
+  }
 }

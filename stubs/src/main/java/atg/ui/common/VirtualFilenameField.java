@@ -1,7 +1,7 @@
-// Stand-in for the admin client host's VirtualFilenameField (members the screens call).
+// Stand-in for the client framework's VirtualFilenameField: a text field for a file (component) name.
 package atg.ui.common;
 
 public class VirtualFilenameField extends javax.swing.JTextField {
-  public VirtualFilenameField(boolean p0) {}
-  public VirtualFilenameField() {}
+  private final boolean mNameOnly;
+  public VirtualFilenameField(boolean pNameOnly) { super(20); mNameOnly = pNameOnly; }
 }

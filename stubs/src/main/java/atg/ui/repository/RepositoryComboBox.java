@@ -1,8 +1,10 @@
-// Stand-in for the admin client host's RepositoryComboBox (members the screens call).
+// Stand-in for the client framework's RepositoryComboBox: chooses one of the server's repositories.
 package atg.ui.repository;
 
+import atg.ui.repository.model.RepositoryNode;
+
 public class RepositoryComboBox extends javax.swing.JComboBox {
-  public RepositoryComboBox(atg.ui.repository.model.RepositoryNode[] p0) {}
-  public atg.ui.repository.model.RepositoryNode getSelectedRepository() { return null; }
   public RepositoryComboBox() {}
+  public RepositoryComboBox(RepositoryNode[] pRepositories) { super(pRepositories); }
+  public RepositoryNode getSelectedRepository() { return (RepositoryNode) getSelectedItem(); }
 }

@@ -1,9 +1,8 @@
-// Stands in for the host's previewable-asset manager: keeps the registered handlers and hands each
-// asset version event on to them.
+// Stands in for the host's previewable-asset manager: keeps the handlers that registered for asset
+// version events (the preview scenario manager registers itself at start).
 package atg.userprofiling.preview;
 
 import atg.nucleus.GenericService;
-import atg.versionmanager.AssetVersion;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,10 +16,5 @@ public class PreviewableAssetManager extends GenericService
 
   public synchronized List<PreviewableAssetHandler> getHandlers() {
     return new ArrayList<PreviewableAssetHandler>(mHandlers);
-  }
-
-  /** A version was checked in or changed in its development line. */
-  public void assetVersionChanged(AssetVersion pVersion) {
-    for (PreviewableAssetHandler h : getHandlers()) h.refresh(pVersion);
   }
 }

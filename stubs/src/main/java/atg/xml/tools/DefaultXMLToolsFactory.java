@@ -1,4 +1,5 @@
-// Stand-in for the host's default XML tools, on the JDK's JAXP (DOM, Transformer, XSLT).
+// Stand-in for the host's default XML tools, on the JDK's JAXP (DOM, Transformer, XSLT). Parsers resolve the host's
+// "dynamosystemresource:" system ids (XMLFileEntityResolver) unless given another resolver.
 package atg.xml.tools;
 
 import java.io.IOException;
@@ -42,11 +43,11 @@ public class DefaultXMLToolsFactory implements XMLToolsFactory {
 
   public XMLToDOMParser createXMLToDOMParser() {
     return new XMLToDOMParser() {
-      EntityResolver mResolver;
+      EntityResolver mResolver = new atg.xml.XMLFileEntityResolver();
       public void setEntityResolver(EntityResolver pResolver) { mResolver = pResolver; }
       public Document parse(InputStream pIn, boolean pValidate, ErrorHandler pHandler) throws IOException, SAXException {
         DocumentBuilder b = builder(pValidate);
-        if (mResolver != null) b.setEntityResolver(mResolver);
+        b.setEntityResolver(mResolver);
         b.setErrorHandler(pHandler != null ? pHandler : new ErrorHandler() {
           public void warning(SAXParseException e) {}
           public void error(SAXParseException e) throws SAXException { throw e; }

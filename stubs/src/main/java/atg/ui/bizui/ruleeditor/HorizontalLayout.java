@@ -1,10 +1,22 @@
-// Stand-in for the admin client host's HorizontalLayout (members the screens call).
+// Stand-in for the client framework's HorizontalLayout: children side by side at their preferred size.
 package atg.ui.bizui.ruleeditor;
 
-public class HorizontalLayout implements java.awt.LayoutManager {
-  public void addLayoutComponent(String n, java.awt.Component c) {}
-  public void removeLayoutComponent(java.awt.Component c) {}
-  public java.awt.Dimension preferredLayoutSize(java.awt.Container c) { return null; }
-  public java.awt.Dimension minimumLayoutSize(java.awt.Container c) { return null; }
-  public void layoutContainer(java.awt.Container c) {}
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+
+public class HorizontalLayout implements LayoutManager {
+  public void addLayoutComponent(String n, Component c) {}
+  public void removeLayoutComponent(Component c) {}
+  public Dimension preferredLayoutSize(Container c) {
+    int w = 0, h = 0;
+    for (int i = 0; i < c.getComponentCount(); i++) { Dimension d = c.getComponent(i).getPreferredSize(); h = Math.max(h, d.height); w += d.width; }
+    return new Dimension(w, h);
+  }
+  public Dimension minimumLayoutSize(Container c) { return preferredLayoutSize(c); }
+  public void layoutContainer(Container c) {
+    int x = 0;
+    for (int i = 0; i < c.getComponentCount(); i++) { Dimension d = c.getComponent(i).getPreferredSize(); c.getComponent(i).setBounds(x, 0, d.width, d.height); x += d.width; }
+  }
 }

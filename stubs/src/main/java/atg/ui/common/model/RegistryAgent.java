@@ -24,7 +24,7 @@ public class RegistryAgent extends GenericRMIService implements RemoteRegistryAg
   public RegistryAgent() throws RemoteException {}
   public void setRegistryNames(Properties p) { mRegistryNames = p; }
   public Properties getRegistryNames() { return mRegistryNames; }
-  public void setTreeObjectFactories(Map p) { mTreeObjectFactories = p; }
+  public void setTreeObjectFactories(atg.nucleus.ServiceMap p) { mTreeObjectFactories = p; }
   public Map getTreeObjectFactories() { return mTreeObjectFactories; }
 
   protected Registry registry(String pName) throws RegistryException {

@@ -1,5 +1,5 @@
 // Stand-in for the client framework's RegistryBrowser: item operations on a registry shown in a
-// RegistryTree (the tree is reloaded after each change).
+// RegistryTree (loaded on creation and after each change), and the Delete/Rename/Duplicate menu actions.
 package atg.ui.common.registry;
 
 import atg.service.registry.RegistryTreeObject;
@@ -7,7 +7,6 @@ import atg.ui.common.DevApp;
 import atg.ui.common.DevOptionPane;
 import atg.ui.common.DevResourceBundle;
 import atg.ui.common.model.ProjectModel;
-import atg.ui.common.registry.explorer.RegistryExplorerTree;
 import atg.ui.common.registry.interim.RegistryBrowser60;
 
 public class RegistryBrowser extends RegistryBrowser60 {
@@ -18,12 +17,11 @@ public class RegistryBrowser extends RegistryBrowser60 {
     super(pRegistryName);
     setProjectModel(pModel);
     mTree = pTree;
+    refresh();
   }
   public RegistryTree getTree() { return mTree; }
   public String getResourceString(String pKey) { return mResources.getString(pKey); }
-  public void refresh() {
-    if (mTree instanceof RegistryExplorerTree) ((RegistryExplorerTree) mTree).initialize(getProjectModel(), getRegistryName());
-  }
+  public void refresh() { if (mTree != null && getProjectModel() != null) mTree.initialize(getProjectModel(), getRegistryName()); }
   public void selectItem(String pPath) { mTree.selectItem(pPath); }
   /** Asks for a new item's path under pParent's folder. */
   public String newItemPicker(RegistryTreeObject pParent, boolean pRename) {
@@ -34,6 +32,23 @@ public class RegistryBrowser extends RegistryBrowser60 {
   public void newItem() {
     String path = newItemPicker(mTree.getSelectedRegistryTreeObject(), false);
     if (path != null) { createItem(path); refresh(); selectItem(path); }
+  }
+  // menu actions on the tree's selection
+  public void delete() {
+    RegistryTreeObject sel = mTree.getSelectedRegistryTreeObject();
+    if (sel != null && DevOptionPane.showConfirmDialog(DevApp.getMainFrame(), getResourceString("itemConfirmDelete") + " " + sel.getPathname(),
+                                                       getResourceString("deleteTitle"), DevOptionPane.YES_NO_OPTION) == DevOptionPane.YES_OPTION)
+      removeItem(sel.getPathname());
+  }
+  public void rename() {
+    RegistryTreeObject sel = mTree.getSelectedRegistryTreeObject();
+    String dest = sel == null ? null : newItemPicker(sel, true);
+    if (dest != null && renameItem(sel.getPathname(), dest)) selectItem(dest);
+  }
+  public void duplicate() {
+    RegistryTreeObject sel = mTree.getSelectedRegistryTreeObject();
+    String dest = sel == null ? null : newItemPicker(sel, true);
+    if (dest != null && copyItem(sel.getPathname(), dest)) { refresh(); selectItem(dest); }
   }
   /** There is no access control in the registries here. */
   public void setACL(RegistryTreeObject pItem) {}

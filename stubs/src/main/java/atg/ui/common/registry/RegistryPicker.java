@@ -1,5 +1,6 @@
 // Stand-in for the client framework's RegistryPicker: a modal dialog picking an item path of a registry
-// (folder tree, optional filter, name field). setup() shows it; getPathname() is the choice or null.
+// (folder tree, optional filter, name field). setup() shows it; getPathname() is the choice or null. With
+// dialogs off the answer is the one set with setHeadlessAnswer.
 package atg.ui.common.registry;
 
 import atg.service.registry.RegistryFilter;
@@ -40,7 +41,12 @@ public class RegistryPicker {
   public void setResourceBundle(DevResourceBundle pBundle, Object pUnused) { if (pBundle != null) mResources.insertBundle(pBundle); }
   public String getPathname() { return mPathname; }
 
+  private static String sHeadlessAnswer;
+  /** The path a picker answers when dialogs are not shown (DevOptionPane.isQuiet; null: cancelled). */
+  public static void setHeadlessAnswer(String pPath) { sHeadlessAnswer = pPath; }
+
   public void setup() {
+    if (atg.ui.common.DevOptionPane.isQuiet()) { mPathname = sHeadlessAnswer; return; }
     final JDialog d = new JDialog(mParent, mResources.getString("pickerTitle"), true);
     final RegistryExplorerTree tree = new RegistryExplorerTree();
     tree.initialize(mModel, mRegistryName);

@@ -12,6 +12,26 @@ import javax.swing.tree.TreePath;
 
 public class RegistryTree extends JTree {
   public RegistryTree() { super(new DefaultTreeModel(new DefaultMutableTreeNode("/"))); }
+  /** Shows the registry's folders and items. */
+  public void initialize(atg.ui.common.model.ProjectModel pModel, String pRegistryName) {
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode("/");
+    if (pModel != null) add(pModel, pRegistryName, root, "/");
+    setModel(new DefaultTreeModel(root));
+  }
+  /** Whether an entry shows in the tree (the explorer's tree shows folders only). */
+  protected boolean shows(RegistryTreeObject pItem) { return true; }
+  private void add(atg.ui.common.model.ProjectModel pModel, String pRegistry, DefaultMutableTreeNode pNode, String pFolder) {
+    try {
+      RegistryTreeObject[] items = pModel.getRegistryClient().listItems(pRegistry, pFolder);
+      for (int i = 0; i < items.length; i++) {
+        if (!shows(items[i])) continue;
+        DefaultMutableTreeNode n = new DefaultMutableTreeNode(items[i], items[i].isDirectory());
+        pNode.add(n);
+        if (items[i].isDirectory()) add(pModel, pRegistry, n, items[i].getPathname());
+      }
+    }
+    catch (Exception e) { e.printStackTrace(); }
+  }
   public RegistryTreeObject getSelectedRegistryTreeObject() {
     TreePath p = getSelectionPath();
     Object o = p == null ? null : ((DefaultMutableTreeNode) p.getLastPathComponent()).getUserObject();

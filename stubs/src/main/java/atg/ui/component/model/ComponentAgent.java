@@ -15,7 +15,6 @@ import java.beans.PropertyDescriptor;
 import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.util.Iterator;
-import java.util.Map;
 
 public class ComponentAgent extends GenericRMIService implements RemoteComponentAgent {
   public ComponentAgent() throws RemoteException {}
@@ -29,41 +28,106 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
 
   public ComponentState getConfigurationState(String pPath) { return getLiveState(pPath); }
 
-  /** The component's readable properties whose values can travel to the client. */
+  /** The component's readable properties whose values can travel to the client (serializable ones). */
   public ComponentState getLiveState(String pPath) {
     Object c = component(pPath);
-    SimpleConfigurationState s = new SimpleConfigurationState(c.getClass());
     try {
+      ComponentStateCopy s = new ComponentStateCopy(c.getClass());
       BeanInfo info = Introspector.getBeanInfo(c.getClass());
       PropertyDescriptor[] pds = info.getPropertyDescriptors();
       for (int i = 0; i < pds.length; i++) {
         if (pds[i].getReadMethod() == null) continue;
         Object v = pds[i].getReadMethod().invoke(c);
-        if (v == null || v instanceof Serializable && (v.getClass().getName().startsWith("java.") || v.getClass().isArray()))
-          s.setProperty(pds[i].getName(), new ConfigurationConstant(v));
+        if (v == null || travels(v)) s.setProperty(pds[i].getName(), new ConfigurationConstant(v));
       }
+      s.copied();
+      return s;
     }
     catch (Exception e) { throw new IllegalStateException(e); }
-    return s;
   }
 
-  /** Sets each property of the state on the live component (constants only). */
+  /** Whether the value can be sent to the client (it serializes). */
+  private static boolean travels(Object pValue) {
+    if (!(pValue instanceof Serializable)) return false;
+    try { new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(pValue); return true; }
+    catch (Exception e) { return false; }
+  }
+
+  /** Sets on the live component the properties the client set in the state (a copy from getLiveState), or
+   *  every property of another state (constants only). */
   public void setLiveState(String pPath, ConfigurationState pState) {
     Object c = component(pPath);
-    Map props = ((SimpleConfigurationState) pState).getProperties();
+    SimpleConfigurationState state = (SimpleConfigurationState) pState;
+    Iterator names = (pState instanceof ComponentStateCopy ? ((ComponentStateCopy) pState).getChangedProperties() : state.getProperties().keySet()).iterator();
     try {
       PropertyDescriptor[] pds = Introspector.getBeanInfo(c.getClass()).getPropertyDescriptors();
-      for (Iterator i = props.entrySet().iterator(); i.hasNext();) {
-        Map.Entry e = (Map.Entry) i.next();
+      while (names.hasNext()) {
+        String name = (String) names.next();
+        ConfigurationProperty p = state.getProperty(name);
         for (int j = 0; j < pds.length; j++)
-          if (pds[j].getName().equals(e.getKey()) && pds[j].getWriteMethod() != null && e.getValue() instanceof ConfigurationConstant) {
-            Object v = ((ConfigurationProperty) e.getValue()).getValue(getNucleus());
-            Object old = pds[j].getReadMethod() == null ? null : pds[j].getReadMethod().invoke(c);
-            if (old == null ? v != null : !old.equals(v) || old.getClass().isArray()) pds[j].getWriteMethod().invoke(c, v);
-          }
+          if (pds[j].getName().equals(name) && pds[j].getWriteMethod() != null && p instanceof ConfigurationConstant)
+            pds[j].getWriteMethod().invoke(c, p.getValue(getNucleus()));
       }
     }
     catch (Exception e) { throw new IllegalStateException(e); }
+  }
+
+  /** Writes the state's properties (those the client set, for a copy) to the component's configuration in the
+   *  last (writable) config folder - with its class when the component is new - and applies them: a running
+   *  component gets them set, a new one is built. */
+  public void setConfigurationState(String pPath, ConfigurationState pState) throws java.io.IOException {
+    SimpleConfigurationState state = (SimpleConfigurationState) pState;
+    boolean exists = getNucleus().resolveName(pPath) != null;
+    java.io.File[] roots = getNucleus().getConfigPath();
+    java.io.File f = new java.io.File(roots[roots.length - 1], pPath.substring(1) + ".properties");
+    java.util.Map lines = new java.util.LinkedHashMap();
+    if (f.isFile()) {
+      java.util.List l = java.nio.file.Files.readAllLines(f.toPath());
+      for (int i = 0; i < l.size(); i++) {
+        String line = (String) l.get(i);
+        int eq = line.indexOf('=');
+        lines.put(eq < 0 || line.startsWith("#") ? line : line.substring(0, eq).trim(), eq < 0 || line.startsWith("#") ? null : line.substring(eq + 1));
+      }
+    }
+    if (!exists && state.getComponentClass() != null) lines.put("$class", state.getComponentClass().getName());
+    if (!exists && state.getScope() != null && !"global".equals(state.getScope())) lines.put("$scope", state.getScope());
+    Iterator names = (pState instanceof ComponentStateCopy ? ((ComponentStateCopy) pState).getChangedProperties() : state.getProperties().keySet()).iterator();
+    while (names.hasNext()) {
+      String name = (String) names.next();
+      lines.put(name, text(state.getProperty(name)));
+    }
+    StringBuffer b = new StringBuffer();
+    for (Iterator i = lines.entrySet().iterator(); i.hasNext();) {
+      java.util.Map.Entry e = (java.util.Map.Entry) i.next();
+      b.append(e.getKey()).append(e.getValue() == null ? "" : "=" + e.getValue()).append('\n');
+    }
+    f.getParentFile().mkdirs();
+    java.nio.file.Files.write(f.toPath(), b.toString().getBytes("UTF-8"));
+    if (exists) setLiveState(pPath, pState);
+    else getNucleus().resolveName(pPath);
+  }
+  /** A property value as configuration text (lists comma-separated, components by path, classes by name). */
+  private static String text(ConfigurationProperty pValue) {
+    if (pValue instanceof atg.nucleus.ConfigurationRefProperty) {
+      atg.nucleus.ConfigurationRefProperty r = (atg.nucleus.ConfigurationRefProperty) pValue;
+      String[] p = r.getPropertyNames();
+      return r.getRefName() + (p == null || p.length == 0 ? "" : "." + String.join(".", p));
+    }
+    if (pValue instanceof atg.nucleus.ConfigurationRefArray) return String.join(",", ((atg.nucleus.ConfigurationRefArray) pValue).getRefNames());
+    Object v = pValue instanceof ConfigurationConstant ? ((ConfigurationConstant) pValue).getConstantValue() : null;
+    if (v == null) return "";
+    if (v instanceof Class) return ((Class) v).getName();
+    if (v.getClass().isArray()) {
+      StringBuffer b = new StringBuffer();
+      for (int i = 0; i < java.lang.reflect.Array.getLength(v); i++) b.append(i == 0 ? "" : ",").append(java.lang.reflect.Array.get(v, i));
+      return b.toString();
+    }
+    if (v instanceof java.util.Collection) {
+      StringBuffer b = new StringBuffer();
+      for (Iterator i = ((java.util.Collection) v).iterator(); i.hasNext();) b.append(b.length() == 0 ? "" : ",").append(i.next());
+      return b.toString();
+    }
+    return v.toString();
   }
 
   public Object invokeComponentMethod(String pPath, String pMethod, Class[] pTypes, Object[] pArgs) throws Exception {
@@ -74,5 +138,42 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
     }
   }
 
-  public String[] listComponents(String pFolder) { return new String[0]; }
+  /** The properties of an item type of the repository at pRepository, as the client can receive them. */
+  public atg.beans.DynamicBeanInfo getItemDescriptorInfo(String pRepository, String pItemType) throws Exception {
+    Object d = component(pRepository).getClass().getMethod("getItemDescriptor", String.class).invoke(component(pRepository), pItemType);
+    return d instanceof atg.beans.DynamicBeanInfo ? new BeanInfoSnapshot(pItemType, (atg.beans.DynamicBeanInfo) d) : null;
+  }
+  /** The properties of the component at pPath, as the client can receive them. */
+  public atg.beans.DynamicBeanInfo getComponentBeanInfo(String pPath) throws Exception {
+    Object c = component(pPath);
+    return new BeanInfoSnapshot(pPath, atg.beans.DynamicBeans.getBeanInfo(c));
+  }
+
+  public String[] listComponents(String pFolder) { return configuredComponents(getNucleus(), pFolder, true); }
+
+  /** The components configured under pFolder (a .properties file in any config folder), also in sub-folders when pDeep. */
+  public static String[] configuredComponents(atg.nucleus.Nucleus pNucleus, String pFolder, boolean pDeep) {
+    java.util.TreeSet out = new java.util.TreeSet();
+    java.io.File[] roots = pNucleus.getConfigPath();
+    for (int i = 0; i < roots.length; i++) collect(new java.io.File(roots[i], pFolder.substring(1)), pFolder, pDeep, out, false);
+    return (String[]) out.toArray(new String[out.size()]);
+  }
+  /** The names of the folders of components under pFolder. */
+  public static String[] configuredFolders(atg.nucleus.Nucleus pNucleus, String pFolder) {
+    java.util.TreeSet out = new java.util.TreeSet();
+    java.io.File[] roots = pNucleus.getConfigPath();
+    for (int i = 0; i < roots.length; i++) collect(new java.io.File(roots[i], pFolder.substring(1)), pFolder, false, out, true);
+    return (String[]) out.toArray(new String[out.size()]);
+  }
+  private static void collect(java.io.File pDir, String pPath, boolean pDeep, java.util.Set pOut, boolean pFolders) {
+    java.io.File[] fs = pDir.listFiles();
+    for (int i = 0; fs != null && i < fs.length; i++) {
+      String n = fs[i].getName();
+      if (fs[i].isDirectory()) {
+        if (pFolders) pOut.add(n);
+        else if (pDeep) collect(fs[i], pPath + "/" + n, true, pOut, false);
+      }
+      else if (!pFolders && n.endsWith(".properties")) pOut.add(pPath + "/" + n.substring(0, n.length() - ".properties".length()));
+    }
+  }
 }

@@ -22,10 +22,14 @@ public class ComponentClient {
     try { return mAgent.getConfigurationState(pPath); }
     catch (Exception e) { throw fail(e); }
   }
-  /** Applies the state to the running component (the configuration files are not rewritten). */
-  public void setConfigurationState(String pPath, ConfigurationState pState) throws atg.security.SecurityException { setLiveState(pPath, pState); }
-  public void setConfigurationState(String pPath, ConfigurationState pState, String pLayer) throws atg.security.SecurityException { setLiveState(pPath, pState); }
-  public ComponentState getLiveState(String pPath) throws atg.security.SecurityException, java.io.IOException, atg.nucleus.ConfigurationException {
+  /** Saves the state as the component's configuration (the server's writable config folder) and applies it. */
+  public void setConfigurationState(String pPath, ConfigurationState pState) throws atg.security.SecurityException {
+    try { mAgent.setConfigurationState(pPath, pState); }
+    catch (Exception e) { throw fail(e); }
+  }
+  /** The same; the layer asked for is the server's writable config folder here. */
+  public void setConfigurationState(String pPath, ConfigurationState pState, String pLayer) throws atg.security.SecurityException { setConfigurationState(pPath, pState); }
+  public ComponentState getLiveState(String pPath) throws atg.security.SecurityException, ClassNotFoundException, java.io.IOException, atg.nucleus.ConfigurationException {
     try { return mAgent.getLiveState(pPath); }
     catch (Exception e) { throw fail(e); }
   }
@@ -37,20 +41,28 @@ public class ComponentClient {
     try { return mAgent.invokeComponentMethod(pPath, pMethod, pTypes, pArgs); }
     catch (Exception e) { throw fail(e); }
   }
-  /** Bean infos of server components do not travel to the client here. */
-  public DynamicBeanInfo getBeanInfo(String pPath) throws atg.security.SecurityException { return null; }
+  /** A copy of the component's bean info (its properties). */
+  public DynamicBeanInfo getBeanInfo(String pPath) throws atg.security.SecurityException {
+    try { return mAgent.getComponentBeanInfo(pPath); }
+    catch (Exception e) { throw fail(e); }
+  }
+  /** A copy of the item descriptor (its properties) of a repository's item type. */
+  public DynamicBeanInfo getItemDescriptorInfo(String pRepository, String pItemType) throws atg.security.SecurityException {
+    try { return mAgent.getItemDescriptorInfo(pRepository, pItemType); }
+    catch (Exception e) { throw fail(e); }
+  }
   public ComponentTreeObject getComponent(String pPath) throws atg.security.SecurityException {
     ConfigurationState s = getConfigurationState(pPath);
     return s == null ? null : new ComponentTreeObject(pPath, s.getComponentClass());
   }
-  public ComponentTreeObject[] listComponents(String pFolder) throws atg.security.SecurityException {
+  public ComponentTreeObject[] listComponents(String pFolder) {
     try {
       String[] names = mAgent.listComponents(pFolder);
       ComponentTreeObject[] out = new ComponentTreeObject[names.length];
       for (int i = 0; i < names.length; i++) out[i] = getComponent(names[i]);
       return out;
     }
-    catch (Exception e) { throw fail(e); }
+    catch (Exception e) { throw new IllegalStateException(e.getMessage(), e); }
   }
   public ComponentConfigInfo getConfigInfo(String pPath, String pLayer) throws atg.security.SecurityException { return new ComponentConfigInfo(getConfigurationState(pPath)); }
 }

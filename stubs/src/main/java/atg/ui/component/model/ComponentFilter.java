@@ -1,5 +1,6 @@
-// Stand-in for the admin client host's ComponentFilter (members the screens call).
+// Stand-in for the client framework's ComponentFilter: which components a list shows.
 package atg.ui.component.model;
 
 public interface ComponentFilter {
+  boolean acceptComponent(ComponentTreeObject pComponent);
 }

@@ -11,6 +11,9 @@ public interface RemoteComponentAgent extends Remote {
   ComponentState getConfigurationState(String pPath) throws RemoteException;
   ComponentState getLiveState(String pPath) throws RemoteException;
   void setLiveState(String pPath, ConfigurationState pState) throws RemoteException;
+  void setConfigurationState(String pPath, ConfigurationState pState) throws java.io.IOException;
   Object invokeComponentMethod(String pPath, String pMethod, Class[] pTypes, Object[] pArgs) throws Exception;
   String[] listComponents(String pFolder) throws RemoteException;
+  atg.beans.DynamicBeanInfo getItemDescriptorInfo(String pRepository, String pItemType) throws Exception;
+  atg.beans.DynamicBeanInfo getComponentBeanInfo(String pPath) throws Exception;
 }

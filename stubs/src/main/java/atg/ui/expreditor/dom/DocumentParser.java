@@ -61,6 +61,12 @@ public class DocumentParser extends DefaultExpressionVisitor {
       if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(pName) && !mConsumed.contains(n)) l.add(n);
     return l;
   }
+  /** The first child element of pParent not yet read. */
+  public Element firstUnreadChild(Node pParent) {
+    for (Node n = pParent.getFirstChild(); n != null; n = n.getNextSibling())
+      if (n.getNodeType() == Node.ELEMENT_NODE && !mConsumed.contains(n)) return (Element) n;
+    return null;
+  }
   public void markRead(Node pNode) { mConsumed.add(pNode); }
   public Set getReadState() { return new HashSet(mConsumed); }
   public void setReadState(Set pState) { mConsumed = pState; }

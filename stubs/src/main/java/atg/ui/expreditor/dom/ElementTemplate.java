@@ -1,11 +1,10 @@
-// Stand-in for the client framework's ElementTemplate: an expression written as one named element; a
-// terminal's value is its text, other expressions put their children inside.
+// Stand-in for the client framework's ElementTemplate: an expression written as one named element (read from
+// the next element in order); a terminal's value is its text, other expressions put their children inside.
 package atg.ui.expreditor.dom;
 
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.MutableTerminalExpression;
 import atg.ui.expreditor.TerminalExpression;
-import java.util.List;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -15,13 +14,12 @@ public class ElementTemplate implements NodeTemplate {
 
   public Node parseNode(Node pNode, DocumentParser pParser) {
     Expression e = pParser.getCurrentExpression();
-    List l = pParser.unreadChildren(pNode, mName);
-    for (int i = 0; i < l.size(); i++) {
-      Element el = (Element) l.get(i);
+    Element el = pParser.firstUnreadChild(pNode);
+    if (el != null && el.getNodeName().equals(mName)) {
       String text = el.getTextContent().trim();
       if (e instanceof MutableTerminalExpression) ((MutableTerminalExpression) e).setValue(text);
-      else if (e instanceof TerminalExpression) { if (!text.equals(String.valueOf(e.getValue()))) continue; }
-      else if (!pParser.parseChildren(e, el)) continue;
+      else if (e instanceof TerminalExpression) { if (!text.equals(String.valueOf(e.getValue()))) return null; }
+      else if (!pParser.parseChildren(e, el)) return null;
       pParser.markRead(el);
       return el;
     }

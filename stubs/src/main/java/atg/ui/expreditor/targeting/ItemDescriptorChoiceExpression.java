@@ -1,6 +1,7 @@
-// Stand-in for the admin client host's ItemDescriptorChoiceExpression (members the screens call).
+// Stand-in for the client framework's ItemDescriptorChoiceExpression: a choice among item types; the
+// chosen one's name.
 package atg.ui.expreditor.targeting;
 
 public class ItemDescriptorChoiceExpression extends atg.ui.expreditor.ChoiceExpression {
-  public java.lang.String getItemDescriptorName() { return null; }
+  public String getItemDescriptorName() { Object v = getValue(); return v == null ? null : v.toString(); }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the admin client host's TargeterChoiceExpression (members the screens call).
+// Stand-in for the client framework's TargeterChoiceExpression: a choice among targeters (components
+// listed by the subclass).
 package atg.ui.expreditor.targeting;
 
-public class TargeterChoiceExpression extends atg.ui.expreditor.ChoiceExpression {
+public class TargeterChoiceExpression extends ComponentChoiceExpression {
 }

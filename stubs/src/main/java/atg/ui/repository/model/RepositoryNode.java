@@ -1,11 +1,15 @@
-// Stand-in for the admin client host's RepositoryNode (members the screens call).
+// Stand-in for the client host's RepositoryNode: a server repository by component path.
 package atg.ui.repository.model;
 
-public class RepositoryNode {
-  public java.lang.String getDefaultView() { return null; }
-  public java.lang.String getName() { return null; }
-  public java.lang.String getRepositoryName() { return null; }
-  public atg.ui.repository.model.RepositoryViewNode[] getViews() { return null; }
-  public java.lang.String getWrappedRepositoryName() { return null; }
-  public boolean isGSARepository() { return false; }
+public class RepositoryNode implements java.io.Serializable {
+  private final String mPath;
+  public RepositoryNode(String pPath) { mPath = pPath; }
+  public String getName() { return mPath.substring(mPath.lastIndexOf('/') + 1); }
+  public String getRepositoryName() { return mPath; }
+  public String getWrappedRepositoryName() { return mPath; }
+  /** The repositories here all stand in for SQL ones. */
+  public boolean isGSARepository() { return true; }
+  public String getDefaultView() { return null; }
+  public RepositoryViewNode[] getViews() { return new RepositoryViewNode[0]; }
+  public String toString() { return getName(); }
 }

@@ -10,5 +10,5 @@ public class JumpNode extends SequenceableNodeImpl {
   public void setTargetNode(SequenceableNode pNode) { mTargetNode = pNode; if (pNode != null) mTargetID = pNode.getId(); }
   /** The nodes this jump may go to (labeled nodes of the same segment). */
   public SequenceableNode[] getValidTargets() { return new SequenceableNode[0]; }
-  public String toString() { return "jump " + (mTargetID == null ? "" : mTargetID); }
+  public String toString() { return "jump to " + (mTargetNode != null ? mTargetNode.toString() : mTargetID == null ? "?" : mTargetID); }
 }

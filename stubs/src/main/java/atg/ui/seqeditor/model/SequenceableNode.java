@@ -20,8 +20,8 @@ public class SequenceableNode extends DefaultMutableTreeNode {
   public void setEnabled(boolean pEnabled) { mEnabled = pEnabled; }
   public String getLabelString() { return mLabelString; }
   public void setLabelString(String pLabel) { mLabelString = pLabel; }
-  /** Whether the node carries a label other nodes can jump to. */
-  public boolean shouldLabel() { return false; }
+  /** Whether the node carries a label other nodes can jump to: elements (not branches) that have an id. */
+  public boolean shouldLabel() { return getId() != null && !(this instanceof BranchNode) && !(this instanceof ForkNode); }
 
   public void validate(TraversalInfo pInfo) {
     mPreTraversalStatus = pInfo.getStatus();

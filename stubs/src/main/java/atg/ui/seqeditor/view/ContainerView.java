@@ -6,7 +6,6 @@ import atg.ui.seqeditor.model.SequenceableNode;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
-import javax.swing.BoxLayout;
 
 public class ContainerView extends SequenceableViewImpl {
   private final ViewFactory mFactory;
@@ -18,7 +17,35 @@ public class ContainerView extends SequenceableViewImpl {
     mFactory = pFactory;
     mHorizontal = pHorizontal;
     mConnectors = pConnectors;
-    setLayout(new BoxLayout(this, pHorizontal ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
+    setLayout(new StackLayout(pHorizontal));
+  }
+
+  /** Children at their preferred size, one after the other: in a row (top aligned) or a centered column. */
+  static class StackLayout implements java.awt.LayoutManager {
+    private final boolean mRow;
+    StackLayout(boolean pRow) { mRow = pRow; }
+    public void addLayoutComponent(String pName, Component pComponent) {}
+    public void removeLayoutComponent(Component pComponent) {}
+    public java.awt.Dimension minimumLayoutSize(java.awt.Container pParent) { return preferredLayoutSize(pParent); }
+    public java.awt.Dimension preferredLayoutSize(java.awt.Container pParent) {
+      int w = 0, h = 0;
+      for (int i = 0; i < pParent.getComponentCount(); i++) {
+        java.awt.Dimension d = pParent.getComponent(i).getPreferredSize();
+        if (mRow) { w += d.width; h = Math.max(h, d.height); } else { h += d.height; w = Math.max(w, d.width); }
+      }
+      java.awt.Insets in = pParent.getInsets();
+      return new java.awt.Dimension(w + in.left + in.right, h + in.top + in.bottom);
+    }
+    public void layoutContainer(java.awt.Container pParent) {
+      java.awt.Insets in = pParent.getInsets();
+      int x = in.left, y = in.top, width = pParent.getWidth() - in.left - in.right;
+      for (int i = 0; i < pParent.getComponentCount(); i++) {
+        Component c = pParent.getComponent(i);
+        java.awt.Dimension d = c.getPreferredSize();
+        if (mRow) { c.setBounds(x, y, d.width, d.height); x += d.width; }
+        else { c.setBounds(x + Math.max(0, (width - d.width) / 2), y, d.width, d.height); y += d.height; }
+      }
+    }
   }
   private boolean mBuilt;
   /** The child views are made on first use (subclass fields are set by then). */

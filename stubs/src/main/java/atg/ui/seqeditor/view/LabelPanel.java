@@ -10,6 +10,7 @@ public class LabelPanel extends SequenceableViewImpl {
   public LabelPanel(String pText) {
     setLayout(new FlowLayout(FlowLayout.LEFT, 2, 2));
     mLabel.setText(pText);
+    setBorder(javax.swing.BorderFactory.createCompoundBorder(javax.swing.BorderFactory.createLineBorder(FOREGROUND_COLOR), javax.swing.BorderFactory.createEmptyBorder(2, 4, 2, 4)));
     add(mLabel);
   }
   public JLabel getLabel() { return mLabel; }

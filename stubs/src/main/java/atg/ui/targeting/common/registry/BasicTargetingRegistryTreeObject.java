@@ -1,7 +1,8 @@
-// Stand-in for the admin client host's BasicTargetingRegistryTreeObject (members the screens call).
+// Stand-in for the host's BasicTargetingRegistryTreeObject: a component registry entry in the client.
 package atg.ui.targeting.common.registry;
 
+import atg.service.registry.Descriptor;
+
 public class BasicTargetingRegistryTreeObject extends atg.service.registry.RegistryTreeObject {
-  public BasicTargetingRegistryTreeObject(atg.service.registry.Descriptor p0) {}
-  public BasicTargetingRegistryTreeObject() {}
+  public BasicTargetingRegistryTreeObject(Descriptor pDescriptor) { super(pDescriptor); }
 }

@@ -1,0 +1,221 @@
+package atg.ui.reporting;
+
+import static org.junit.Assert.*;
+
+import atg.nucleus.Nucleus;
+import atg.reporting.dataset.Dataset;
+import atg.reporting.dataset.DatasetDescriptor;
+import atg.reporting.dataset.Mapper;
+import atg.reporting.template.ChartTemplate;
+import atg.service.registry.Registry;
+import atg.service.scheduler.ScheduledJob;
+import atg.service.scheduler.Scheduler;
+import atg.ui.common.DevOptionPane;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.common.registry.RegistryPicker;
+import atg.ui.hub.ClientLauncher;
+import atg.ui.reporting.tempeditor.TemplateEditor;
+import atg.ui.reporting.viewer.ChartExporter;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The reporting screens against the running server, through the client host as the launcher makes it. */
+public class ReportingScreensTest {
+  static Nucleus sNucleus;
+  static ProjectModel sModel;
+
+  @BeforeClass
+  public static void connect() throws Exception {
+    sNucleus = Nucleus.startNucleus("config");
+    sModel = ClientLauncher.connect("localhost", sNucleus.getRmiPort(), "tester");
+    System.setProperty("atg.ui.dialogs", "off");
+    ClientLauncher.createTasks(sModel, new ArrayList());
+  }
+
+  static Object item(String pRegistry, String pPath) throws Exception {
+    return ((Registry) sNucleus.resolveName(pRegistry)).getItem(pPath);
+  }
+
+  /** The shown window of the class, waiting for it (modal dialogs run on another thread). */
+  static Object shown(Class pClass) throws InterruptedException {
+    for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+      Window[] ws = Window.getWindows();
+      for (int j = 0; j < ws.length; j++) if (pClass.isInstance(ws[j]) && ws[j].isShowing()) return ws[j];
+    }
+    throw new AssertionError("no " + pClass.getName() + " shown");
+  }
+  static Thread async(Runnable pRun) { Thread t = new Thread(pRun); t.start(); return t; }
+
+  static List found(Component pComponent, Class pClass, List pFound) {
+    if (pClass.isInstance(pComponent)) pFound.add(pComponent);
+    if (pComponent instanceof Container)
+      for (Component c : ((Container) pComponent).getComponents()) found(c, pClass, pFound);
+    return pFound;
+  }
+
+  static DatasetDescriptor listed(DatasetTask pTask, String pName) {
+    for (int i = 0; i < pTask.mDatasetListModel.getSize(); i++)
+      if (pTask.mDatasetListModel.getElementAt(i).toString().equals(pName)) return (DatasetDescriptor) pTask.mDatasetListModel.getElementAt(i);
+    return null;
+  }
+
+  @Test
+  public void datasetScreen() throws Exception {
+    DatasetTask task = (DatasetTask) sModel.getTaskManager().getTask("Datasets");
+    task.getComponent();
+    assertNotNull(listed(task, "Audit trail"));
+
+    // a dataset recording the items of a repository item type: its own mapper
+    task.doNewDataset();
+    final DatasetTask.NewDatasetDialog create = (DatasetTask.NewDatasetDialog) shown(DatasetTask.NewDatasetDialog.class);
+    create.mName.setText("Ui items");
+    create.mReadOnlyCheckBox.setSelected(true);
+    Thread t = async(create::ok);
+    DatasetTask.NewGSAMapperDialog mapperDialog = (DatasetTask.NewGSAMapperDialog) shown(DatasetTask.NewGSAMapperDialog.class);
+    assertEquals("ProcessRepository", mapperDialog.mRepositories.getSelectedItem().toString());
+    mapperDialog.mItemDescriptors.setSelectedIndex(0);
+    String itemType = (String) mapperDialog.mItemDescriptors.getSelectedItem();
+    mapperDialog.ok();
+    t.join(10000);
+    DatasetDescriptor items = listed(task, "Ui items");
+    Dataset stored = (Dataset) item("/atg/registry/Datasets", items.getID());
+    Mapper own = (Mapper) item("/atg/registry/Mappers", stored.getMapperName());
+    assertEquals("/atg/process/ProcessRepository", own.getMappings()[0].getComponentName());
+    assertEquals(itemType, own.getMappings()[0].getItemDescriptorName());
+
+    // a plain dataset: its mapper changed, renamed, saved, deleted
+    task.doNewDataset();
+    DatasetTask.NewDatasetDialog plain = (DatasetTask.NewDatasetDialog) shown(DatasetTask.NewDatasetDialog.class);
+    plain.mName.setText("Ui pages");
+    plain.ok();
+    DatasetDescriptor pages = listed(task, "Ui pages");
+    assertSame(pages, task.mDatasetInfoDisplay.getSelectedDescriptor());
+    JComboBox mappers = task.mDatasetInfoDisplay.mMapperMenu;
+    for (int i = 0; i < mappers.getItemCount(); i++)
+      if (((Mapper) mappers.getItemAt(i)).getDisplayName().equals("Audit trail")) mappers.setSelectedIndex(i);
+    assertTrue(task.mDatasetInfoDisplay.isDirty());
+    task.save();
+    assertEquals("/auditTrail.xml", ((Dataset) item("/atg/registry/Datasets", pages.getID())).getMapperName());
+
+    task.doRenameDataset();
+    DatasetTask.NewDatasetDialog rename = (DatasetTask.NewDatasetDialog) shown(DatasetTask.NewDatasetDialog.class);
+    rename.mName.setText("Ui pages renamed");
+    rename.ok();
+    assertEquals("Ui pages renamed", ((Dataset) item("/atg/registry/Datasets", pages.getID())).getDisplayName());
+    assertNotNull(listed(task, "Ui pages renamed"));
+
+    DevOptionPane.setHeadlessAnswer(DevOptionPane.YES_OPTION);
+    try {
+      task.doDeleteDataset();
+      task.mDatasetList.setSelectedValue(items, true);
+      task.doDeleteDataset();
+    }
+    finally { DevOptionPane.setHeadlessAnswer(DevOptionPane.NO_OPTION); }
+    assertNull(listed(task, "Ui pages renamed"));
+    assertNull(listed(task, "Ui items"));
+    assertNull(((Registry) sNucleus.resolveName("/atg/registry/Datasets")).getDescriptor(pages.getID()));
+    sModel.getRegistryClient().removeItem("/atg/registry/Mappers", stored.getMapperName());
+  }
+
+  static final String EVENTS = "/charts/processEvents.xml";
+
+  @Test
+  public void chartTemplateScreen() throws Exception {
+    TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
+    task.getComponent();
+    TemplateEditor editor = task.mEditor;
+
+    // the template of config/ in its sections
+    task.mTree.selectItem(EVENTS);
+    ChartTemplate events = (ChartTemplate) editor.getTemplate();
+    assertEquals("bar", events.getChartTypeName());
+    List combos = found(editor, JComboBox.class, new ArrayList());
+    assertEquals("Bar", ((JComboBox) combos.get(0)).getSelectedItem().toString());
+    assertTrue(texts(editor).contains("Process events today"));
+    assertEquals("today", events.getTimePeriod().getName());
+    assertEquals("total", events.getValue(0).getFunction());
+    assertNull(editor.next());
+
+    // a new one from the wizard, filled in section by section, saved and so scheduled
+    Thread t = async(task::newTemplate);
+    Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
+    ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText("uiweekly.xml");
+    ((atg.ui.reporting.wizard.ChartTemplateWizard) wizard).getOkAction();
+    t.join(10000);
+    assertEquals("/uiweekly.xml", task.mTree.getSelectedRegistryTreeObject().getPathname());
+    while (editor.next() != null);
+    ChartTemplate created = (ChartTemplate) editor.getTemplate();
+    assertEquals("bar", created.getChartTypeName());
+    assertEquals("/auditTrail.xml", created.getValue(0).getDataset());
+    task.saveTemplate();
+    assertFalse(editor.isDirty());
+    ChartTemplate stored = (ChartTemplate) item("/atg/registry/ChartTemplates", "/uiweekly.xml");
+    assertEquals(created.getTitle(), stored.getTitle());
+    assertTrue(scheduled("/uiweekly.xml"));
+
+    // duplicated, renamed, deleted
+    DevOptionPane.setHeadlessInput("uicopy.xml");
+    task.mBrowser.duplicate();
+    assertNotNull(item("/atg/registry/ChartTemplates", "/uicopy.xml"));
+    DevOptionPane.setHeadlessInput("uimoved.xml");
+    task.mBrowser.rename();
+    DevOptionPane.setHeadlessInput(null);
+    assertNull(((Registry) sNucleus.resolveName("/atg/registry/ChartTemplates")).getDescriptor("/uicopy.xml"));
+    assertNotNull(item("/atg/registry/ChartTemplates", "/uimoved.xml"));
+    DevOptionPane.setHeadlessAnswer(DevOptionPane.YES_OPTION);
+    try {
+      task.mBrowser.delete();
+      task.mTree.selectItem("/uiweekly.xml");
+      task.mBrowser.delete();
+    }
+    finally { DevOptionPane.setHeadlessAnswer(DevOptionPane.NO_OPTION); }
+    assertFalse(scheduled("/uiweekly.xml"));
+    assertNull(((Registry) sNucleus.resolveName("/atg/registry/ChartTemplates")).getDescriptor("/uimoved.xml"));
+  }
+
+  static String texts(Component pComponent) {
+    StringBuffer b = new StringBuffer();
+    for (Object f : found(pComponent, JTextField.class, new ArrayList())) b.append(((JTextField) f).getText()).append('|');
+    return b.toString();
+  }
+
+  static boolean scheduled(String pTemplate) {
+    for (ScheduledJob j : ((Scheduler) sNucleus.resolveName("/atg/dynamo/service/Scheduler")).getScheduledJobs())
+      if (j.getSchedulable() instanceof atg.reporting.service.ChartTemplateProcessor
+          && pTemplate.equals(((atg.reporting.service.ChartTemplateProcessor) j.getSchedulable()).getTemplate())) return true;
+    return false;
+  }
+
+  @Test
+  public void chartScreen() throws Exception {
+    ChartTask task = (ChartTask) sModel.getTaskManager().getTask("Charts");
+    task.getComponent();
+    RegistryPicker.setHeadlessAnswer(EVENTS);
+    try { task.generate(); }
+    finally { RegistryPicker.setHeadlessAnswer(null); }
+    String chart = task.mTree.getSelectedRegistryTreeObject().getPathname();
+    assertTrue(chart, chart.endsWith("/processEvents.ser"));
+
+    assertNotNull(task.mViewer.getChart());
+    assertTrue(task.mViewer.containsData());
+    JTable table = (JTable) found(task.mViewer, JTable.class, new ArrayList()).get(0);
+    assertTrue(table.getRowCount() > 0);
+
+    File csv = File.createTempFile("chart", ".csv");
+    new ChartExporter(task.mViewer.getChart()).exportToCSVFormat(csv);
+    String[] lines = new String(Files.readAllBytes(csv.toPath()), "UTF-8").split("\r");
+    assertEquals("axisItem,legendTime,total0", lines[0]);
+    assertEquals(table.getRowCount() + 1, lines.length);
+    csv.delete();
+  }
+}
