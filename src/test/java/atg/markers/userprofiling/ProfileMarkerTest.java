@@ -3,14 +3,17 @@ package atg.markers.userprofiling;
 import static org.junit.Assert.*;
 
 import atg.markers.MarkerConstants;
+import atg.markers.bp.BusinessProcessManager;
 import atg.nucleus.Nucleus;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
+import atg.servlet.DynamoServlet;
 import atg.servlet.ServletUtil;
 import atg.userprofiling.Profile;
 import atg.userprofiling.ProfileFormHandler;
+import java.util.List;
 import org.junit.Test;
 
 /** Profile markers by profile id, and the guest's markers moving to the profile that logs in. */
@@ -52,8 +55,14 @@ public class ProfileMarkerTest {
     ServletUtil.setCurrentRequest(request);
     try {
       Profile profile = (Profile) request.resolveName("/atg/userprofiling/Profile");
-      manager.addMarkerToItem(profile, "viewed", "p1", null);
+      DynamoHttpServletRequest page = new DynamoHttpServletRequest();
+      page.setParameter("key", "viewed");
+      page.setParameter("value", "p1");
+      ((DynamoServlet) nucleus.resolveName("/atg/markers/userprofiling/droplet/AddMarkerToProfile")).service(page, new DynamoHttpServletResponse());
+      assertEquals(List.of("output"), page.getRenderedParameters());
       manager.addMarkerToItem(profile, "viewed", "p2", null, MarkerConstants.NO_DUPLICATES);
+      BusinessProcessManager stages = (BusinessProcessManager) nucleus.resolveName("/atg/markers/bp/BusinessProcessManager");
+      assertNotNull(stages.addBusinessProcessStage("shopping", "browse"));
       ProfileFormHandler form = (ProfileFormHandler) request.resolveName("/atg/userprofiling/ProfileFormHandler");
       form.getValue().put("login", "guestlogin");
       form.getValue().put("password", "pw");
@@ -62,6 +71,7 @@ public class ProfileMarkerTest {
       assertEquals(3, manager.getAllMarkersFromItem(id).size());
       assertEquals(2, manager.findMatchingMarkers(id, "viewed", ANY, ANY, null).size());
       assertNotNull(manager.matchLastMarker(id, "viewed", "p2", null, null));
+      assertTrue(stages.itemHasBusinessProcessStage(manager.getRepository().getItem(id, "user"), "shopping", "browse", MarkerConstants.ANY_VALUE, null, null));
     }
     finally {
       ServletUtil.setCurrentRequest(null);

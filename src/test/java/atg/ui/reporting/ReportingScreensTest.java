@@ -141,10 +141,11 @@ public class ReportingScreensTest {
     assertEquals("bar", events.getChartTypeName());
     List combos = found(editor, JComboBox.class, new ArrayList());
     assertEquals("Bar", ((JComboBox) combos.get(0)).getSelectedItem().toString());
-    assertTrue(texts(editor).contains("Process events today"));
+    assertTrue(texts(editor, JTextField.class).contains("|Process events today|"));
     assertEquals("today", events.getTimePeriod().getName());
     assertEquals("total", events.getValue(0).getFunction());
-    assertNull(editor.next());
+    assertNotNull(editor.next());
+    assertTrue(texts(editor, javax.swing.JTextArea.class).contains("A bar chart \"Process events today\""));
 
     // a new one from the wizard, filled in section by section, saved and so scheduled
     Thread t = async(task::newTemplate);
@@ -153,10 +154,14 @@ public class ReportingScreensTest {
     ((atg.ui.reporting.wizard.ChartTemplateWizard) wizard).getOkAction();
     t.join(10000);
     assertEquals("/uiweekly.xml", task.mTree.getSelectedRegistryTreeObject().getPathname());
+    List value = found(editor.next(), JComboBox.class, new ArrayList());
+    select((JComboBox) value.get(2), "Process events");
+    select((JComboBox) value.get(1), "Count");
+    select((JComboBox) value.get(0), "Total");
     while (editor.next() != null);
     ChartTemplate created = (ChartTemplate) editor.getTemplate();
     assertEquals("bar", created.getChartTypeName());
-    assertEquals("/auditTrail.xml", created.getValue(0).getDataset());
+    assertEquals("/processEvents.xml", created.getValue(0).getDataset());
     task.saveTemplate();
     assertFalse(editor.isDirty());
     ChartTemplate stored = (ChartTemplate) item("/atg/registry/ChartTemplates", "/uiweekly.xml");
@@ -183,9 +188,14 @@ public class ReportingScreensTest {
     assertNull(((Registry) sNucleus.resolveName("/atg/registry/ChartTemplates")).getDescriptor("/uimoved.xml"));
   }
 
-  static String texts(Component pComponent) {
-    StringBuffer b = new StringBuffer();
-    for (Object f : found(pComponent, JTextField.class, new ArrayList())) b.append(((JTextField) f).getText()).append('|');
+  static void select(JComboBox pCombo, String pShown) {
+    for (int i = 0; i < pCombo.getItemCount(); i++) if (pCombo.getItemAt(i).toString().equals(pShown)) pCombo.setSelectedIndex(i);
+    assertEquals(pShown, String.valueOf(pCombo.getSelectedItem()));
+  }
+
+  static String texts(Component pComponent, Class pClass) {
+    StringBuffer b = new StringBuffer("|");
+    for (Object f : found(pComponent, pClass, new ArrayList())) b.append(((javax.swing.text.JTextComponent) f).getText()).append('|');
     return b.toString();
   }
 
@@ -198,6 +208,13 @@ public class ReportingScreensTest {
 
   @Test
   public void chartScreen() throws Exception {
+    javax.sql.DataSource ds = (javax.sql.DataSource) sNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
+    try (java.sql.Connection c = ds.getConnection()) {
+      java.sql.PreparedStatement ps = c.prepareStatement(
+        "INSERT INTO dss_process_event (dataset_id, event_time, process_name) VALUES ('processEvents', ?, 'uichart')");
+      ps.setTimestamp(1, new java.sql.Timestamp(System.currentTimeMillis()));
+      ps.executeUpdate();
+    }
     ChartTask task = (ChartTask) sModel.getTaskManager().getTask("Charts");
     task.getComponent();
     RegistryPicker.setHeadlessAnswer(EVENTS);
@@ -216,6 +233,7 @@ public class ReportingScreensTest {
     String[] lines = new String(Files.readAllBytes(csv.toPath()), "UTF-8").split("\r");
     assertEquals("axisItem,legendTime,total0", lines[0]);
     assertEquals(table.getRowCount() + 1, lines.length);
+    assertTrue(java.util.Arrays.asList(lines).toString(), java.util.Arrays.asList(lines).contains("uichart," + table.getValueAt(0, 1) + ",1"));
     csv.delete();
   }
 }

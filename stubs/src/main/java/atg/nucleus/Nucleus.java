@@ -3,7 +3,8 @@
 // comma-separated arrays and lists, "k=v,k2=v2" for Properties/Map, other components by path; "name+=value"
 // appends), builds those listed by initialServices in <configDir>/Initial.properties and everything they refer
 // to, sets their properties, starts them, and answers resolveName from its name map. Components with
-// $scope=request or session are built afresh per request/session by the DynamoHttpServletRequest stand-in.
+// $scope=request or session are built afresh per request/session by the DynamoHttpServletRequest stand-in
+// (resolveName of such a name goes through the thread's current request, ServletUtil.getCurrentRequest()).
 // It serves each component's admin servlet at http://localhost:<httpPort>/nucleus/<component path> and keeps a
 // localhost RMI registry on <rmiPort> (both from <configDir>/atg/dynamo/Configuration.properties; 0 = any free
 // port). The config path may hold several folders separated by File.pathSeparator, later ones overriding.
@@ -165,6 +166,8 @@ public class Nucleus extends GenericService {
     if (conf == null) return null;
     String scope = conf.getOrDefault("$scope", "global").trim();
     if (!scope.equals("global")) {
+      atg.servlet.DynamoHttpServletRequest request = atg.servlet.ServletUtil.getCurrentRequest();
+      if (request != null) return request.resolveName(name);
       logError("cannot resolve " + name + " outside a request: it has $scope=" + scope);
       return null;
     }

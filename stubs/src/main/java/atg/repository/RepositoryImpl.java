@@ -387,11 +387,13 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
   public MutableRepositoryItem getItemForUpdate(String pId, String pType) throws RepositoryException {
     return (MutableRepositoryItem) getItem(pId, pType);
   }
-  /** Stores the changes of an added item (kept live already) and adds the new items its properties refer to. */
+  /**
+   * Stores the changes of an added item (kept live already) and adds the new items its properties refer to.
+   * A transient item (e.g. a guest profile) stays transient: nothing is stored.
+   */
   public synchronized void updateItem(MutableRepositoryItem pItem) throws RepositoryException {
     RepositoryItemImpl item = own(pItem);
-    if (item.mTransient) throw new RepositoryException("Item " + item + " was never added to " + getRepositoryName());
-    persist(item);
+    if (!item.mTransient) persist(item);
   }
   public synchronized void removeItem(String pId, String pType) throws RepositoryException {
     descriptor(pType);
@@ -450,6 +452,7 @@ public class RepositoryImpl extends GenericService implements MutableRepository 
 
   /** The items of a type matching a query, sorted, within [start, end) (end -1 = to the end). */
   synchronized List<RepositoryItem> query(ItemDescriptorImpl pDesc, Query pQuery, int pStart, int pEnd, SortDirectives pSort) {
+    if (pQuery == null) throw new IllegalArgumentException("null query");
     List<RepositoryItem> out = new ArrayList<>();
     for (RepositoryItemImpl item : mItems.get(pDesc.mName).values()) if (pQuery.matches(item)) out.add(item);
     if (pSort != null && pSort.getDirectiveCount() > 0) out.sort(QueryBuilderImpl.comparator(pSort));

@@ -56,8 +56,8 @@ public class GSARepository extends RepositoryImpl {
           public void beforeCompletion() {
             mPending.remove(tx);
             for (MutableRepositoryItem i : saved) {
-              try { updateItem(i); }
-              catch (RepositoryException e) { if (isLoggingError()) logError(e); }
+              try { if (!(i instanceof atg.repository.RepositoryItemImpl && ((atg.repository.RepositoryItemImpl) i).isRemoved())) updateItem(i); }
+              catch (RepositoryException | RuntimeException e) { if (isLoggingError()) logError(e); }
             }
           }
           public void afterCompletion(int pStatus) { mPending.remove(tx); }

@@ -7,6 +7,8 @@ public interface Registry {
   Object getItem(String pPath, Object pContext, Translator pTranslator) throws RegistryException;
   /** Stores the item (bytes as they are, else through the translator); true if it was stored. */
   boolean putItem(String pPath, Object pItem) throws RegistryException;
+  /** The same, giving the translator pContext (putItem(path, item) gives none). */
+  default boolean putItem(String pPath, Object pItem, Object pContext) throws RegistryException { return putItem(pPath, pItem); }
   /** Removes the item; true if there was one. */
   boolean removeItem(String pPath);
   boolean itemExists(String pPath);

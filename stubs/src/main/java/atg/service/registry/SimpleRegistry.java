@@ -88,20 +88,22 @@ public class SimpleRegistry extends GenericService implements Registry {
     return bytes;
   }
 
-  public boolean putItem(String pPath, Object pItem) throws RegistryException {
+  public boolean putItem(String pPath, Object pItem) throws RegistryException { return putItem(pPath, pItem, null); }
+
+  public boolean putItem(String pPath, Object pItem, Object pContext) throws RegistryException {
     byte[] bytes;
     try {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       if (pItem instanceof byte[]) bytes = (byte[]) pItem;
       else if (pItem instanceof Document || mTranslator instanceof DocumentTranslator) {
         Document doc = pItem instanceof Document ? (Document) pItem : DefaultXMLToolsFactory.getInstance().createDocument();
-        if (!(pItem instanceof Document)) ((DocumentTranslator) mTranslator).toDocument(pItem, doc, pPath);
+        if (!(pItem instanceof Document)) ((DocumentTranslator) mTranslator).toDocument(pItem, doc, pContext);
         DefaultXMLToolsFactory.getInstance().createDocumentFormatter().formatToXML(doc, out, "UTF-8", false, true, 2, null,
             doc.getDoctype() == null ? null : doc.getDoctype().getSystemId());
         bytes = out.toByteArray();
       }
       else if (mTranslator instanceof StreamTranslator) {
-        ((StreamTranslator) mTranslator).toStream(pItem, out, pPath);
+        ((StreamTranslator) mTranslator).toStream(pItem, out, pContext);
         bytes = out.toByteArray();
       }
       else bytes = String.valueOf(pItem).getBytes("UTF-8");

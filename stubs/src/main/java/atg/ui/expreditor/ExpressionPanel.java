@@ -37,6 +37,14 @@ public class ExpressionPanel extends JPanel {
     repaint();
   }
 
+  /** How a choice's alternative is offered: its construct's description, else its words. */
+  private static String label(Expression pAlternative) {
+    Construct k = pAlternative.getConstruct();
+    if (k != null && k.getDescription() != null && k.getDescription().length() > 0) return k.getDescription();
+    String words = pAlternative.toString();
+    return words.length() > 0 ? words : k == null ? "?" : String.valueOf(k.getName());
+  }
+
   private void add(final Expression e) {
     if (e instanceof MutableTerminalExpression) {
       final JTextField f = new JTextField(String.valueOf(e.getValue() == null ? "" : e.getValue()), 10);
@@ -46,7 +54,7 @@ public class ExpressionPanel extends JPanel {
     else if (e instanceof ChoiceExpression) {
       final ChoiceExpression c = (ChoiceExpression) e;
       final JComboBox box = new JComboBox();
-      for (int i = 0; i < c.getNumElements(); i++) box.addItem(c.getConstruct() != null && c.getConstruct().getNumElements() > i ? c.getConstruct().getElement(i).toString() : c.getElement(i).getText());
+      for (int i = 0; i < c.getNumElements(); i++) box.addItem(label(c.getElement(i)));
       box.setSelectedIndex(c.getChoiceIndex());
       box.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(java.awt.event.ActionEvent ev) { c.setChoiceIndex(box.getSelectedIndex()); rebuild(); }

@@ -124,7 +124,14 @@ public class ClientLauncher {
     List tasks = pModel.getTaskManager().getTasks();
     for (int i = 0; i < tasks.size(); i++) {
       AbstractTask t = (AbstractTask) tasks.get(i);
-      if (pOnly == null || pOnly.equals(t.getTaskKey())) tabs.addTab(t.getTaskDisplayName(), t.getComponent());
+      if (pOnly != null && !pOnly.equals(t.getTaskKey())) continue;
+      java.awt.Component c;
+      try { c = t.getComponent(); }
+      catch (RuntimeException e) {
+        e.printStackTrace();
+        c = new javax.swing.JLabel(t.getTaskDisplayName() + " cannot be shown: " + e.getMessage());
+      }
+      tabs.addTab(t.getTaskDisplayName(), c);
     }
     pModel.getTaskManager().getTransientTaskManager().addListener(new TransientTaskManager.Listener() {
       public void transientTaskAdded(Object pParent, TransientTask pTask) {

@@ -42,6 +42,17 @@ public class RegistryAgent extends GenericRMIService implements RemoteRegistryAg
 
   public Object getItem(String pRegistry, String pPath) throws RegistryException { return registry(pRegistry).getItem(pPath); }
   public boolean putItem(String pRegistry, String pPath, Object pItem) throws RegistryException { return registry(pRegistry).putItem(pPath, pItem); }
+  /** Stores the item with the context its translator needs (a registry with putItem(path, item, context)). */
+  public boolean putItem(String pRegistry, String pPath, Object pItem, Object pContext) throws RegistryException {
+    Registry r = registry(pRegistry);
+    try { return ((Boolean) r.getClass().getMethod("putItem", String.class, Object.class, Object.class).invoke(r, pPath, pItem, pContext)).booleanValue(); }
+    catch (NoSuchMethodException e) { return r.putItem(pPath, pItem); }
+    catch (java.lang.reflect.InvocationTargetException e) {
+      if (e.getCause() instanceof RegistryException) throw (RegistryException) e.getCause();
+      throw new RegistryException(e.getCause());
+    }
+    catch (IllegalAccessException e) { throw new RegistryException(e); }
+  }
   public boolean removeItem(String pRegistry, String pPath) throws RegistryException { return registry(pRegistry).removeItem(pPath); }
   public Descriptor getDescriptor(String pRegistry, String pPath) throws RegistryException { return registry(pRegistry).getDescriptor(pPath); }
   public Descriptor[] getDescriptors(String pRegistry, String pFolder) throws RegistryException { return registry(pRegistry).getDescriptors(pFolder); }

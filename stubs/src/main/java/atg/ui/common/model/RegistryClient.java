@@ -21,7 +21,10 @@ public class RegistryClient {
     try { return mAgent.putItem(pRegistry, pPath, pItem); }
     catch (java.rmi.RemoteException e) { throw fail(e); }
   }
-  public boolean putItem(String pRegistry, String pPath, Object pItem, Object pContext) throws RegistryException { return putItem(pRegistry, pPath, pItem); }
+  public boolean putItem(String pRegistry, String pPath, Object pItem, Object pContext) throws RegistryException {
+    try { return mAgent.putItem(pRegistry, pPath, pItem, pContext); }
+    catch (java.rmi.RemoteException e) { throw fail(e); }
+  }
   /** Makes a folder (registries over folders make it on first put; nothing to do ahead). */
   public boolean addDirectory(String pRegistry, String pPath) { return true; }
   /** pFolder + "/" + pStem, with a number added until no item has that path. */

@@ -10,6 +10,7 @@ import java.rmi.RemoteException;
 public interface RemoteRegistryAgent extends Remote {
   Object getItem(String pRegistry, String pPath) throws RegistryException, RemoteException;
   boolean putItem(String pRegistry, String pPath, Object pItem) throws RegistryException, RemoteException;
+  boolean putItem(String pRegistry, String pPath, Object pItem, Object pContext) throws RegistryException, RemoteException;
   boolean removeItem(String pRegistry, String pPath) throws RegistryException, RemoteException;
   RegistryTreeObject[] listItems(String pRegistry, String pFolder) throws RegistryException, RemoteException;
   RegistryTreeObject getTreeObject(String pRegistry, String pPath) throws RegistryException, RemoteException;

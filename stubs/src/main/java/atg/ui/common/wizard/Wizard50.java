@@ -42,9 +42,12 @@ public class Wizard50 extends JDialog {
     setLocationRelativeTo(pRelativeTo);
     setVisible(true);
   }
-  /** Shows the wizard; true if it was finished (not cancelled). */
+  private boolean mShown;
+  /** Showing it (show/setVisible/showDialog) counts as shown once. */
+  public void show() { mShown = true; super.show(); }
+  /** Shows the wizard unless it was shown already; true if it was finished (not cancelled). */
   public boolean validateWizard() {
-    if (!isVisible()) showDialog(getOwner());
+    if (!mShown) showDialog(getOwner());
     return mFinished;
   }
 }

@@ -17,7 +17,7 @@ public class ElementTemplate implements NodeTemplate {
     Element el = pParser.firstUnreadChild(pNode);
     if (el != null && el.getNodeName().equals(mName)) {
       String text = el.getTextContent().trim();
-      if (e instanceof MutableTerminalExpression) ((MutableTerminalExpression) e).setValue(text);
+      if (e instanceof MutableTerminalExpression) TextTemplate.read(e, el);
       else if (e instanceof TerminalExpression) { if (!text.equals(String.valueOf(e.getValue()))) return null; }
       else if (!pParser.parseChildren(e, el)) return null;
       pParser.markRead(el);
@@ -29,7 +29,8 @@ public class ElementTemplate implements NodeTemplate {
   public Node buildNode(Node pNode, DocumentBuilder pBuilder) {
     Expression e = pBuilder.getCurrentExpression();
     Element el = (Element) pNode.appendChild(pNode.getOwnerDocument().createElement(mName));
-    if (e instanceof TerminalExpression) {
+    if (e instanceof MutableTerminalExpression) TextTemplate.write(e, el);
+    else if (e instanceof TerminalExpression) {
       Object v = e.getValue();
       if (v != null) el.appendChild(pNode.getOwnerDocument().createTextNode(v.toString()));
     }

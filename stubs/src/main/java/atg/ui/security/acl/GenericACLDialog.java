@@ -1,4 +1,5 @@
-// Stand-in for the client framework's GenericACLDialog: edits an access list (as text) in a modal dialog.
+// Stand-in for the client framework's GenericACLDialog: edits an access list (as text) in a modal dialog
+// (the modal flag asked for is not used: callers read isOk() right after show()).
 package atg.ui.security.acl;
 
 import java.awt.BorderLayout;
@@ -12,10 +13,15 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
 public class GenericACLDialog extends JDialog {
+  private static String sHeadlessAnswer;
+  /** The access list text a dialog answers when dialogs are not shown (DevOptionPane.isQuiet; null: cancelled). */
+  public static void setHeadlessAnswer(String pACL) { sHeadlessAnswer = pACL; }
+  private final ClientACLEditable mACL;
   private boolean mOk;
   private Integer mDefaultRightState;
   public GenericACLDialog(Frame pParent, final ClientACLEditable pACL, boolean pModal) {
-    super(pParent, pACL.getDisplayName(), pModal);
+    super(pParent, pACL.getDisplayName(), true);
+    mACL = pACL;
     final JTextArea text = new JTextArea(pACL instanceof ACLStateImpl ? String.valueOf(((ACLStateImpl) pACL).getACL()) : "", 6, 40);
     JButton ok = new JButton("OK"), cancel = new JButton("Cancel");
     ok.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
@@ -31,5 +37,12 @@ public class GenericACLDialog extends JDialog {
     pack();
   }
   public boolean isOk() { return mOk; }
+  /** Shows the (always modal) dialog; with dialogs off it takes the headless answer instead. */
+  public void show() {
+    if (!atg.ui.common.DevOptionPane.isQuiet()) { super.show(); return; }
+    if (sHeadlessAnswer == null) return;
+    if (mACL instanceof ACLStateImpl) ((ACLStateImpl) mACL).setACL(sHeadlessAnswer);
+    mOk = true;
+  }
   public void setDefaultRightState(Integer pState) { mDefaultRightState = pState; }
 }

@@ -67,14 +67,16 @@ public class ContainerView extends SequenceableViewImpl {
     SequenceableNode prev = null;
     for (int i = 0; node != null && i < node.getChildCount(); i++) {
       SequenceableNode child = (SequenceableNode) node.getChildAt(i);
-      if (mConnectors && mFactory != null) add((Component) mFactory.createConnector(node, prev, child));
+      Connector c = mConnectors && mFactory != null ? mFactory.createConnector(node, prev, child) : null;
+      if (c != null) add(c);
       SequenceableNodeView v = mFactory == null ? null : mFactory.createNodeView(child);
       if (v != null) { mChildViews.add(v); add((Component) v); }
       prev = child;
     }
     if (mConnectors && mFactory != null) {
       Connector end = createEndingConnector();
-      add((Component) (end != null ? end : mFactory.createConnector(node, prev, null)));
+      if (end == null) end = mFactory.createConnector(node, prev, null);
+      if (end != null) add(end);
     }
     Component endc = (Component) createEndingComponent();
     if (endc != null) add(endc);

@@ -12,7 +12,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import javax.swing.JPanel;
 
-public class ExpressionDetailEditor extends JPanel implements DetailEditor {
+public class ExpressionDetailEditor extends JPanel implements DetailEditor, atg.xcl.XclObject {
+  private XclContext mContext;
   private SequenceEditor mEditor;
   private ExpressionNode mNode;
   private Expression mContentPanelExpression;
@@ -29,8 +30,16 @@ public class ExpressionDetailEditor extends JPanel implements DetailEditor {
   public void setExpressionNode(ExpressionNode pNode) {
     mNode = pNode;
     mContentPanelExpression = pNode == null ? null : pNode.getExpression();
+    if (mContext != null) return;
     removeAll();
     Component c = getContentPanel(new XclContext());
+    if (c != null) add(c, BorderLayout.CENTER);
+  }
+  /** Made by a template: the content comes from the template's context. */
+  public void setContext(XclContext pContext) {
+    mContext = pContext;
+    removeAll();
+    Component c = getContentPanel(pContext);
     if (c != null) add(c, BorderLayout.CENTER);
   }
   public Expression getContentPanelExpression() { return mContentPanelExpression; }
@@ -41,7 +50,10 @@ public class ExpressionDetailEditor extends JPanel implements DetailEditor {
   public void activateDefaultEditor() {}
   public void setAccessRights() {}
   public void ok() {
-    if (commitContentPanel() && mEditor != null && mEditor.getModel() != null && mNode != null) mEditor.getModel().nodeChanged(mNode);
+    if (!commitContentPanel() || mNode == null) return;
+    if (mNode.getExpression() != null)
+      mNode.getExpression().fireExpressionChanged(new atg.ui.expreditor.ExpressionChangeEvent(this, mNode.getExpression(), atg.ui.expreditor.ExpressionChangeEvent.VALUE_CHANGED));
+    if (mEditor != null && mEditor.getModel() != null) mEditor.getModel().nodeChanged(mNode);
   }
   public void cancel() { abortContentPanel(); }
 }

@@ -13,6 +13,13 @@ public class ExpressionView extends OpenablePanel {
   public ExpressionView(SequenceEditor pEditor, ExpressionNode pNode) { super(pEditor, pNode); }
   public ExpressionNode getExpressionNode() { return (ExpressionNode) getSequenceableNode(); }
   protected SequenceableView createClosedView() { return new LabelPanel(getExpressionNode().getLabelString()); }
-  protected DetailEditor createOpenedView() { return createDetailEditor(); }
+  protected DetailEditor createOpenedView() {
+    ExpressionDetailEditor d = createDetailEditor();
+    if (d != null && d.getExpressionNode() == null) {
+      d.setSequenceEditor(getSequenceEditor());
+      d.setExpressionNode(getExpressionNode());
+    }
+    return d;
+  }
   protected ExpressionDetailEditor createDetailEditor() { return new DefaultExpressionDetailEditor(getSequenceEditor(), getExpressionNode()); }
 }
