@@ -14,6 +14,9 @@ import atg.ui.common.DevOptionPane;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.common.registry.RegistryPicker;
 import atg.ui.hub.ClientLauncher;
+import atg.service.registry.SimpleDOMDescriptor;
+import atg.ui.reporting.model.ReportingTreeObject;
+import atg.ui.reporting.tempeditor.CollageEditor;
 import atg.ui.reporting.tempeditor.TemplateEditor;
 import atg.ui.reporting.viewer.ChartExporter;
 import java.awt.Component;
@@ -24,6 +27,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import org.junit.BeforeClass;
@@ -37,7 +42,9 @@ public class ReportingScreensTest {
   @BeforeClass
   public static void connect() throws Exception {
     sNucleus = Nucleus.startNucleus("config");
+    System.setProperty("atg.ui.repositories", "/atg/userprofiling/ProfileAdapterRepository");
     sModel = ClientLauncher.connect("localhost", sNucleus.getRmiPort(), "tester");
+    System.clearProperty("atg.ui.repositories");
     System.setProperty("atg.ui.dialogs", "off");
     ClientLauncher.createTasks(sModel, new ArrayList());
   }
@@ -82,16 +89,15 @@ public class ReportingScreensTest {
     create.mReadOnlyCheckBox.setSelected(true);
     Thread t = async(create::ok);
     DatasetTask.NewGSAMapperDialog mapperDialog = (DatasetTask.NewGSAMapperDialog) shown(DatasetTask.NewGSAMapperDialog.class);
-    assertEquals("ProcessRepository", mapperDialog.mRepositories.getSelectedItem().toString());
-    mapperDialog.mItemDescriptors.setSelectedIndex(0);
-    String itemType = (String) mapperDialog.mItemDescriptors.getSelectedItem();
+    assertEquals("ProfileAdapterRepository", mapperDialog.mRepositories.getSelectedItem().toString());
+    select(mapperDialog.mItemDescriptors, "user");
     mapperDialog.ok();
     t.join(10000);
     DatasetDescriptor items = listed(task, "Ui items");
     Dataset stored = (Dataset) item("/atg/registry/Datasets", items.getID());
     Mapper own = (Mapper) item("/atg/registry/Mappers", stored.getMapperName());
-    assertEquals("/atg/process/ProcessRepository", own.getMappings()[0].getComponentName());
-    assertEquals(itemType, own.getMappings()[0].getItemDescriptorName());
+    assertEquals("/atg/userprofiling/ProfileAdapterRepository", own.getMappings()[0].getComponentName());
+    assertEquals("user", own.getMappings()[0].getItemDescriptorName());
 
     // a plain dataset: its mapper changed, renamed, saved, deleted
     task.doNewDataset();
@@ -127,6 +133,22 @@ public class ReportingScreensTest {
     sModel.getRegistryClient().removeItem("/atg/registry/Mappers", stored.getMapperName());
   }
 
+  /** A name already listed is refused: nothing is created. */
+  @Test
+  public void datasetNameTaken() throws Exception {
+    DatasetTask task = (DatasetTask) sModel.getTaskManager().getTask("Datasets");
+    task.getComponent();
+    int listed = task.mDatasetListModel.getSize();
+    task.doNewDataset();
+    DatasetTask.NewDatasetDialog create = (DatasetTask.NewDatasetDialog) shown(DatasetTask.NewDatasetDialog.class);
+    create.mName.setText("Audit trail");
+    create.ok();
+    create.cancel();
+    assertEquals("There is already a dataset named Audit trail.", DevOptionPane.getLastMessage());
+    assertEquals(listed, task.mDatasetListModel.getSize());
+    assertEquals(listed, ((Registry) sNucleus.resolveName("/atg/registry/Datasets")).getDescriptors("/").length);
+  }
+
   static final String EVENTS = "/charts/processEvents.xml";
 
   @Test
@@ -147,6 +169,21 @@ public class ReportingScreensTest {
     assertNotNull(editor.next());
     assertTrue(texts(editor, javax.swing.JTextArea.class).contains("A bar chart \"Process events today\""));
 
+    // a collage: the templates it shows, picked and listed by path
+    java.util.Map type = new java.util.HashMap();
+    type.put("type", "collageTemplate");
+    sModel.getRegistryClient().putItem("/atg/registry/ChartTemplates", "/uicollage.xml", new SimpleDOMDescriptor("/uicollage.xml", type));
+    task.refresh();
+    task.mTree.selectItem("/uicollage.xml");
+    RegistryPicker.setHeadlessAnswer(EVENTS);
+    try { ((CollageEditor) found(editor, CollageEditor.class, new ArrayList()).get(0)).add(); }
+    finally { RegistryPicker.setHeadlessAnswer(null); }
+    JList list = (JList) found(editor, JList.class, new ArrayList()).get(0);
+    assertEquals(EVENTS, list.getModel().getElementAt(0));
+    JLabel shown = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, EVENTS, 0, false, false);
+    assertEquals(ReportingTreeObject.getDisplayPath(EVENTS), shown.getText());
+    sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uicollage.xml");
+
     // a new one from the wizard, filled in section by section, saved and so scheduled
     Thread t = async(task::newTemplate);
     Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
@@ -158,10 +195,10 @@ public class ReportingScreensTest {
     select((JComboBox) value.get(2), "Process events");
     select((JComboBox) value.get(1), "Count");
     select((JComboBox) value.get(0), "Total");
-    while (editor.next() != null);
+    while (!editor.next().getEditorName().equals("GenerateEditor"));
     ChartTemplate created = (ChartTemplate) editor.getTemplate();
     assertEquals("bar", created.getChartTypeName());
-    assertEquals("/processEvents.xml", created.getValue(0).getDataset());
+    assertEquals(((Dataset) item("/atg/registry/Datasets", "/processEvents.xml")).getID(), created.getValue(0).getDataset());
     task.saveTemplate();
     assertFalse(editor.isDirty());
     ChartTemplate stored = (ChartTemplate) item("/atg/registry/ChartTemplates", "/uiweekly.xml");
@@ -169,6 +206,7 @@ public class ReportingScreensTest {
     assertTrue(scheduled("/uiweekly.xml"));
 
     // duplicated, renamed, deleted
+    task.mTree.selectItem("/uiweekly.xml");
     DevOptionPane.setHeadlessInput("uicopy.xml");
     task.mBrowser.duplicate();
     assertNotNull(item("/atg/registry/ChartTemplates", "/uicopy.xml"));
@@ -211,7 +249,7 @@ public class ReportingScreensTest {
     javax.sql.DataSource ds = (javax.sql.DataSource) sNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
     try (java.sql.Connection c = ds.getConnection()) {
       java.sql.PreparedStatement ps = c.prepareStatement(
-        "INSERT INTO dss_process_event (dataset_id, event_time, process_name) VALUES ('processEvents', ?, 'uichart')");
+        "INSERT INTO dss_process_event (dataset_id, event_time, process_name) VALUES ('processEvents', ?, 'ui,\"chart')");
       ps.setTimestamp(1, new java.sql.Timestamp(System.currentTimeMillis()));
       ps.executeUpdate();
     }
@@ -233,7 +271,10 @@ public class ReportingScreensTest {
     String[] lines = new String(Files.readAllBytes(csv.toPath()), "UTF-8").split("\r");
     assertEquals("axisItem,legendTime,total0", lines[0]);
     assertEquals(table.getRowCount() + 1, lines.length);
-    assertTrue(java.util.Arrays.asList(lines).toString(), java.util.Arrays.asList(lines).contains("uichart," + table.getValueAt(0, 1) + ",1"));
+    String row = null;
+    for (int i = 0; i < table.getRowCount(); i++)
+      if ("ui,\"chart".equals(table.getValueAt(i, 0)) && table.getValueAt(i, 2) != null) row = "\"ui,\"\"chart\"," + table.getValueAt(i, 1) + ",1";
+    assertTrue(java.util.Arrays.asList(lines).toString(), java.util.Arrays.asList(lines).contains(row));
     csv.delete();
   }
 }

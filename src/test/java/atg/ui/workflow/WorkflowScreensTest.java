@@ -21,7 +21,6 @@ import atg.ui.workflow.model.WorkflowStartNode;
 import atg.ui.workflow.rmi.WorkflowAgent;
 import atg.ui.workflow.rmi.WorkflowClientImpl;
 import atg.ui.workflow.task.WorkflowTask;
-import atg.ui.workflow.view.WorkflowExpressionDetailEditor;
 import java.rmi.Remote;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class WorkflowScreensTest {
       protected Object realize(Remote pAgent) { return new WorkflowClientImpl((WorkflowAgent) pAgent, model); }
     });
     sModel = model;
-    // TEMP until RegistryAgent.properties lists the workflow registry
+    // TEMP until workflowProcessManager.xml has its <process-editor-configuration> (asked of the lead)
     atg.process.configuration.ProcessManagerConfiguration c = ((ProcessManagerService) sNucleus.resolveName("/atg/workflow/process/WorkflowProcessManager")).getProcessManagerConfiguration();
     if (c.getProcessEditorConfiguration() == null) { atg.process.configuration.ProcessEditorConfiguration e = new atg.process.configuration.ProcessEditorConfiguration(); e.setSubjectName("document"); c.setProcessEditorConfiguration(e); }
   }
@@ -93,7 +92,7 @@ public class WorkflowScreensTest {
   }
   /** A workflow: start, task "write" with outcomes done (then a synchronized fork) and drop. */
   static String flow(String pPath) {
-    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<process author=\"tester\" creation-time=\"5\" enabled=\"true\" modification-time=\"5\">" +
+    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE process SYSTEM \"dynamosystemresource:/atg/dtds/pdl/pdl_1.0.dtd\">\n<process author=\"tester\" creation-time=\"5\" enabled=\"true\" modification-time=\"5\">" +
       "<segment migrate-subjects=\"true\"><segment-name>main</segment-name>" +
       "<event id=\"1\"><event-name>atg.workflow.StartWorkflow</event-name>" + filter("processName", pPath) + filter("segmentName", "main") +
       attributes("startWorkflow", "ui", "<attribute name=\"atg.workflow.acl\"><constant>wfEditors:execute</constant></attribute>") + "</event>" +
@@ -139,13 +138,127 @@ public class WorkflowScreensTest {
     assertEquals(2, views(panel, OutcomeNode.class, new ArrayList()).size());
     assertEquals(2, views(panel, atg.ui.process.model.ProcessForkNode.class, new ArrayList()).size());
 
-    DetailedView task = (DetailedView) views(panel, TaskAttributesNode.class, new ArrayList()).get(0);
-    task.startEditingDetails();
-    System.err.println("TASK " + task);
-    task.stopEditingDetails(true);
+    atg.ui.security.acl.GenericACLDialog.setHeadlessAnswer("wfEditors:write,execute;wfCarol:execute");
+    List f = edit(panel, TaskAttributesNode.class, 0);
+    ((javax.swing.JTextField) f.get(0)).setText("review");
+    ((atg.ui.common.DevCheckBox) f.get(f.size() - 1)).setSelected(false);
+    ((atg.ui.workflow.view.TaskEditor) f.get(f.size() - 2)).setAccessRights();
+    atg.ui.security.acl.GenericACLDialog.setHeadlessAnswer(null);
+    close(panel, TaskAttributesNode.class, 0);
+    f = edit(panel, OutcomeNode.class, 0);
+    ((javax.swing.JTextField) f.get(0)).setText("accept");
+    ((javax.swing.JTextField) f.get(3)).setText("/forms/accept.jsp");
+    close(panel, OutcomeNode.class, 0);
+    f = edit(panel, WorkflowStartNode.class, 0);
+    ((javax.swing.JTextField) f.get(0)).setText("UI review");
+    close(panel, WorkflowStartNode.class, 0);
+    assertTrue(editor.getWorkflowEditorPanel().hasActiveEdits());
     editor.saveItem();
-    ProcessManagerService pm = (ProcessManagerService) sNucleus.resolveName("/atg/workflow/process/WorkflowProcessManager");
-    assertNotNull(pm.getProcessDefinition("/uiedit.wdl"));
-    System.err.println(new String((byte[]) ((Registry) sNucleus.resolveName(REGISTRY)).getItem("/uiedit.wdl", null, null), "UTF-8"));
+    assertFalse(editor.getWorkflowEditorPanel().hasActiveEdits());
+    assertTrue(stored("/uiedit.wdl").contains("<constant>/forms/accept.jsp</constant>"));
+    atg.workflow.TaskDescriptor t = workflow("/uiedit.wdl").getTaskByName("review");
+    assertFalse(t.isAssignable());
+    assertTrue(String.valueOf(t.getAccessControlList()), String.valueOf(t.getAccessControlList()).contains("wfCarol"));
+    assertNotNull(t.getOutcomeByName("accept"));
+  }
+
+  static String stored(String pPath) throws Exception {
+    return new String((byte[]) ((Registry) sNucleus.resolveName(REGISTRY)).getItem(pPath, null, null), "UTF-8");
+  }
+  /** The workflow as the server's workflow manager has it loaded. */
+  static atg.workflow.WorkflowDescriptor workflow(String pPath) {
+    return ((atg.workflow.process.WorkflowDefinitionRegistry) sNucleus.resolveName("/atg/workflow/process/WorkflowDefinitionRegistry")).getWorkflowDescriptor(pPath, "main");
+  }
+  static atg.ui.seqeditor.view.Connector connector(java.awt.Container pPanel, SequenceableNode pParent, SequenceableNode pLeft) {
+    for (java.awt.Component c : pPanel.getComponents()) {
+      if (c instanceof atg.ui.seqeditor.view.Connector && ((atg.ui.seqeditor.view.Connector) c).getParentNode() == pParent
+          && ((atg.ui.seqeditor.view.Connector) c).getLeftNode() == pLeft) return (atg.ui.seqeditor.view.Connector) c;
+      if (c instanceof java.awt.Container) {
+        atg.ui.seqeditor.view.Connector found = connector((java.awt.Container) c, pParent, pLeft);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+  static boolean enabled(WorkflowEditorTask pEditor, String pAction) {
+    return ((javax.swing.Action) pEditor.getMenuDefinition().getElement(pAction)).isEnabled();
+  }
+
+  /** At the head of a branch of a task's fork only an outcome may be added, after a task only a task; a new task has one outcome. */
+  @Test
+  public void outcomesGoAtTheHeadOfATasksBranchAndNewTasksComeWithOne() throws Exception {
+    WorkflowEditorTask editor = open(browserWith("/uiadd.wdl"), "/uiadd.wdl");
+    atg.ui.process.editor.ProcessEditorPanel panel = editor.getWorkflowEditorPanel();
+    SequenceableNode segment = (SequenceableNode) panel.getModel().getRootNode().getChildAt(0);
+    TaskNode task = (TaskNode) nodes(segment, TaskNode.class, new ArrayList()).get(0);
+    SequenceableNode fork = (SequenceableNode) task.getChildAt(1);
+    panel.selectNode(fork);
+    editor.addBranch();
+    panel.select(connector(panel, (SequenceableNode) fork.getChildAt(2), null), false);
+    assertTrue(enabled(editor, "CreateOutcomeElement"));
+    assertFalse(enabled(editor, "CreateTaskElement"));
+    assertFalse(enabled(editor, "CreateWorkflowFork"));
+    editor.createOutcomeElement();
+    panel.select(connector(panel, segment, null), false);
+    assertFalse(enabled(editor, "CreateOutcomeElement"));
+    assertTrue(enabled(editor, "CreateTaskElement"));
+    editor.createTaskElement();
+    editor.saveItem();
+    assertFalse(panel.hasActiveEdits());
+    atg.workflow.WorkflowDescriptor w = workflow("/uiadd.wdl");
+    assertEquals(2, w.getTasks().size());
+    assertEquals(3, w.getTaskByName("write").getOutcomes().size());
+    assertEquals(1, w.getTaskByName("Task").getOutcomes().size());
+  }
+
+  /** A task whose subject is no declared asset makes the workflow invalid: the editor refuses to save it. */
+  @Test
+  public void invalidWorkflowIsNotSaved() throws Exception {
+    String bad = flow("/uibad.wdl").replace("</attributes></label>",
+      "<attribute name=\"atg.workflow.taskSubject\"><constant>nosuch</constant></attribute></attributes></label>");
+    sModel.getRegistryClient().putItem(REGISTRY, "/uibad.wdl", bad.getBytes("UTF-8"));
+    WorkflowEditorTask editor = open(browser(), "/uibad.wdl");
+    List f = edit(editor.getWorkflowEditorPanel(), OutcomeNode.class, 0);
+    ((javax.swing.JTextField) f.get(0)).setText("accept");
+    close(editor.getWorkflowEditorPanel(), OutcomeNode.class, 0);
+    editor.saveItem();
+    assertEquals(bad, stored("/uibad.wdl"));
+    assertTrue(editor.getWorkflowEditorPanel().hasActiveEdits());
+    assertEquals("The workflow has errors and cannot be saved", atg.ui.common.DevOptionPane.getLastMessage());
+  }
+
+  @Test
+  public void zzScratch() throws Exception {
+    WorkflowEditorTask editor = open(browser(), "/documentReview.wdl");
+    System.err.println("INVALID " + editor.getProcessEditorPanel().getModel().getRootNode().getValidationExceptions());
+    List f = edit(editor.getWorkflowEditorPanel(), TaskAttributesNode.class, 0);
+    System.err.println("SUBJ " + ((javax.swing.JComboBox) components2((java.awt.Container) f.get(f.size() - 2))).getSelectedItem());
+    ((javax.swing.JTextField) f.get(0)).setText("author2");
+    close(editor.getWorkflowEditorPanel(), TaskAttributesNode.class, 0);
+    SequenceableNode seg = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    ((atg.ui.process.model.ProcessExpressionNode) seg.getChildAt(1)).getExpression().fireExpressionChanged(null);
+    System.err.println("LABEL " + seg.getChildAt(1));
+    System.err.println("OUT " + new String(editor.getProcessTaskContext().writeProcess(editor.getProcessEditorPanel().getModel().getRootNode()), "UTF-8"));
+  }
+  static Object components2(java.awt.Container c) { List l = new ArrayList(); components(c, javax.swing.JComboBox.class, l); return l.get(l.size() - 1); }
+  /** Opens the detail editor of the n-th view of the node class: its text fields, then the editor, then its check box. */
+  static List edit(java.awt.Component pPanel, Class pNode, int pIndex) {
+    DetailedView v = (DetailedView) views(pPanel, pNode, new ArrayList()).get(pIndex);
+    v.startEditingDetails();
+    List f = new ArrayList();
+    components((java.awt.Container) v, javax.swing.JTextField.class, f);
+    java.awt.Component editor = ((java.awt.Container) v).getComponent(0);
+    f.add(editor);
+    components((java.awt.Container) editor, javax.swing.JCheckBox.class, f);
+    return f;
+  }
+  static void close(java.awt.Component pPanel, Class pNode, int pIndex) {
+    ((DetailedView) views(pPanel, pNode, new ArrayList()).get(pIndex)).stopEditingDetails(true);
+  }
+  static void components(java.awt.Container pC, Class pClass, List pFound) {
+    for (java.awt.Component c : pC.getComponents()) {
+      if (pClass.isInstance(c)) pFound.add(c);
+      if (c instanceof java.awt.Container) components((java.awt.Container) c, pClass, pFound);
+    }
   }
 }

@@ -15,6 +15,7 @@
 //   of a border panel; action=id on a radio/checkbox/toggle/combo wires the action; button groups are put
 //   in the context under their group names
 //   popup | menu id text with item action=.. | check id action=.. | separator; itemlist id with group/item
+//   (a group may hold a nested itemlist id=.. - a sub-menu)
 package atg.xcl;
 
 import atg.ui.common.DevCheckBox;
@@ -232,8 +233,12 @@ public class XclTemplate {
     for (Node g = e.getFirstChild(); g != null; g = g.getNextSibling()) {
       if (!(g instanceof Element)) continue;
       String group = ((Element) g).getAttribute("id");
-      for (Node n = g.getFirstChild(); n != null; n = n.getNextSibling())
-        if (n instanceof Element) l.addActionItem(new ActionItem(lookupAction((Element) n, c)), group);
+      for (Node n = g.getFirstChild(); n != null; n = n.getNextSibling()) {
+        if (!(n instanceof Element)) continue;
+        Element i = (Element) n;
+        if (i.getTagName().equals("itemlist")) l.addItemList(i.getAttribute("id"), itemList(i, c), group);
+        else l.addActionItem(new ActionItem(lookupAction(i, c)), group);
+      }
     }
     return l;
   }

@@ -1,4 +1,5 @@
-// Stand-in for the client framework's LiteralExpression: a typed constant value.
+// Stand-in for the client framework's LiteralExpression: a typed constant value (a typed-in string is a
+// String value).
 package atg.ui.expreditor;
 
 public class LiteralExpression extends MutableTerminalExpression {
@@ -7,7 +8,8 @@ public class LiteralExpression extends MutableTerminalExpression {
     mObject = pValue;
     super.setValue(pValue == null ? null : pValue.toString());
   }
-  public Object getValue() { return mObject != null ? mObject : super.getValue(); }
+  public void setValue(String pValue) { setValue((Object) pValue); }
+  public Object getValue() { return mObject; }
   public ExpressionType getType() { return mObject == null ? ExpressionType.ANY : new ClassType(mObject.getClass()); }
   public Expression cloneExpression() {
     LiteralExpression e = (LiteralExpression) super.cloneExpression();

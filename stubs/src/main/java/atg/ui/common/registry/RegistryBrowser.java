@@ -21,7 +21,13 @@ public class RegistryBrowser extends RegistryBrowser60 {
   }
   public RegistryTree getTree() { return mTree; }
   public String getResourceString(String pKey) { return mResources.getString(pKey); }
-  public void refresh() { if (mTree != null && getProjectModel() != null) mTree.initialize(getProjectModel(), getRegistryName()); }
+  /** Reloads the tree, keeping the selected item selected when it is still there. */
+  public void refresh() {
+    if (mTree == null || getProjectModel() == null) return;
+    RegistryTreeObject sel = mTree.getSelectedRegistryTreeObject();
+    mTree.initialize(getProjectModel(), getRegistryName());
+    if (sel != null) mTree.selectItem(sel.getPathname());
+  }
   public void selectItem(String pPath) { mTree.selectItem(pPath); }
   /** Asks for a new item's path under pParent's folder. */
   public String newItemPicker(RegistryTreeObject pParent, boolean pRename) {

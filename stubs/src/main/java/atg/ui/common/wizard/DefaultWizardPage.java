@@ -17,6 +17,8 @@ public class DefaultWizardPage extends JPanel {
   public String getPageName() { return mPageName; }
   public String getTitle() { return mTitle; }
   public boolean isSkipPage() { return mSkipPage; }
+  /** Whether the page's input lets the wizard go on (pFinish: to finish). */
+  public boolean validatePage(boolean pFinish) { return true; }
   public void setSkipPage(boolean pSkip) { mSkipPage = pSkip; updateButtons(); }
   public void setFirstField(JComponent pField) { mFirstField = pField; }
   public void setContentPanel(WizardPanel pPanel) { mContentPanel = pPanel; }

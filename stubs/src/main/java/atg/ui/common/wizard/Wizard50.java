@@ -42,11 +42,19 @@ public class Wizard50 extends JDialog {
     setLocationRelativeTo(pRelativeTo);
     setVisible(true);
   }
-  private boolean mShown;
+  private boolean mShown, mFinishing;
   /** Showing it (show/setVisible/showDialog) counts as shown once. */
   public void show() { mShown = true; super.show(); }
-  /** Shows the wizard unless it was shown already; true if it was finished (not cancelled). */
+  /** Finish: the wizard closes as finished when validateWizard accepts it. */
+  void finish() {
+    mFinishing = true;
+    try { if (validateWizard()) close(true); }
+    finally { mFinishing = false; }
+  }
+  /** While finishing: whether the wizard may finish (subclasses check and save here). Otherwise shows the wizard
+   *  unless it was shown already, and answers whether it was finished (not cancelled). */
   public boolean validateWizard() {
+    if (mFinishing) return true;
     if (!mShown) showDialog(getOwner());
     return mFinished;
   }

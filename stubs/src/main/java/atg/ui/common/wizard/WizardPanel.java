@@ -28,8 +28,8 @@ public class WizardPanel extends JPanel {
     buttons.add(mBack); buttons.add(mNext); buttons.add(mFinish); buttons.add(mCancel);
     add(buttons, BorderLayout.SOUTH);
     mBack.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { mWizard.previousPage(); } });
-    mNext.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { mWizard.nextPage(); } });
-    mFinish.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { fireActionPerformed(new ActionEvent(this, 0, "finish")); } });
+    mNext.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { if (valid(false)) mWizard.nextPage(); } });
+    mFinish.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { if (valid(true)) mWizard.finish(); } });
     mCancel.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { fireActionPerformed(new ActionEvent(this, 0, "cancel")); } });
   }
   public ProjectModel getProjectModel() { return mWizard.getProjectModel(); }
@@ -53,11 +53,17 @@ public class WizardPanel extends JPanel {
       if (!((DefaultWizardPage) mPageList.get(i)).isSkipPage()) return i;
     return -1;
   }
+  /** Whether the current page accepts going on (pFinish: finishing). */
+  private boolean valid(boolean pFinish) { DefaultWizardPage p = getSelectedPage(); return p == null || p.validatePage(pFinish); }
   public void updateButtons() {
     mBack.setEnabled(step(-1) >= 0);
-    mNext.setEnabled(step(1) >= 0);
-    mFinish.setEnabled(step(1) < 0);
+    mNext.setEnabled(step(1) >= 0 && valid(false));
+    mFinish.setEnabled(step(1) < 0 && valid(true));
   }
-  /** "finish" ends the wizard as finished, anything else cancels it. */
-  public void fireActionPerformed(ActionEvent pEvent) { mWizard.close("finish".equals(pEvent.getActionCommand()) || "Finish".equals(pEvent.getActionCommand())); }
+  /** The wizard's Finish action: "finish" (or the host's finish text) finishes it, anything else cancels it. */
+  public void fireActionPerformed(ActionEvent pEvent) {
+    String c = pEvent.getActionCommand();
+    if ("finish".equalsIgnoreCase(c) || (c != null && c.equals(atg.ui.common.DevApp.getResourceString("wizardFinishText")))) mWizard.finish();
+    else mWizard.close(false);
+  }
 }

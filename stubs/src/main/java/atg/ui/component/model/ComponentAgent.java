@@ -28,9 +28,11 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
 
   public ComponentState getConfigurationState(String pPath) { return getLiveState(pPath); }
 
-  /** The component's readable properties whose values can travel to the client (serializable ones). */
+  /** The component's readable properties whose values can travel to the client (serializable ones); null
+   *  when there is no such component. */
   public ComponentState getLiveState(String pPath) {
-    Object c = component(pPath);
+    Object c = getNucleus().resolveName(pPath);
+    if (c == null) return null;
     try {
       ComponentStateCopy s = new ComponentStateCopy(c.getClass());
       BeanInfo info = Introspector.getBeanInfo(c.getClass());

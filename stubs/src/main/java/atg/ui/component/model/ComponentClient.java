@@ -64,5 +64,9 @@ public class ComponentClient {
     }
     catch (Exception e) { throw new IllegalStateException(e.getMessage(), e); }
   }
-  public ComponentConfigInfo getConfigInfo(String pPath, String pLayer) throws atg.security.SecurityException { return new ComponentConfigInfo(getConfigurationState(pPath)); }
+  /** The component's configuration; null when there is no such component. */
+  public ComponentConfigInfo getConfigInfo(String pPath, String pLayer) throws atg.security.SecurityException {
+    ComponentState s = getConfigurationState(pPath);
+    return s == null ? null : new ComponentConfigInfo(s);
+  }
 }

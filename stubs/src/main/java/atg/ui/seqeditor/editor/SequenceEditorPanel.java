@@ -183,7 +183,7 @@ public class SequenceEditorPanel extends JPanel implements SequenceEditor {
     SequenceableNode sel = getSelectedNode();
     if (c != null) {
       parent = c.getParentNode();
-      index = c.getLeftNode() == null ? 0 : parent.getIndex(c.getLeftNode()) + 1;
+      index = c.getLeftNode() != null ? parent.getIndex(c.getLeftNode()) + 1 : c.getRightNode() != null ? parent.getIndex(c.getRightNode()) : parent.getChildCount();
     }
     else if (sel != null && sel.getParent() != null && sel.getParent() != mModel.getRoot()) {
       parent = (SequenceableNode) sel.getParent();

@@ -29,8 +29,11 @@ public class ExpressionDetailEditor extends JPanel implements DetailEditor, atg.
   public ExpressionNode getExpressionNode() { return mNode; }
   public void setExpressionNode(ExpressionNode pNode) {
     mNode = pNode;
+    if (mContext != null) {
+      if (pNode != null) setContentPanelExpression(pNode.getExpression());
+      return;
+    }
     mContentPanelExpression = pNode == null ? null : pNode.getExpression();
-    if (mContext != null) return;
     removeAll();
     Component c = getContentPanel(new XclContext());
     if (c != null) add(c, BorderLayout.CENTER);
@@ -53,7 +56,9 @@ public class ExpressionDetailEditor extends JPanel implements DetailEditor, atg.
     if (!commitContentPanel() || mNode == null) return;
     if (mNode.getExpression() != null)
       mNode.getExpression().fireExpressionChanged(new atg.ui.expreditor.ExpressionChangeEvent(this, mNode.getExpression(), atg.ui.expreditor.ExpressionChangeEvent.VALUE_CHANGED));
-    if (mEditor != null && mEditor.getModel() != null) mEditor.getModel().nodeChanged(mNode);
+    if (mEditor instanceof atg.ui.seqeditor.editor.SequenceEditorPanel)
+      mEditor.doEdit(((atg.ui.seqeditor.editor.SequenceEditorPanel) mEditor).changeNode(mNode, mNode.getUserObject(), "Edit details"));
+    else if (mEditor != null && mEditor.getModel() != null) mEditor.getModel().nodeChanged(mNode);
   }
   public void cancel() { abortContentPanel(); }
 }

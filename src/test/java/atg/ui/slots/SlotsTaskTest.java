@@ -1,0 +1,101 @@
+package atg.ui.slots;
+
+import static org.junit.Assert.*;
+
+import atg.nucleus.Nucleus;
+import atg.scenario.targeting.Slot;
+import atg.service.registry.RegistryTreeObject;
+import atg.ui.common.DevList;
+import atg.ui.common.DevRadioButton;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.common.registry.explorer.RegistryExplorerTable;
+import atg.ui.common.wizard.WizardPanel;
+import atg.ui.hub.ClientLauncher;
+import atg.ui.scenario.wizard.SlotWizard;
+import atg.ui.scenarioserver.ScenarioServerTools;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JTextField;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The Slots task against the running server, through the client the launcher makes. */
+public class SlotsTaskTest {
+  static Nucleus sNucleus;
+  static ProjectModel sModel;
+
+  @BeforeClass
+  public static void connect() throws Exception {
+    System.setProperty("atg.ui.dialogs", "off");
+    sNucleus = Nucleus.startNucleus("config");
+    sModel = ClientLauncher.connect("localhost", sNucleus.getRmiPort(), "tester");
+    new ScenarioServerTools().initializeProjectModel(sModel);
+  }
+
+  /** The components of the class under pComponent. */
+  static List find(Component pComponent, Class pClass, List pFound) {
+    if (pClass.isInstance(pComponent)) pFound.add(pComponent);
+    if (pComponent instanceof Container)
+      for (Component c : ((Container) pComponent).getComponents()) find(c, pClass, pFound);
+    return pFound;
+  }
+  static Object first(Component pComponent, Class pClass) { return find(pComponent, pClass, new ArrayList()).get(0); }
+
+  static boolean select(DevList pList, String pPath) {
+    for (int i = 0; i < pList.getModel().getSize(); i++)
+      if (((RegistryTreeObject) pList.getModel().getElementAt(i)).getPathname().equals(pPath)) { pList.setSelectedIndex(i); return true; }
+    return false;
+  }
+
+  /** Runs the task's New slot action and answers its (modal) wizard: a text slot of the given name. */
+  static void newSlot(final SlotsTask pTask, String pName) throws Exception {
+    Thread t = new Thread() { public void run() { pTask.newSlot(); } };
+    t.start();
+    SlotWizard wizard = null;
+    for (int i = 0; i < 200 && wizard == null; i++) {
+      for (Window w : Window.getWindows()) if (w instanceof SlotWizard && w.isShowing()) wizard = (SlotWizard) w;
+      Thread.sleep(25);
+    }
+    assertNotNull(wizard);
+    ((JTextField) first(wizard.getContentPane(), JTextField.class)).setText(pName);
+    wizard.nextPage();
+    ((atg.ui.common.DevComboBox) first(wizard.getContentPane(), atg.ui.common.DevComboBox.class)).setSelectedIndex(1);
+    WizardPanel panel = (WizardPanel) first(wizard.getContentPane(), WizardPanel.class);
+    panel.fireActionPerformed(new java.awt.event.ActionEvent(panel, 0, "finish"));
+    t.join(5000);
+  }
+
+  @Test
+  public void slotsTaskListsEditsCreatesAndShowsScenarios() throws Exception {
+    SlotsTask task = new SlotsTask("Slots");
+    task.setProjectModel(sModel);
+    Component ui = task.getComponent();
+    DevList list = (DevList) first(ui, DevList.class);
+    assertTrue(select(list, "/Members"));
+    //TODO assertTrue(select(list, "/Promotions"));
+
+    // the scenarios that fill a slot
+    assertTrue(select(list, "/Members"));
+    SlotEditorPanel editor = (SlotEditorPanel) first(ui, SlotEditorPanel.class);
+    editor.onScenariosCardSelection();
+    RegistryExplorerTable scenarios = (RegistryExplorerTable) first(ui, RegistryExplorerTable.class);
+    scenarios.setRowSelectionInterval(0, 0);
+    assertEquals("/test/Members.sdl", scenarios.getSelectedRegistryTreeObject().getPathname());
+
+    // a new slot through the wizard, then its attributes edited and saved to its configuration
+    newSlot(task, "UiSlot");
+    Slot slot = (Slot) sNucleus.resolveName("/atg/registry/Slots/UiSlot");
+    assertNotNull(slot);
+    assertTrue(select(list, "/UiSlot"));
+    editor.onAttributesCardSelection();
+    for (Object o : find(ui, DevRadioButton.class, new ArrayList()))
+      if (((DevRadioButton) o).getText().equals("Items stay")) ((DevRadioButton) o).doClick();
+    assertTrue(editor.isDirty());
+    task.saveSlot();
+    assertFalse(editor.isDirty());
+    assertEquals(Slot.STATIC_RETRIEVAL, slot.getRetrieval());
+  }
+}
