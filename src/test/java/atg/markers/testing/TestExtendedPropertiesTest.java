@@ -30,7 +30,10 @@ public class TestExtendedPropertiesTest {
     System.setOut(new PrintStream(log, true));
     try {
       ((Profile) request.resolveName("/atg/userprofiling/Profile")).setDataSource(user);
-      checks.testExtendedProperties();
+      checks.testGetItems();
+      checks.testDeleteMarkers();
+      checks.testDeleteMarkersWithExtended();
+      checks.testExtendedProperties(); // turns on the manager's debug logging
       checks.testValidators();
     }
     finally {
@@ -45,5 +48,6 @@ public class TestExtendedPropertiesTest {
       assertTrue(check, text.contains(check + " SUCCESSFUL"));
     assertTrue(text.contains("QUERY ITEM 0 is " + user.getRepositoryId()));
     assertTrue(text.contains("Validated keys are: "));
+    assertTrue("markers is a list", text.contains(atg.markers.MarkerConstants.sResourceBundle.getString("DELETE_NOT_SUPPORTED")));
   }
 }

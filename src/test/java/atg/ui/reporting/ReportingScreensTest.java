@@ -201,12 +201,12 @@ public class ReportingScreensTest {
     assertEquals(((Dataset) item("/atg/registry/Datasets", "/processEvents.xml")).getID(), created.getValue(0).getDataset());
     task.saveTemplate();
     assertFalse(editor.isDirty());
+    assertEquals("/uiweekly.xml", task.mTree.getSelectedRegistryTreeObject().getPathname());
     ChartTemplate stored = (ChartTemplate) item("/atg/registry/ChartTemplates", "/uiweekly.xml");
     assertEquals(created.getTitle(), stored.getTitle());
     assertTrue(scheduled("/uiweekly.xml"));
 
     // duplicated, renamed, deleted
-    task.mTree.selectItem("/uiweekly.xml");
     DevOptionPane.setHeadlessInput("uicopy.xml");
     task.mBrowser.duplicate();
     assertNotNull(item("/atg/registry/ChartTemplates", "/uicopy.xml"));

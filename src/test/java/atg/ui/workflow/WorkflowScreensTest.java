@@ -52,9 +52,10 @@ public class WorkflowScreensTest {
     if (c.getProcessEditorConfiguration() == null) { atg.process.configuration.ProcessEditorConfiguration e = new atg.process.configuration.ProcessEditorConfiguration(); e.setSubjectName("document"); c.setProcessEditorConfiguration(e); }
   }
 
-  static WorkflowTask browser() {
+  static WorkflowTask browser() throws Exception {
     WorkflowTask t = new WorkflowTask(sAgent, sAgent);
     t.setProjectModel(sModel);
+    t.init();
     t.getComponent();
     return t;
   }
@@ -184,7 +185,8 @@ public class WorkflowScreensTest {
     return ((javax.swing.Action) pEditor.getMenuDefinition().getElement(pAction)).isEnabled();
   }
 
-  /** At the head of a branch of a task's fork only an outcome may be added, after a task only a task; a new task has one outcome. */
+  /** At the head of a branch of a task's fork only an outcome may be added, elsewhere a task; a new task has one outcome; the
+   *  outcomes of a task that moved down keep filters naming their new element ids. */
   @Test
   public void outcomesGoAtTheHeadOfATasksBranchAndNewTasksComeWithOne() throws Exception {
     WorkflowEditorTask editor = open(browserWith("/uiadd.wdl"), "/uiadd.wdl");
@@ -199,7 +201,7 @@ public class WorkflowScreensTest {
     assertFalse(enabled(editor, "CreateTaskElement"));
     assertFalse(enabled(editor, "CreateWorkflowFork"));
     editor.createOutcomeElement();
-    panel.select(connector(panel, segment, null), false);
+    panel.select(connector(panel, segment, (SequenceableNode) segment.getChildAt(0)), false);
     assertFalse(enabled(editor, "CreateOutcomeElement"));
     assertTrue(enabled(editor, "CreateTaskElement"));
     editor.createTaskElement();
@@ -209,38 +211,35 @@ public class WorkflowScreensTest {
     assertEquals(2, w.getTasks().size());
     assertEquals(3, w.getTaskByName("write").getOutcomes().size());
     assertEquals(1, w.getTaskByName("Task").getOutcomes().size());
+    String done = w.getTaskByName("write").getOutcomeByName("done").getOutcomeElementId();
+    assertEquals("5.1.1", done);
+    assertTrue(stored("/uiadd.wdl").matches("(?s).*<event id=\"5.1.1\">((?!</event>).)*<constant>5.1.1</constant>.*"));
   }
 
-  /** A task whose subject is no declared asset makes the workflow invalid: the editor refuses to save it. */
+  /** A task's subject must be an asset the workflow declares before it: else the workflow is invalid and the editor refuses to save it. */
   @Test
-  public void invalidWorkflowIsNotSaved() throws Exception {
-    String bad = flow("/uibad.wdl").replace("</attributes></label>",
-      "<attribute name=\"atg.workflow.taskSubject\"><constant>nosuch</constant></attribute></attributes></label>");
-    sModel.getRegistryClient().putItem(REGISTRY, "/uibad.wdl", bad.getBytes("UTF-8"));
-    WorkflowEditorTask editor = open(browser(), "/uibad.wdl");
+  public void taskSubjectMustBeADeclaredAsset() throws Exception {
+    String declared = flow("/uiasset.wdl").replace("<label id=\"2\">", "<action id=\"9\"><action-name>declareAsset</action-name>" +
+      attributes("declareAsset", "doc", "<attribute name=\"atg.workflow.assetRepositoryPath\"><constant>/atg/workflow/WorkflowSubjectRepository</constant>" +
+        "</attribute><attribute name=\"atg.workflow.assetItemType\"><constant>document</constant></attribute>") + "</action><label id=\"2\">");
+    String good = declared.replace("</attributes></label>", "<attribute name=\"atg.workflow.taskSubject\"><constant>doc</constant></attribute></attributes></label>");
+    sModel.getRegistryClient().putItem(REGISTRY, "/uiasset.wdl", good.getBytes("UTF-8"));
+    WorkflowEditorTask editor = open(browser(), "/uiasset.wdl");
+    assertFalse(String.valueOf(editor.getProcessEditorPanel().getModel().getRootNode().getValidationExceptions()),
+      editor.getProcessEditorPanel().getModel().getRootNode().isInvalid());
+
+    String bad = good.replace("<constant>doc</constant></attribute></attributes></label>", "<constant>nosuch</constant></attribute></attributes></label>");
+    sModel.getRegistryClient().putItem(REGISTRY, "/uiasset.wdl", bad.getBytes("UTF-8"));
+    editor = open(browser(), "/uiasset.wdl");
     List f = edit(editor.getWorkflowEditorPanel(), OutcomeNode.class, 0);
     ((javax.swing.JTextField) f.get(0)).setText("accept");
     close(editor.getWorkflowEditorPanel(), OutcomeNode.class, 0);
     editor.saveItem();
-    assertEquals(bad, stored("/uibad.wdl"));
+    assertEquals(bad, stored("/uiasset.wdl"));
     assertTrue(editor.getWorkflowEditorPanel().hasActiveEdits());
     assertEquals("The workflow has errors and cannot be saved", atg.ui.common.DevOptionPane.getLastMessage());
   }
 
-  @Test
-  public void zzScratch() throws Exception {
-    WorkflowEditorTask editor = open(browser(), "/documentReview.wdl");
-    System.err.println("INVALID " + editor.getProcessEditorPanel().getModel().getRootNode().getValidationExceptions());
-    List f = edit(editor.getWorkflowEditorPanel(), TaskAttributesNode.class, 0);
-    System.err.println("SUBJ " + ((javax.swing.JComboBox) components2((java.awt.Container) f.get(f.size() - 2))).getSelectedItem());
-    ((javax.swing.JTextField) f.get(0)).setText("author2");
-    close(editor.getWorkflowEditorPanel(), TaskAttributesNode.class, 0);
-    SequenceableNode seg = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
-    ((atg.ui.process.model.ProcessExpressionNode) seg.getChildAt(1)).getExpression().fireExpressionChanged(null);
-    System.err.println("LABEL " + seg.getChildAt(1));
-    System.err.println("OUT " + new String(editor.getProcessTaskContext().writeProcess(editor.getProcessEditorPanel().getModel().getRootNode()), "UTF-8"));
-  }
-  static Object components2(java.awt.Container c) { List l = new ArrayList(); components(c, javax.swing.JComboBox.class, l); return l.get(l.size() - 1); }
   /** Opens the detail editor of the n-th view of the node class: its text fields, then the editor, then its check box. */
   static List edit(java.awt.Component pPanel, Class pNode, int pIndex) {
     DetailedView v = (DetailedView) views(pPanel, pNode, new ArrayList()).get(pIndex);

@@ -1,8 +1,10 @@
-// Stand-in for the admin client host's DefaultDocumentConstraints (members the screens call).
+// Stand-in for the client framework's DefaultDocumentConstraints: where the next component of a
+// DocumentLayout goes; every component goes after the ones before (index -1 for Container.add).
 package atg.ui.document;
 
 public class DefaultDocumentConstraints {
-  public int getConstraintsForOnRight(Object p0, int p1) { return 0; }
-  public void getConstraintsForVerticalSpace(Object p0) {}
+  public int getConstraintsForOnRight(Object pSize, int pGap) { return -1; }
+  /** Rows and vertical spaces: each component already has a row of its own here. */
+  public void getConstraintsForVerticalSpace(int pHeight) {}
   public void nextRow() {}
 }

@@ -1,6 +1,9 @@
-// Stand-in for the admin client host's DocumentConstraints (members the screens call).
+// Stand-in for the client framework's DocumentConstraints: size hints for DocumentLayout (columns, width,
+// height, flags).
 package atg.ui.document;
 
+import java.awt.Dimension;
+
 public class DocumentConstraints {
-  public static Object size(int p0, int p1, int p2, int p3) { return null; }
+  public static Dimension size(int pColumns, int pWidth, int pHeight, int pFlags) { return new Dimension(pWidth, pHeight); }
 }

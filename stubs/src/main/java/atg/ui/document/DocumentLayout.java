@@ -1,11 +1,8 @@
-// Stand-in for the admin client host's DocumentLayout (members the screens call).
+// Stand-in for the client framework's DocumentLayout: a page layout; here the components are stacked top
+// down at their preferred heights, full width (DefaultDocumentConstraints places each at the end).
 package atg.ui.document;
 
-public class DocumentLayout implements java.awt.LayoutManager {
-  public void addLayoutComponent(String n, java.awt.Component c) {}
-  public void removeLayoutComponent(java.awt.Component c) {}
-  public java.awt.Dimension preferredLayoutSize(java.awt.Container c) { return null; }
-  public java.awt.Dimension minimumLayoutSize(java.awt.Container c) { return null; }
-  public void layoutContainer(java.awt.Container c) {}
-  public atg.ui.document.DefaultDocumentConstraints getDefaultDocumentConstraints() { return null; }
+public class DocumentLayout extends atg.ui.common.VerticalBarLayout {
+  private final DefaultDocumentConstraints mConstraints = new DefaultDocumentConstraints();
+  public DefaultDocumentConstraints getDefaultDocumentConstraints() { return mConstraints; }
 }

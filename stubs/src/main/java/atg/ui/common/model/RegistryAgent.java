@@ -53,6 +53,12 @@ public class RegistryAgent extends GenericRMIService implements RemoteRegistryAg
     }
     catch (IllegalAccessException e) { throw new RegistryException(e); }
   }
+  /** Copies the stored item as it is (no translation). */
+  public boolean copyItem(String pRegistry, String pSrcPath, String pDestPath) throws RegistryException {
+    Registry r = registry(pRegistry);
+    Object stored = r.getItem(pSrcPath, null, null);
+    return stored != null && r.putItem(pDestPath, stored);
+  }
   public boolean removeItem(String pRegistry, String pPath) throws RegistryException { return registry(pRegistry).removeItem(pPath); }
   public Descriptor getDescriptor(String pRegistry, String pPath) throws RegistryException { return registry(pRegistry).getDescriptor(pPath); }
   public Descriptor[] getDescriptors(String pRegistry, String pFolder) throws RegistryException { return registry(pRegistry).getDescriptors(pFolder); }

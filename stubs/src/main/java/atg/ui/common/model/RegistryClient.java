@@ -33,6 +33,10 @@ public class RegistryClient {
     for (int i = 2; getTreeObject(pRegistry, p) != null; i++) p = base + " " + i;
     return p;
   }
+  public boolean copyItem(String pRegistry, String pSrcPath, String pDestPath) throws RegistryException {
+    try { return mAgent.copyItem(pRegistry, pSrcPath, pDestPath); }
+    catch (java.rmi.RemoteException e) { throw fail(e); }
+  }
   public boolean removeItem(String pRegistry, String pPath) throws RegistryException {
     try { return mAgent.removeItem(pRegistry, pPath); }
     catch (java.rmi.RemoteException e) { throw fail(e); }

@@ -12,6 +12,7 @@ public interface RemoteRegistryAgent extends Remote {
   boolean putItem(String pRegistry, String pPath, Object pItem) throws RegistryException, RemoteException;
   boolean putItem(String pRegistry, String pPath, Object pItem, Object pContext) throws RegistryException, RemoteException;
   boolean removeItem(String pRegistry, String pPath) throws RegistryException, RemoteException;
+  boolean copyItem(String pRegistry, String pSrcPath, String pDestPath) throws RegistryException, RemoteException;
   RegistryTreeObject[] listItems(String pRegistry, String pFolder) throws RegistryException, RemoteException;
   RegistryTreeObject getTreeObject(String pRegistry, String pPath) throws RegistryException, RemoteException;
   Descriptor getDescriptor(String pRegistry, String pPath) throws RegistryException, RemoteException;

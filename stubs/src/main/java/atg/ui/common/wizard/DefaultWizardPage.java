@@ -13,7 +13,11 @@ public class DefaultWizardPage extends JPanel {
   protected WizardPanel mContentPanel;
 
   public DefaultWizardPage() {}
-  public DefaultWizardPage(String pName, String pTitle, int pPageNumber, boolean pLast) { mPageName = pName; mTitle = pTitle; }
+  public DefaultWizardPage(String pName, String pTitle, int pPageNumber, boolean pLast) {
+    super(new atg.ui.document.DocumentLayout());
+    mPageName = pName;
+    mTitle = pTitle;
+  }
   public String getPageName() { return mPageName; }
   public String getTitle() { return mTitle; }
   public boolean isSkipPage() { return mSkipPage; }

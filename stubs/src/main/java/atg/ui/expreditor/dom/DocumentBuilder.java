@@ -1,5 +1,6 @@
 // Stand-in for the client framework's DocumentBuilder: writes an expression tree as XML, the mirror of
-// DocumentParser. An expression read from XML and not changed since is written back as read.
+// DocumentParser. An expression read from XML and not changed since is written back as read (unless a value
+// it was read with, computed from the diagram, has changed).
 package atg.ui.expreditor.dom;
 
 import atg.ui.expreditor.ChoiceExpression;
@@ -16,7 +17,7 @@ public class DocumentBuilder extends DefaultExpressionVisitor {
 
   public static void buildElements(Expression pExpression, Element pElement) {
     Element source = pExpression.getSource();
-    if (source != null && !pExpression.isChanged()) {
+    if (source != null && !pExpression.isChanged() && !stale(pExpression)) {
       NamedNodeMap attrs = source.getAttributes();
       for (int i = 0; i < attrs.getLength(); i++)
         if (!pElement.hasAttribute(attrs.item(i).getNodeName()))
@@ -26,6 +27,15 @@ public class DocumentBuilder extends DefaultExpressionVisitor {
       return;
     }
     new DocumentBuilder().buildNode(pExpression, pElement);
+  }
+
+  /** Whether a terminal below (current choices) no longer has the value it was read with. */
+  static boolean stale(Expression pExpression) {
+    final boolean[] found = new boolean[1];
+    pExpression.accept(new DefaultExpressionVisitor() {
+      public boolean visit(TerminalExpression e, Object p) { if (e.isStale()) found[0] = true; return !found[0]; }
+    }, null);
+    return found[0];
   }
 
   public Expression getCurrentExpression() { return mCurrent; }

@@ -18,7 +18,10 @@ public class ElementTemplate implements NodeTemplate {
     if (el != null && el.getNodeName().equals(mName)) {
       String text = el.getTextContent().trim();
       if (e instanceof MutableTerminalExpression) TextTemplate.read(e, el);
-      else if (e instanceof TerminalExpression) { if (!text.equals(String.valueOf(e.getValue()))) return null; }
+      else if (e instanceof TerminalExpression) {
+        if (!text.equals(String.valueOf(e.getValue()))) return null;
+        ((TerminalExpression) e).setReadText(text);
+      }
       else if (!pParser.parseChildren(e, el)) return null;
       pParser.markRead(el);
       return el;

@@ -58,8 +58,7 @@ public class RegistryBrowser60 extends JPanel {
   /** Copies the item's content to a new path. */
   public boolean copyItem(String pSrcPath, String pDestPath) {
     try {
-      Object item = mProjectModel.getRegistryClient().getItem(mRegistryName, pSrcPath);
-      return item != null && mProjectModel.getRegistryClient().putItem(mRegistryName, pDestPath, item);
+      return mProjectModel.getRegistryClient().copyItem(mRegistryName, pSrcPath, pDestPath);
     }
     catch (RegistryException e) { return failed(e); }
   }
@@ -73,8 +72,7 @@ public class RegistryBrowser60 extends JPanel {
   }
   public boolean renameItem(String pSrcPath, String pDestPath) {
     try {
-      Object item = mProjectModel.getRegistryClient().getItem(mRegistryName, pSrcPath);
-      if (item == null || !mProjectModel.getRegistryClient().putItem(mRegistryName, pDestPath, item)) return false;
+      if (!mProjectModel.getRegistryClient().copyItem(mRegistryName, pSrcPath, pDestPath)) return false;
       mProjectModel.getRegistryClient().removeItem(mRegistryName, pSrcPath);
       itemRenamed(pSrcPath, pDestPath);
       refresh();
