@@ -50,7 +50,7 @@ public class SlotsTaskTest {
     return false;
   }
 
-  /** Runs the task's New slot action and answers its (modal) wizard: a text slot of the given name. */
+  /** Runs the task's New slot action and answers its (modal) wizard: a global text slot of the given name. */
   static void newSlot(final SlotsTask pTask, String pName) throws Exception {
     Thread t = new Thread() { public void run() { pTask.newSlot(); } };
     t.start();
@@ -60,10 +60,13 @@ public class SlotsTaskTest {
       Thread.sleep(25);
     }
     assertNotNull(wizard);
-    ((JTextField) first(wizard.getContentPane(), JTextField.class)).setText(pName);
+    ((JTextField) first(wizard.getSelectedPage(), JTextField.class)).setText(pName);
     wizard.nextPage();
-    ((atg.ui.common.DevComboBox) first(wizard.getContentPane(), atg.ui.common.DevComboBox.class)).setSelectedIndex(1);
-    WizardPanel panel = (WizardPanel) first(wizard.getContentPane(), WizardPanel.class);
+    ((atg.ui.common.DevComboBox) first(wizard.getSelectedPage(), atg.ui.common.DevComboBox.class)).setSelectedIndex(1);
+    wizard.nextPage();
+    for (Object o : find(wizard.getSelectedPage(), javax.swing.JRadioButton.class, new ArrayList()))
+      if (((javax.swing.JRadioButton) o).getText().equals("Global")) ((javax.swing.JRadioButton) o).doClick();
+    WizardPanel panel = (WizardPanel) javax.swing.SwingUtilities.getAncestorOfClass(WizardPanel.class, wizard.getSelectedPage());
     panel.fireActionPerformed(new java.awt.event.ActionEvent(panel, 0, "finish"));
     t.join(5000);
   }

@@ -17,13 +17,11 @@ public class Wizard50 extends JDialog {
     super(pParent, true);
     mProjectModel = pModel;
     mContentPanel = new WizardPanel(this);
+    getContentPane().add(mContentPanel);
   }
   public ProjectModel getProjectModel() { return mProjectModel; }
   public void setProjectModel(ProjectModel pModel) { mProjectModel = pModel; }
-  public void createWizard(String pTitle) {
-    setTitle(pTitle);
-    getContentPane().add(mContentPanel);
-  }
+  public void createWizard(String pTitle) { setTitle(pTitle); }
   public DefaultWizardPage getSelectedPage() { return mContentPanel.getSelectedPage(); }
   public void addPage(DefaultWizardPage pPage) { mContentPanel.addPage(pPage); }
   public void nextPage() { int i = mContentPanel.step(1); if (i >= 0) mContentPanel.showPage(i); }

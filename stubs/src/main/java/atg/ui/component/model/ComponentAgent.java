@@ -32,9 +32,13 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
    *  when there is no such component. */
   public ComponentState getLiveState(String pPath) {
     Object c = getNucleus().resolveName(pPath);
+    String scope = getNucleus().getScope(pPath);
+    // a session/request component: a configured instance of its own shows its configuration
+    if (c == null && scope != null && !scope.equals("global")) c = getNucleus().createScopedComponent(pPath, null, null);
     if (c == null) return null;
     try {
       ComponentStateCopy s = new ComponentStateCopy(c.getClass());
+      if (scope != null) s.setScope(scope);
       BeanInfo info = Introspector.getBeanInfo(c.getClass());
       PropertyDescriptor[] pds = info.getPropertyDescriptors();
       for (int i = 0; i < pds.length; i++) {
@@ -79,7 +83,8 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
    *  component gets them set, a new one is built. */
   public void setConfigurationState(String pPath, ConfigurationState pState) throws java.io.IOException {
     SimpleConfigurationState state = (SimpleConfigurationState) pState;
-    boolean exists = getNucleus().resolveName(pPath) != null;
+    String scope = getNucleus().getScope(pPath);
+    boolean exists = scope != null;
     java.io.File[] roots = getNucleus().getConfigPath();
     java.io.File f = new java.io.File(roots[roots.length - 1], pPath.substring(1) + ".properties");
     java.util.Map lines = new java.util.LinkedHashMap();
@@ -105,8 +110,10 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
     }
     f.getParentFile().mkdirs();
     java.nio.file.Files.write(f.toPath(), b.toString().getBytes("UTF-8"));
-    if (exists) setLiveState(pPath, pState);
-    else getNucleus().resolveName(pPath);
+    if (scope == null || scope.equals("global")) {
+      if (exists && getNucleus().resolveName(pPath) != null) setLiveState(pPath, pState);
+      else getNucleus().resolveName(pPath);
+    }
   }
   /** A property value as configuration text (lists comma-separated, components by path, classes by name). */
   private static String text(ConfigurationProperty pValue) {
@@ -159,6 +166,25 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
     java.io.File[] roots = pNucleus.getConfigPath();
     for (int i = 0; i < roots.length; i++) collect(new java.io.File(roots[i], pFolder.substring(1)), pFolder, pDeep, out, false);
     return (String[]) out.toArray(new String[out.size()]);
+  }
+  /** The $class (or another $ setting, e.g. "$scope") configured for the component at pPath (the last config
+   *  folder that sets it wins), or null. */
+  public static String configuredSetting(atg.nucleus.Nucleus pNucleus, String pPath, String pSetting) {
+    String value = null;
+    java.io.File[] roots = pNucleus.getConfigPath();
+    for (int i = 0; i < roots.length; i++) {
+      java.io.File f = new java.io.File(roots[i], pPath.substring(1) + ".properties");
+      if (!f.isFile()) continue;
+      try {
+        java.util.List l = java.nio.file.Files.readAllLines(f.toPath());
+        for (int j = 0; j < l.size(); j++) {
+          String line = ((String) l.get(j)).trim();
+          if (line.startsWith(pSetting + "=")) value = line.substring(pSetting.length() + 1).trim();
+        }
+      }
+      catch (java.io.IOException e) {}
+    }
+    return value;
   }
   /** The names of the folders of components under pFolder. */
   public static String[] configuredFolders(atg.nucleus.Nucleus pNucleus, String pFolder) {

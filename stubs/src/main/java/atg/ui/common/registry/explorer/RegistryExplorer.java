@@ -16,7 +16,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class RegistryExplorer extends JPanel {
-  private final ProjectModel mProjectModel;
+  private ProjectModel mProjectModel;
   private String mRegistryName;
   private final RegistryExplorerTable mTable;
   private final RegistryExplorerTree mTree;
@@ -27,6 +27,8 @@ public class RegistryExplorer extends JPanel {
   private String mTableLabelFormat = "{0}";
   private String mFolder = "/";
 
+  /** An explorer shown empty until initialize(model, registry) (templates make it this way). */
+  public RegistryExplorer() { this(null, null); }
   public RegistryExplorer(ProjectModel pProjectModel, String pRegistryName) {
     super(new BorderLayout());
     mProjectModel = pProjectModel;
@@ -51,6 +53,7 @@ public class RegistryExplorer extends JPanel {
   }
   /** Shows another registry. */
   public void initialize(ProjectModel pModel, String pRegistryName) {
+    mProjectModel = pModel;
     mRegistryName = pRegistryName;
     mFolder = "/";
     mTree.initialize(pModel, pRegistryName);
@@ -71,6 +74,7 @@ public class RegistryExplorer extends JPanel {
 
   /** Lists the items (not the folders) of the current folder. */
   public void refreshTable() {
+    if (mProjectModel == null) return;
     RegistryTreeObject[] all;
     try { all = mProjectModel.getRegistryClient().listItems(mRegistryName, mFolder); }
     catch (Exception e) { e.printStackTrace(); all = new RegistryTreeObject[0]; }

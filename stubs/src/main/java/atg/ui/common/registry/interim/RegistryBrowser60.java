@@ -46,6 +46,8 @@ public class RegistryBrowser60 extends JPanel {
   /** Asks for the new item's path (createPicker) and creates it (createItem). */
   public void newItem() {
     RegistryPicker60 picker = createPicker(false, false, false);
+    picker.setRegistryName(mRegistryName);
+    picker.setResources(mResources);
     picker.setup("", false);
     String path = picker.getPathname();
     if (path != null && path.length() > 0 && acceptPickerInput(picker, path)) {

@@ -35,13 +35,17 @@ public class SimpleComponentRegistry extends GenericService implements Registry 
 
   private static String folder(String pFolder) { return pFolder == null || pFolder.equals("/") ? "" : pFolder.endsWith("/") ? pFolder.substring(0, pFolder.length() - 1) : pFolder; }
 
+  /** Describes the configured component (its class from its configuration, so session-scoped ones too). */
   public Descriptor getDescriptor(String pPath) throws RegistryException {
-    Object c = getNucleus().resolveName(mRootPath + pPath);
-    if (c == null) return null;
+    String className = ComponentAgent.configuredSetting(getNucleus(), mRootPath + pPath, "$class");
+    if (className == null) return null;
     try {
-      SimpleConfigurationState s = new SimpleConfigurationState(c.getClass());
+      SimpleConfigurationState s = new SimpleConfigurationState(Class.forName(className));
+      String scope = ComponentAgent.configuredSetting(getNucleus(), mRootPath + pPath, "$scope");
+      if (scope != null) s.setScope(scope);
       return mDescriptorFactory == null ? null : mDescriptorFactory.createDescriptor(s, pPath, mRootPath + pPath, null, getNucleus());
     }
+    catch (ClassNotFoundException e) { return null; }
     catch (java.beans.IntrospectionException e) { throw new RegistryException(e); }
   }
   public Descriptor[] getDescriptors(String pFolder) throws RegistryException {
@@ -69,7 +73,11 @@ public class SimpleComponentRegistry extends GenericService implements Registry 
       out[i] = mTreeObjectFactory == null || d[i] instanceof DirectoryDescriptor ? new RegistryTreeObject(d[i]) : mTreeObjectFactory.createObject(d[i]);
     return out;
   }
-  public Object getItem(String pPath) { return getNucleus().resolveName(mRootPath + pPath); }
+  /** The component itself (null for one that lives in a session or request). */
+  public Object getItem(String pPath) {
+    try { return getNucleus().resolveName(mRootPath + pPath); }
+    catch (RuntimeException e) { return null; }
+  }
   public Object getItem(String pPath, Object pContext, Translator pTranslator) { return getItem(pPath); }
   public boolean itemExists(String pPath) { return getItem(pPath) != null; }
   /** Entries are made and removed as components (their configuration), not through the registry. */
