@@ -3,7 +3,6 @@ package atg.ui.workflow;
 import static org.junit.Assert.*;
 
 import atg.nucleus.Nucleus;
-import atg.process.ProcessManagerService;
 import atg.service.registry.Registry;
 import atg.service.registry.RegistryTreeObject;
 import atg.ui.common.model.DeferredClient;
@@ -47,9 +46,6 @@ public class WorkflowScreensTest {
       protected Object realize(Remote pAgent) { return new WorkflowClientImpl((WorkflowAgent) pAgent, model); }
     });
     sModel = model;
-    // TEMP until workflowProcessManager.xml has its <process-editor-configuration> (asked of the lead)
-    atg.process.configuration.ProcessManagerConfiguration c = ((ProcessManagerService) sNucleus.resolveName("/atg/workflow/process/WorkflowProcessManager")).getProcessManagerConfiguration();
-    if (c.getProcessEditorConfiguration() == null) { atg.process.configuration.ProcessEditorConfiguration e = new atg.process.configuration.ProcessEditorConfiguration(); e.setSubjectName("document"); c.setProcessEditorConfiguration(e); }
   }
 
   static WorkflowTask browser() throws Exception {

@@ -343,7 +343,7 @@ public class Nucleus extends GenericService {
   //-------- configuration files --------
   static final Pattern VAR = Pattern.compile("\\$\\{([^}]+)\\}");
 
-  /** The merged settings of a component from every config folder, null if none has a file for it. */
+  /** The merged settings of a component from every config folder (cached once found), null if none has a file. */
   synchronized Map<String, String> readConfig(String pName) {
     if (pName == null) return null;
     if (mConfigs.containsKey(pName)) return mConfigs.get(pName);
@@ -357,7 +357,7 @@ public class Nucleus extends GenericService {
       }
       catch (IOException e) { logError("cannot read " + f, e); }
     }
-    mConfigs.put(pName, conf);
+    if (conf != null) mConfigs.put(pName, conf);
     return conf;
   }
 
