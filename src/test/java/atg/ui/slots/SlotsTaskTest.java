@@ -78,7 +78,7 @@ public class SlotsTaskTest {
     Component ui = task.getComponent();
     DevList list = (DevList) first(ui, DevList.class);
     assertTrue(select(list, "/Members"));
-    //TODO assertTrue(select(list, "/Promotions"));
+    assertTrue(select(list, "/Promotions"));
 
     // the scenarios that fill a slot
     assertTrue(select(list, "/Members"));

@@ -119,6 +119,7 @@ public class ScenarioEditorsTest {
     addPeople(editor);
     setPriority(editor, "7");
     editor.saveItem();
+    assertFalse(editor.getProcessEditorPanel().hasActiveEdits());
     String sdl = stored("/atg/registry/Scenarios", "/uiedit.sdl");
     assertTrue(sdl, sdl.matches("(?s).*<condition[^>]*construct=\"people-element\"[^>]*>\\s*<filter operator=\"eq\">.*UiPeople.*"));
     assertTrue(sdl, sdl.matches("(?s).*<segment[^>]*priority=\"7\".*"));
@@ -131,6 +132,7 @@ public class ScenarioEditorsTest {
     addPeople(editor);
     setPriority(editor, "3");
     editor.saveItem();
+    assertFalse(editor.getProcessEditorPanel().hasActiveEdits());
     String sdt = stored("/atg/registry/ScenarioTemplates", "/uiedit.sdt");
     assertTrue(sdt, sdt.contains("construct=\"people-element\""));
     assertTrue(sdt, sdt.matches("(?s).*<segment[^>]*priority=\"3\".*"));

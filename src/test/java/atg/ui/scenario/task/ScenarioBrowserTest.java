@@ -99,7 +99,7 @@ public class ScenarioBrowserTest {
     assertNotNull(wizard);
     java.util.List radios = find(wizard.getContentPane(), atg.ui.common.DevRadioButton.class, new java.util.ArrayList());
     ((atg.ui.common.DevRadioButton) radios.get(pTemplate == null ? 1 : 0)).doClick();
-    wizard.nextPage();
+    press(wizard, "Next >");
     if (pTemplate != null) {
       atg.ui.common.registry.explorer.RegistryExplorerTable table = (atg.ui.common.registry.explorer.RegistryExplorerTable)
         find(wizard.getSelectedPage(), atg.ui.common.registry.explorer.RegistryExplorerTable.class, new java.util.ArrayList()).get(0);
@@ -107,13 +107,16 @@ public class ScenarioBrowserTest {
         table.setRowSelectionInterval(i, i);
         if (table.getSelectedRegistryTreeObject().getPathname().equals(pTemplate)) break;
       }
-      wizard.nextPage();
+      press(wizard, "Next >");
     }
     ((javax.swing.JTextField) find(wizard.getSelectedPage(), javax.swing.JTextField.class, new java.util.ArrayList()).get(0)).setText(pName);
-    atg.ui.common.wizard.WizardPanel panel = (atg.ui.common.wizard.WizardPanel)
-      find(wizard.getContentPane(), atg.ui.common.wizard.WizardPanel.class, new java.util.ArrayList()).get(0);
-    panel.fireActionPerformed(new java.awt.event.ActionEvent(panel, 0, "finish"));
+    press(wizard, "Finish");
     t.join(10000);
+  }
+  /** Presses the wizard's button of that text (Next and Finish check the page first). */
+  static void press(java.awt.Window pWizard, String pText) {
+    for (Object b : find(pWizard, javax.swing.JButton.class, new java.util.ArrayList()))
+      if (pText.equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
   }
   static java.util.List find(java.awt.Component pComponent, Class pClass, java.util.List pFound) {
     if (pClass.isInstance(pComponent)) pFound.add(pComponent);

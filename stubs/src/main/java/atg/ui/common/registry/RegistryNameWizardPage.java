@@ -14,7 +14,7 @@ import javax.swing.tree.TreeCellRenderer;
 
 public class RegistryNameWizardPage extends DefaultWizardPage50 {
   protected String mRegistryName;
-  protected RegistryTree mTree = new RegistryTree();
+  protected RegistryTree mTree = createTree();
   protected DevTextField mNameField = new DevTextField(20);
   private DevResourceBundleList mResources = new DevResourceBundleList();
 
@@ -26,6 +26,8 @@ public class RegistryNameWizardPage extends DefaultWizardPage50 {
     add(mNameField, BorderLayout.SOUTH);
     setFirstField(mNameField);
   }
+  /** The tree of where the new item goes. */
+  protected RegistryTree createTree() { return new RegistryTree(); }
   public ProjectModel getProjectModel() { return mContentPanel == null ? null : mContentPanel.getProjectModel(); }
   public void setRegistryName(String pName) { mRegistryName = pName; }
   public String getRegistryName() { return mRegistryName; }

@@ -21,7 +21,7 @@ public class DefaultWizardPage extends JPanel {
   public String getPageName() { return mPageName; }
   public String getTitle() { return mTitle; }
   public boolean isSkipPage() { return mSkipPage; }
-  /** Whether the page's input lets the wizard go on (pFinish: to finish). */
+  /** Whether the page's input lets the wizard go on (pFinish: to finish); asked when Next/Finish is pressed. */
   public boolean validatePage(boolean pFinish) { return true; }
   public void setSkipPage(boolean pSkip) { mSkipPage = pSkip; updateButtons(); }
   public void setFirstField(JComponent pField) { mFirstField = pField; }

@@ -37,6 +37,7 @@ public class WizardPanel extends JPanel {
     mPageList.add(pPage);
     mPages.add(pPage, String.valueOf(mPageList.size() - 1));
     if (mIndex < 0) showPage(0);
+    updateButtons();
   }
   public List getPages() { return mPageList; }
   public DefaultWizardPage getSelectedPage() { return mIndex < 0 ? null : (DefaultWizardPage) mPageList.get(mIndex); }
@@ -53,12 +54,12 @@ public class WizardPanel extends JPanel {
       if (!((DefaultWizardPage) mPageList.get(i)).isSkipPage()) return i;
     return -1;
   }
-  /** Whether the current page accepts going on (pFinish: finishing). */
+  /** Whether the current page accepts going on (pFinish: finishing); asked on Next/Finish only (it may act). */
   private boolean valid(boolean pFinish) { DefaultWizardPage p = getSelectedPage(); return p == null || p.validatePage(pFinish); }
   public void updateButtons() {
     mBack.setEnabled(step(-1) >= 0);
-    mNext.setEnabled(step(1) >= 0 && valid(false));
-    mFinish.setEnabled(step(1) < 0 && valid(true));
+    mNext.setEnabled(step(1) >= 0);
+    mFinish.setEnabled(step(1) < 0);
   }
   /** The wizard's Finish action: "finish" (or the host's finish text) finishes it, anything else cancels it. */
   public void fireActionPerformed(ActionEvent pEvent) {
