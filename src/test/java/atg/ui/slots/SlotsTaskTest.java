@@ -9,7 +9,6 @@ import atg.ui.common.DevList;
 import atg.ui.common.DevRadioButton;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.common.registry.explorer.RegistryExplorerTable;
-import atg.ui.common.wizard.WizardPanel;
 import atg.ui.hub.ClientLauncher;
 import atg.ui.scenario.wizard.SlotWizard;
 import atg.ui.scenarioserver.ScenarioServerTools;
@@ -61,14 +60,18 @@ public class SlotsTaskTest {
     }
     assertNotNull(wizard);
     ((JTextField) first(wizard.getSelectedPage(), JTextField.class)).setText(pName);
-    wizard.nextPage();
+    press(wizard, "Next >");
     ((atg.ui.common.DevComboBox) first(wizard.getSelectedPage(), atg.ui.common.DevComboBox.class)).setSelectedIndex(1);
-    wizard.nextPage();
+    press(wizard, "Next >");
     for (Object o : find(wizard.getSelectedPage(), javax.swing.JRadioButton.class, new ArrayList()))
       if (((javax.swing.JRadioButton) o).getText().equals("Global")) ((javax.swing.JRadioButton) o).doClick();
-    WizardPanel panel = (WizardPanel) javax.swing.SwingUtilities.getAncestorOfClass(WizardPanel.class, wizard.getSelectedPage());
-    panel.fireActionPerformed(new java.awt.event.ActionEvent(panel, 0, "finish"));
+    press(wizard, "Finish");
     t.join(5000);
+  }
+
+  static void press(Window pWizard, String pText) {
+    for (Object b : find(pWizard, javax.swing.JButton.class, new ArrayList()))
+      if (pText.equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
   }
 
   @Test
@@ -100,5 +103,8 @@ public class SlotsTaskTest {
     task.saveSlot();
     assertFalse(editor.isDirty());
     assertEquals(Slot.STATIC_RETRIEVAL, slot.getRetrieval());
+    java.io.File[] layers = sNucleus.getConfigPath();
+    String saved = new String(java.nio.file.Files.readAllBytes(new java.io.File(layers[layers.length - 1], "atg/registry/Slots/UiSlot.properties").toPath()), "UTF-8");
+    assertTrue(saved, saved.contains("$class=atg.scenario.targeting.Slot") && saved.contains("retrieval=0"));
   }
 }
