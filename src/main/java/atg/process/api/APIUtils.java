@@ -16,8 +16,6 @@ import java.util.ResourceBundle;
  */
 public class APIUtils {
 
-  public static String CLASS_VERSION = "$Id: //product/DSS/version/10.0.3/Java/atg/process/api/APIUtils.java#2 $$Change: 651448 $";
-
   static final String MY_RESOURCE_NAME = "atg.process.api.ProcessAPIResources";
 
   private static ResourceBundle sResourceBundle =

@@ -12,9 +12,6 @@ public class Action
   extends BranchElement
   implements ConstructContainer
 {
-  public static String CLASS_VERSION =
-    "$Id: //product/DSS/version/10.0.3/Java/atg/process/api/Action.java#2 $$Change: 651448 $";
-
   private String mActionName;
   private String mActionNameConstruct;
   private List mActionParameters = new ArrayList();

@@ -5,8 +5,6 @@ package atg.process.api;
  */
 public class ActionParameter implements ConstructContainer {
 
-  public static String CLASS_VERSION = "$Id: //product/DSS/version/10.0.3/Java/atg/process/api/ActionParameter.java#2 $$Change: 651448 $";
-
   private String mParameterName;
   private Expression mParameterValue;
   private String mConstruct;

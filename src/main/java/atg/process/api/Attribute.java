@@ -8,8 +8,6 @@ import atg.process.api.expression.Constant;
  */
 public class Attribute implements ConstructContainer {
 
-  public static String CLASS_VERSION = "$Id: //product/DSS/version/10.0.3/Java/atg/process/api/Attribute.java#2 $$Change: 651448 $";
-
   private String mName;
   private Expression mValue;
   private String mConstruct;

@@ -12,8 +12,6 @@ import java.util.Set;
  */
 public abstract class AttributeContainer {
 
-  public static String CLASS_VERSION = "$Id: //product/DSS/version/10.0.3/Java/atg/process/api/AttributeContainer.java#2 $$Change: 651448 $";
-
   /** Attributes by name, in the order they were added */
   private Map mAttributes = new LinkedHashMap();
 

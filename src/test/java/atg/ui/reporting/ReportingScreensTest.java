@@ -190,6 +190,8 @@ public class ReportingScreensTest {
     ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText("uiweekly.xml");
     ((atg.ui.reporting.wizard.ChartTemplateWizard) wizard).getOkAction();
     t.join(10000);
+    for (int i = 0; i < 100 && !"/uiweekly.xml".equals(task.mTree.getSelectedRegistryTreeObject().getPathname()); i++)
+      Thread.sleep(100);
     assertEquals("/uiweekly.xml", task.mTree.getSelectedRegistryTreeObject().getPathname());
     List value = found(editor.next(), JComboBox.class, new ArrayList());
     select((JComboBox) value.get(2), "Process events");
