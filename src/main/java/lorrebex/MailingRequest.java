@@ -4,6 +4,7 @@ import atg.nucleus.GenericService;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryItemGroup;
 import atg.userprofiling.email.TemplateEmailInfo;
+import atg.userprofiling.email.TemplateEmailInfoImpl;
 import atg.userprofiling.email.TemplateEmailSender;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class MailingRequest
 
   TemplateEmailSender mTemplateEmailSender;
   /**
-   * Handed unchanged to sendEmailMessage on every run.
+   * Handed to sendEmailMessage on every run, with this request's cc and bcc when set.
    */
   TemplateEmailInfo mTemplateEmailInfo;
 
@@ -137,6 +138,11 @@ public class MailingRequest
     fireMailingStarted( new MailingProgressEvent( result ) );
     // register for notification about recipient status
     mTemplateEmailSender.addTemplateEmailListener( result );
+    // hand cc and bcc to the email info the mail goes out with
+    if ( mTemplateEmailInfo instanceof TemplateEmailInfoImpl ) {
+      if ( mCc != null ) ((TemplateEmailInfoImpl) mTemplateEmailInfo).setMessageCc( mCc );
+      if ( mBcc != null ) ((TemplateEmailInfoImpl) mTemplateEmailInfo).setMessageBcc( mBcc );
+    }
     // go
     try {
       // Recipients are collected only now, so changes to the group or addresses after start still

@@ -3,6 +3,8 @@ package lorrebex;
 import atg.userprofiling.email.TemplateEmailSender;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -26,5 +28,13 @@ public class MailingApplicationTest {
       if (f.lastModified() >= start - 1000 && new String(Files.readAllBytes(f.toPath())).contains("To: newsletter-readers@localhost"))
         mails++;
     assertTrue(mails >= 2);
+  }
+
+  @Test
+  public void adminPageListsTheQueues() throws Exception {
+    URL page = new URL("http://localhost:" + Lorrebex.nucleus().getHttpPort() + "/nucleus/lorrebex/MailingApplication");
+    String html;
+    try (InputStream in = page.openStream()) { html = new String(in.readAllBytes(), "UTF-8"); }
+    assertTrue(html, html.contains("<td>scheduledMailings</td><td>[/lorrebex/mailings/NewsletterMailing"));
   }
 }

@@ -3,7 +3,10 @@ package lorrebex;
 import atg.droplet.DropletException;
 import atg.service.event.EventHandlerRegistry;
 import atg.service.scheduler.Scheduler;
+import atg.userprofiling.email.TemplateEmailSender;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,6 +45,21 @@ public class MailingRequestFormTest {
 
     app.cancelMailing(sched.getMailingID());
     app.cancelMailing(event.getMailingID());
+  }
+
+  @Test
+  public void ccAndBccReachTheMessages() throws Exception {
+    long start = System.currentTimeMillis();
+    MailingRequestForm form = (MailingRequestForm) Lorrebex.form("/lorrebex/MailingRequestForm");
+    form.setCc("copy@x.test");
+    form.setBcc("hidden@x.test");
+    Lorrebex.submit(form, "copies", null, "copied@x.test", "/lorrebex/templates/welcome.html");
+    Lorrebex.waitFor(5000, () -> Lorrebex.result(Lorrebex.completed(), "copies") != null);
+    File outbox = ((TemplateEmailSender) Lorrebex.nucleus().resolveName("/atg/userprofiling/email/TemplateEmailSender")).getOutboxDir();
+    File[] mails = outbox.listFiles((d, n) -> n.endsWith("-copied@x.test.eml") && new File(d, n).lastModified() >= start - 1000);
+    assertTrue(mails.length > 0);
+    String mail = new String(Files.readAllBytes(mails[0].toPath()));
+    assertTrue(mail, mail.contains("\nCc: copy@x.test\n") && mail.contains("\nBcc: hidden@x.test\n"));
   }
 
   @Test

@@ -33,7 +33,7 @@ public class ServiceAdminServlet extends HttpServlet {
     out.print("</body></html>");
   }
 
-  /** Class of the service and its readable properties. */
+  /** Class of the service and its readable properties (arrays, collections and enumerations by element). */
   protected void printServiceInfo(HttpServletRequest pRequest, HttpServletResponse pResponse,
                                   ServletOutputStream pOut) throws ServletException, IOException
   {
@@ -45,6 +45,8 @@ public class ServiceAdminServlet extends HttpServlet {
         Object value;
         try { value = pd.getReadMethod().invoke(mService); }
         catch (Exception e) { value = e.getCause() != null ? e.getCause() : e; }
+        if (value instanceof java.util.Enumeration) value = java.util.Collections.list((java.util.Enumeration) value);
+        if (value instanceof java.util.Collection) value = ((java.util.Collection) value).toArray();
         String text = value instanceof Object[] ? java.util.Arrays.deepToString((Object[]) value) : String.valueOf(value);
         pOut.print("<tr><td>" + escape(pd.getName()) + "</td><td>" + escape(text) + "</td></tr>");
       }

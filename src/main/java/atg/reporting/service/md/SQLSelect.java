@@ -673,7 +673,7 @@ public class SQLSelect {
 	    case 413 : functor = "CEILING"; break;
 	    case 414 : functor = "ROUND"; break;
 	    case 415 : functor = "TRUNCATE"; break;
-	    case 416 : functor = "POW"; break;
+	    case 416 : functor = "POWER"; break;
 	    case 417 : functor = "SQRT"; break;
 		// String functions
 	    case 420 : functor = "CONCAT"; break;

@@ -108,6 +108,29 @@ public class DatasetDomainServiceTest {
   }
 
   @Test
+  public void powerInProjection() throws Exception {
+    rows(new Object[][] {
+      {"processEvents", "01 09:00:00", "welcome", "p1"},
+      {"processEvents", "02 08:00:00", "welcome", "p2"} });
+    DatasetDomainService domain = (DatasetDomainService) nucleus().resolveName("/atg/reporting/DatasetDomainService");
+    Space space = domain.getSpace("/processEvents.xml", null);
+    try {
+      Projection p = space.createProjection("squares");
+      ExpressionBuilder b = p.getExpressionBuilder();
+      Expression days = b.createFunctionExpression(new Expression[] {ExpressionBuilder.TSI_DAY,
+        b.createPropertyExpression("dss_process_event_event_time"), b.createConstantExpression(ts("03 00:00:00"))}, 451);
+      // days before the 3rd, squared: {fn POWER(...)}
+      dimension(p, "square", b.createFunctionExpression(new Expression[] {days, b.createConstantExpression(2)}, 416), null);
+      p.addVariableDefinition("events", p.createVariableDefinition(b.createAggregateExpression(null, 300)));
+      Cube cube = space.project(p);
+      assertEquals(2, cube.getDimension("square").getNumMembers());
+      assertEquals(1L, ((Number) cube.getVariable(new Object[] {4.0}, "events")).longValue());
+    } finally {
+      space.close();
+    }
+  }
+
+  @Test
   public void refusals() throws Exception {
     DatasetDomainService domain = (DatasetDomainService) nucleus().resolveName("/atg/reporting/DatasetDomainService");
     try {

@@ -3,7 +3,8 @@
 // under templateRoot (if unset, under the Nucleus config folders, last first), else a classpath resource -
 // replacing ${name} and ${name.property} with the template parameters, the parameter processors' values,
 // "profile" (the recipient item, unset for an address) and "email"; writes the message (From/To/Subject
-// headers, blank line, body in HTML and/or text form) as one file in outboxDir; and fires a TemplateEmailEvent
+// headers, blank line, body in HTML and/or text form, then the info's attachments in base64 parts) as one file
+// in outboxDir (an attachment file that does not exist is left out with a warning); and fires a TemplateEmailEvent
 // carrying the very TemplateEmailInfo it was given. A template that cannot be read fails the whole mailing
 // with TemplateEmailException.
 package atg.userprofiling.email;
@@ -130,12 +131,26 @@ public class TemplateEmailSender extends GenericService {
       header(msg, "Reply-To", impl.getMessageReplyTo());
       header(msg, "X-Mailing", impl.getMailingName());
     }
+    File[] attachments = pInfo.getMessageAttachments();
+    boolean mixed = attachments != null && attachments.length > 0;
+    if (mixed) msg.append("Content-Type: multipart/mixed; boundary=mixed\n\n--mixed\n");
     if (html && text) {
       msg.append("Content-Type: multipart/alternative; boundary=part\n\n--part\nContent-Type: text/plain\n\n")
          .append(HtmlContentProcessor.toText(body)).append("\n--part\nContent-Type: text/html\n\n").append(body).append("\n--part--\n");
     }
     else msg.append("Content-Type: ").append(html ? "text/html" : "text/plain").append("\n\n")
             .append(html ? body : HtmlContentProcessor.toText(body));
+    if (mixed) {
+      for (File f : attachments) {
+        if (!f.isFile()) { if (isLoggingWarning()) logWarning("attachment not found, left out: " + f); continue; }
+        String type = Files.probeContentType(f.toPath());
+        msg.append("\n--mixed\nContent-Type: ").append(type == null ? "application/octet-stream" : type)
+           .append("; name=\"").append(f.getName()).append("\"\nContent-Disposition: attachment; filename=\"")
+           .append(f.getName()).append("\"\nContent-Transfer-Encoding: base64\n\n")
+           .append(Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(Files.readAllBytes(f.toPath())));
+      }
+      msg.append("\n--mixed--\n");
+    }
     Files.createDirectories(mOutboxDir.toPath());
     String name;
     synchronized (TemplateEmailSender.class) {
