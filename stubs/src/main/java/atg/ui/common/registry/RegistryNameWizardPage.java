@@ -36,6 +36,13 @@ public class RegistryNameWizardPage extends DefaultWizardPage50 {
   public String getResourceString(String pKey) { return mResources.getString(pKey); }
   public void setTreeCellRenderer(TreeCellRenderer pRenderer) { mTree.setCellRenderer(pRenderer); }
   public RegistryTree getTree() { return mTree; }
+  /** Going on needs a name (an empty one would name the folder itself). */
+  public boolean validatePage(boolean pFinish) {
+    if (mNameField.getText().trim().length() > 0) return true;
+    atg.ui.common.DevOptionPane.showMessageDialog(this, new DevResourceBundleList("atg.ui.common.registry.explorer.RegistryExplorerResources").getString("nameRequired"));
+    mNameField.requestFocus();
+    return false;
+  }
   /** The chosen folder's path plus the typed name. */
   public String getPathname() {
     RegistryTreeObject f = mTree.getSelectedRegistryTreeObject();

@@ -1,6 +1,6 @@
 // Stand-in for the client framework's RegistryPicker: a modal dialog picking an item path of a registry
-// (folder tree, optional filter, name field). setup() shows it; getPathname() is the choice or null. With
-// dialogs off the answer is the one set with setHeadlessAnswer.
+// (folder tree, optional filter, name field). setup() shows it; getPathname() is the choice or null (OK without a
+// name is refused). With dialogs off the answer is the one set with setHeadlessAnswer.
 package atg.ui.common.registry;
 
 import atg.service.registry.RegistryFilter;
@@ -57,6 +57,10 @@ public class RegistryPicker {
       RegistryTreeObject f = tree.getSelectedRegistryTreeObject();
       String folder = f == null ? "/" : f.isDirectory() ? f.getPathname() : f.getParentPathname();
       String n = name.getText().trim();
+      if (n.length() == 0) {
+        atg.ui.common.DevOptionPane.showMessageDialog(d, new DevResourceBundleList("atg.ui.common.registry.explorer.RegistryExplorerResources").getString("nameRequired"));
+        return;
+      }
       mPathname = n.startsWith("/") ? n : (folder.endsWith("/") ? folder : folder + "/") + n;
       d.dispose();
     }});

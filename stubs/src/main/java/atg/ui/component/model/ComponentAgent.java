@@ -31,10 +31,9 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
   /** The component's readable properties whose values can travel to the client (serializable ones); null
    *  when there is no such component. */
   public ComponentState getLiveState(String pPath) {
-    Object c = getNucleus().resolveName(pPath);
     String scope = getNucleus().getScope(pPath);
     // a session/request component: a configured instance of its own shows its configuration
-    if (c == null && scope != null && !scope.equals("global")) c = getNucleus().createScopedComponent(pPath, null, null);
+    Object c = scope != null && !scope.equals("global") ? getNucleus().createScopedComponent(pPath, null, null) : getNucleus().resolveName(pPath);
     if (c == null) return null;
     try {
       ComponentStateCopy s = new ComponentStateCopy(c.getClass());
@@ -159,12 +158,23 @@ public class ComponentAgent extends GenericRMIService implements RemoteComponent
   }
 
   public String[] listComponents(String pFolder) { return configuredComponents(getNucleus(), pFolder, true); }
+  /** The components configured under pFolder (and its sub-folders) whose configured class is a pClassName. */
+  public String[] listComponents(String pFolder, String pClassName) {
+    java.util.List out = new java.util.ArrayList();
+    String[] names = configuredComponents(getNucleus(), pFolder, true);
+    for (int i = 0; i < names.length; i++) {
+      String c = configuredSetting(getNucleus(), names[i], "$class");
+      try { if (c != null && Class.forName(pClassName).isAssignableFrom(atg.nucleus.Nucleus.loadClass(c))) out.add(names[i]); }
+      catch (ClassNotFoundException e) {}
+    }
+    return (String[]) out.toArray(new String[out.size()]);
+  }
 
   /** The components configured under pFolder (a .properties file in any config folder), also in sub-folders when pDeep. */
   public static String[] configuredComponents(atg.nucleus.Nucleus pNucleus, String pFolder, boolean pDeep) {
     java.util.TreeSet out = new java.util.TreeSet();
     java.io.File[] roots = pNucleus.getConfigPath();
-    for (int i = 0; i < roots.length; i++) collect(new java.io.File(roots[i], pFolder.substring(1)), pFolder, pDeep, out, false);
+    for (int i = 0; i < roots.length; i++) collect(new java.io.File(roots[i], pFolder.substring(1)), pFolder.equals("/") ? "" : pFolder, pDeep, out, false);
     return (String[]) out.toArray(new String[out.size()]);
   }
   /** The $class (or another $ setting, e.g. "$scope") configured for the component at pPath (the last config

@@ -53,7 +53,7 @@ public class ComponentClient {
   }
   public ComponentTreeObject getComponent(String pPath) throws atg.security.SecurityException {
     ConfigurationState s = getConfigurationState(pPath);
-    return s == null ? null : new ComponentTreeObject(pPath, s.getComponentClass());
+    return s == null ? null : new ComponentTreeObject(pPath, s.getComponentClass(), s.getScope() == null || "global".equals(s.getScope()));
   }
   public ComponentTreeObject[] listComponents(String pFolder) {
     try {
@@ -62,6 +62,11 @@ public class ComponentClient {
       for (int i = 0; i < names.length; i++) out[i] = getComponent(names[i]);
       return out;
     }
+    catch (Exception e) { throw new IllegalStateException(e.getMessage(), e); }
+  }
+  /** The paths of the components configured under pFolder (and its sub-folders) whose class is a pClassName. */
+  public String[] listComponentNames(String pFolder, String pClassName) {
+    try { return mAgent.listComponents(pFolder, pClassName); }
     catch (Exception e) { throw new IllegalStateException(e.getMessage(), e); }
   }
   /** The component's configuration; null when there is no such component. */

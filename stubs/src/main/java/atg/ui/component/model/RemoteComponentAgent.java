@@ -14,6 +14,7 @@ public interface RemoteComponentAgent extends Remote {
   void setConfigurationState(String pPath, ConfigurationState pState) throws java.io.IOException;
   Object invokeComponentMethod(String pPath, String pMethod, Class[] pTypes, Object[] pArgs) throws Exception;
   String[] listComponents(String pFolder) throws RemoteException;
+  String[] listComponents(String pFolder, String pClassName) throws RemoteException;
   atg.beans.DynamicBeanInfo getItemDescriptorInfo(String pRepository, String pItemType) throws Exception;
   atg.beans.DynamicBeanInfo getComponentBeanInfo(String pPath) throws Exception;
 }

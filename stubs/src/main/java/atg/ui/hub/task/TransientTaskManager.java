@@ -13,6 +13,7 @@ public class TransientTaskManager {
   private final List mListeners = new ArrayList();
 
   public void addListener(Listener pListener) { mListeners.add(pListener); }
+  public void removeListener(Listener pListener) { mListeners.remove(pListener); }
   public void addTransientTask(Object pParent, TransientTask pTask) {
     mTasks.put(pTask.getTaskDisplayName(), pTask);
     for (int i = 0; i < mListeners.size(); i++) ((Listener) mListeners.get(i)).transientTaskAdded(pParent, pTask);

@@ -22,10 +22,11 @@ public class GenericACLDialog extends JDialog {
   public GenericACLDialog(Frame pParent, final ClientACLEditable pACL, boolean pModal) {
     super(pParent, pACL.getDisplayName(), true);
     mACL = pACL;
-    final JTextArea text = new JTextArea(pACL instanceof ACLStateImpl ? String.valueOf(((ACLStateImpl) pACL).getACL()) : "", 6, 40);
+    // no access list shows (and is kept) as an empty text
+    final JTextArea text = new JTextArea(pACL instanceof ACLStateImpl && ((ACLStateImpl) pACL).getACL() != null ? ((ACLStateImpl) pACL).getACL() : "", 6, 40);
     JButton ok = new JButton("OK"), cancel = new JButton("Cancel");
     ok.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
-      if (pACL instanceof ACLStateImpl) ((ACLStateImpl) pACL).setACL(text.getText().trim());
+      if (pACL instanceof ACLStateImpl) ((ACLStateImpl) pACL).setACL(text.getText().trim().length() == 0 ? null : text.getText().trim());
       mOk = true;
       dispose();
     }});

@@ -109,7 +109,7 @@ public class RegistryExplorerTask extends AbstractTask implements RegistryTaskCo
     if (item == null) return;
     if (DevOptionPane.showConfirmDialog(getComponent(), mBrowser.getResourceString("itemConfirmDelete") + " " + item.getPathname(),
                                         getResourceString("deleteTitle"), DevOptionPane.YES_NO_OPTION) == DevOptionPane.YES_OPTION)
-      mBrowser.removeItem(item.getPathname());
+      mBrowser.deleteItem(item);
   }
   public void renameItem() {
     RegistryTreeObject item = getExplorer().getTable().getSelectedRegistryTreeObject();
