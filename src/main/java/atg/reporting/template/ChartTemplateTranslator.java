@@ -388,10 +388,14 @@ public class ChartTemplateTranslator extends GenericService implements DocumentT
 		    element.removeChild(children.item(i));
 		}        
 	    }
+	    // A template has no schedule until a frequency is picked in its TimeEditor section (a new
+	    // template saved at once); it is then written without one and so is not scheduled.
 	    Schedule schedule = chartTemplate.getSchedule();
-	    Element scheduled = pDocument.createElement("schedule");
-	    scheduled.appendChild(pDocument.createTextNode(schedule.scheduleString()));
-	    element.appendChild(scheduled);
+	    if (schedule != null) {
+		Element scheduled = pDocument.createElement("schedule");
+		scheduled.appendChild(pDocument.createTextNode(schedule.scheduleString()));
+		element.appendChild(scheduled);
+	    }
 
 	    root.appendChild(element);
 

@@ -14,6 +14,7 @@ import atg.ui.common.DevOptionPane;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.common.registry.RegistryPicker;
 import atg.ui.hub.ClientLauncher;
+import atg.ui.hub.ClientWindowTest;
 import atg.service.registry.SimpleDOMDescriptor;
 import atg.ui.reporting.model.ReportingTreeObject;
 import atg.ui.reporting.tempeditor.CollageEditor;
@@ -226,6 +227,31 @@ public class ReportingScreensTest {
     finally { DevOptionPane.setHeadlessAnswer(DevOptionPane.NO_OPTION); }
     assertFalse(scheduled("/uiweekly.xml"));
     assertNull(((Registry) sNucleus.resolveName("/atg/registry/ChartTemplates")).getDescriptor("/uimoved.xml"));
+  }
+
+  /** New Chart Template, Finish, then Save at once, from the window's menus: the template (no schedule yet) reaches the registry. */
+  @Test
+  public void newTemplateSavedAtOnce() throws Exception {
+    final TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
+    final javax.swing.JFrame window = ClientLauncher.show(sModel, "Chart Templates");
+    try {
+      ClientWindowTest.click(window, "New Chart Template...", true);
+      final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
+      javax.swing.SwingUtilities.invokeAndWait(() -> {
+        ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText("uinow.xml");
+        for (Object b : found(wizard, javax.swing.JButton.class, new ArrayList()))
+          if ("Finish".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
+      });
+      for (int i = 0; i < 100 && (task.mTree.getSelectedRegistryTreeObject() == null
+                                  || !"/uinow.xml".equals(task.mTree.getSelectedRegistryTreeObject().getPathname())); i++)
+        Thread.sleep(100);
+      ClientWindowTest.click(window, "Save");
+      assertEquals("bar", ((ChartTemplate) item("/atg/registry/ChartTemplates", "/uinow.xml")).getChartTypeName());
+    }
+    finally {
+      javax.swing.SwingUtilities.invokeAndWait(window::dispose);
+      sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uinow.xml");
+    }
   }
 
   static void select(JComboBox pCombo, String pShown) {

@@ -8,6 +8,7 @@ import atg.service.registry.RegistryTreeObject;
 import atg.ui.common.model.DeferredClient;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.hub.ClientLauncher;
+import atg.ui.hub.ClientWindowTest;
 import atg.ui.hub.task.TransientTask;
 import atg.ui.hub.task.TransientTaskManager;
 import atg.ui.seqeditor.model.SequenceableNode;
@@ -210,6 +211,28 @@ public class WorkflowScreensTest {
     String done = w.getTaskByName("write").getOutcomeByName("done").getOutcomeElementId();
     assertEquals("5.1.1", done);
     assertTrue(stored("/uiadd.wdl").matches("(?s).*<event id=\"5.1.1\">((?!</event>).)*<constant>5.1.1</constant>.*"));
+  }
+
+  /** documentReview.wdl opened and saved unchanged, from the window's menus: the "task is ready" mail stays between the
+   *  task's label and its fork. (Save wants an edit: the task's details are opened and closed unchanged.) */
+  @Test
+  public void openedAndSavedUnchangedKeepsTheActionBetweenLabelAndFork() throws Exception {
+    WorkflowTask browser = browser();
+    sModel.getTaskManager().registerTask(browser);
+    final javax.swing.JFrame window = ClientLauncher.show(sModel, sAgent);
+    try {
+      row(browser, "/documentReview.wdl");
+      ClientWindowTest.click(window, "Edit");
+      WorkflowEditorTask editor = (WorkflowEditorTask) sModel.getTaskManager().getTransientTaskManager().getTransientTask(REGISTRY + ":/documentReview.wdl");
+      editor.getProcessEditorPanel().selectNode((SequenceableNode) nodes(editor.getProcessEditorPanel().getModel().getRootNode(), TaskAttributesNode.class, new ArrayList()).get(0));
+      ClientWindowTest.click(window, "Edit details");
+      ClientWindowTest.click(window, "Edit details");
+      ClientWindowTest.click(window, "Save");
+    }
+    finally { javax.swing.SwingUtilities.invokeAndWait(window::dispose); }
+    String saved = stored("/documentReview.wdl");
+    int label = saved.indexOf("<label id=\"3\">"), mail = saved.indexOf("<action-name>emailNotifyTaskActors"), fork = saved.indexOf("<fork ");
+    assertTrue(saved, 0 < label && label < mail && mail < fork);
   }
 
   /** A task's subject must be an asset the workflow declares before it: else the workflow is invalid and the editor refuses to save it. */

@@ -29,7 +29,7 @@ public class WDLBuilder extends PDLBuilder {
   protected Node doBuildDocumentNode(Document pDocument, 
                                      Node pParent, SequenceableNode pNode) {
     
-    // A TaskNode has no WDL element of its own. Its two children are written in its place.
+    // A TaskNode has no WDL element of its own. Its children are written in its place.
     if (pNode instanceof TaskNode) {
       return buildTaskNode(pDocument, pParent, (TaskNode)pNode);
     }
@@ -41,28 +41,19 @@ public class WDLBuilder extends PDLBuilder {
   //----------
 
   /**
-   * Build a WDL node for a given editor TaskNode. The attributes and
-   * the fork subnodes are appended directly to the parent.
+   * Build a WDL node for a given editor TaskNode. The attributes, any
+   * elements after them and the fork are appended directly to the parent.
    */
   protected Node buildTaskNode(Document pDocument, 
                                Node pParent, TaskNode pNode) {
 
-    // Handle the attributes
-    SequenceableNode childNode;
-    Node child;
-    childNode = (SequenceableNode)pNode.getChildAt(0);
-    // The attributes node is written first, then the fork. The parser relies on this order to pair
-    // two labels with the fork that follows.
-    child = buildDocumentNode(pDocument, pParent, childNode);
-    if (child != null) {
-      pParent.appendChild(child);
-    }
-
-    // Handle the fork subnodes
-    childNode = (SequenceableNode)pNode.getChildAt(1);
-    child = buildDocumentNode(pDocument, pParent, childNode);
-    if (child != null) {
-      pParent.appendChild(child);
+    // The attributes node is written first and the fork last, with any elements between them in
+    // their order. The parser relies on this order to pair a label with the fork that follows.
+    for (int i = 0; i < pNode.getChildCount(); i++) {
+      Node child = buildDocumentNode(pDocument, pParent, (SequenceableNode)pNode.getChildAt(i));
+      if (child != null) {
+        pParent.appendChild(child);
+      }
     }
 
     // Null means there is nothing more to append, because the children were already appended to
@@ -90,23 +81,18 @@ public class WDLBuilder extends PDLBuilder {
       childId = pPrefix + Integer.toString(++index);
 
       if (childNode instanceof TaskNode) {
-        // Task node, need to handle the fork differently...
-        SequenceableNode attNode =
-          (SequenceableNode)childNode.getChildAt(0);
-
-        attNode.setId(childId);
-
-        // A task uses two consecutive numbers and the TaskNode itself gets none. For a task at
-        // position 2 under "1", the attributes are "1.2", the fork is "1.3", and the next sibling
-        // is "1.4". That is why index is kept apart from i.
-        childId = pPrefix + Integer.toString(++index);
-
-        SequenceableNode forkNode =
-          (SequenceableNode)childNode.getChildAt(1);
-
-        forkNode.setId(childId);
-
-        generateIds(forkNode, childId);
+        // A task's children (attributes, any elements between them and the fork, the fork) take
+        // consecutive numbers and the TaskNode itself gets none. For a task of attributes and fork
+        // at position 2 under "1", the attributes are "1.2", the fork is "1.3", and the next
+        // sibling is "1.4". That is why index is kept apart from i.
+        for (int j = 0; j < childNode.getChildCount(); j++) {
+          SequenceableNode taskChild = (SequenceableNode)childNode.getChildAt(j);
+          if (j > 0) {
+            childId = pPrefix + Integer.toString(++index);
+          }
+          taskChild.setId(childId);
+          generateIds(taskChild, childId);
+        }
       }
       else {
         childNode.setId(childId);

@@ -44,6 +44,20 @@ public class WDLParser extends PDLParser {
   }
   
   //----------------------------------------
+
+  /**
+   * Elements between a task's label and its fork (e.g. an action notifying the task's actors) are
+   * parsed into the task, so they stay between the two.
+   */
+  public SequenceableNode parseDocumentNode(Element pElement,
+                                            SequenceableNode pParent) {
+    if (mPendingTaskNode != null && pParent == mPendingTaskNode.getParent()) {
+      pParent = mPendingTaskNode;
+    }
+    return super.parseDocumentNode(pElement, pParent);
+  }
+
+  //----------
     
   /**
    * Parse an "event" element.

@@ -13,7 +13,7 @@ public class LineConnector extends Connector {
     super(pParent, pLeft, pRight);
     setPreferredSize(new Dimension(16, 16));
   }
-  public void setThickLine(boolean pThick) { mThick = pThick; repaint(); }
+  public void setThickLine(boolean pThick) { if (mThick != pThick) { mThick = pThick; repaint(); } }
   public void setTraversalStatus(int pStatus) { mStatus = pStatus; }
   public int getTraversalStatus() { return mStatus; }
   public void setPreferredWidth(int pWidth) { setPreferredSize(new Dimension(pWidth, getPreferredSize().height)); }

@@ -8,7 +8,7 @@ public class LineView extends SequenceableViewImpl {
   public static final Dimension ENDPOINT_SIZE = new Dimension(12, 12);
   public static final Dimension DIAMOND_SIZE = new Dimension(16, 16);
   private boolean mThick;
-  public void setThickLine(boolean pThick) { mThick = pThick; repaint(); }
+  public void setThickLine(boolean pThick) { if (mThick != pThick) { mThick = pThick; repaint(); } }
   public boolean isThickLine() { return mThick; }
   public void setPreferredWidth(int pWidth) { setPreferredSize(new Dimension(pWidth, getPreferredSize().height)); }
   public void setPreferredHeight(int pHeight) { setPreferredSize(new Dimension(getPreferredSize().width, pHeight)); }
