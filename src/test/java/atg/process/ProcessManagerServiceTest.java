@@ -5,13 +5,21 @@ import static org.junit.Assert.*;
 import atg.dms.local.EventMessage;
 import atg.dms.local.ObjectMessageImpl;
 import atg.dms.patchbay.PatchBay;
+import atg.nucleus.GenericService;
 import atg.nucleus.Nucleus;
+import atg.nucleus.logging.LogListener;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
 import atg.service.registry.Registry;
+import atg.servlet.DynamoHttpServletRequest;
+import atg.servlet.ServletUtil;
+import atg.userprofiling.Profile;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +38,7 @@ public class ProcessManagerServiceTest {
   public static void startServer() {
     Nucleus n = Nucleus.startNucleus("config");
     sManager = (ProcessManagerService) n.resolveName("/atg/process/ProcessManager");
-    sRepository = (MutableRepository) n.resolveName("/atg/process/ProcessRepository");
+    sRepository = (MutableRepository) n.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     sPatchBay = (PatchBay) n.resolveName("/atg/dynamo/messaging/PatchBay");
     sRegistry = (Registry) n.resolveName("/atg/registry/ProcessRegistry");
     assertNotNull("process manager started", sManager);
@@ -41,6 +49,7 @@ public class ProcessManagerServiceTest {
     user.setPropertyValue("age", pAge);
     user.setPropertyValue("status", pStatus);
     user.setPropertyValue("email", user.getRepositoryId() + "@localhost");
+    user.setPropertyValue("login", user.getRepositoryId());
     sRepository.addItem(user);
     return user.getRepositoryId();
   }
@@ -88,6 +97,32 @@ public class ProcessManagerServiceTest {
   }
 
   @Test
+  public void profilesAreTheSubjectsOfEveryManagerWithoutErrors() throws Exception {
+    final List<String> errors = new CopyOnWriteArrayList<>();
+    LogListener listener = (level, source, message, t) -> { if (level.equals("Error")) errors.add(source + " " + message + " " + t); };
+    GenericService[] sources = { sManager, (GenericService) sManager.resolveName("/atg/scenario/ScenarioManager"),
+                                 (GenericService) sManager.resolveName("/atg/scenario/PreviewScenarioManager"), sPatchBay };
+    for (GenericService g : sources) g.addLogListener(listener);
+    try {
+      final String vip = newUser(30, "vip");
+      send("dps.IndividualEvents", "atg.dps.PageVisit", vip, "cond");
+      assertTrue(waitFor(() -> "gold".equals(property(vip, "status"))));
+      // a visitor's event without a profile id is about the request's profile
+      DynamoHttpServletRequest request = new DynamoHttpServletRequest();
+      final Profile guest = (Profile) request.resolveName("/atg/userprofiling/Profile");
+      ServletUtil.setCurrentRequest(request);
+      try { send("dps.IndividualEvents", "atg.dps.PageVisit", null, "cond"); }
+      finally { ServletUtil.setCurrentRequest(null); }
+      assertTrue(waitFor(() -> "plain".equals(guest.getPropertyValue("status"))));
+      assertTrue(sPatchBay.waitUntilIdle(10000));
+      assertEquals(Collections.emptyList(), errors);
+    }
+    finally {
+      for (GenericService g : sources) g.removeLogListener(listener);
+    }
+  }
+
+  @Test
   public void failedConditionStopsTheInstance() throws Exception {
     final String user = newUser(12, "new");
     send("dps.IndividualEvents", "atg.dps.Login", user, null);
@@ -110,11 +145,9 @@ public class ProcessManagerServiceTest {
   }
 
   @Test
-  public void globalEventRunsCollectiveInstanceOverMatchingSubjects() throws Exception {
-    final String batch1 = newUser(20, "batch"), batch2 = newUser(21, "batch"), other = newUser(22, "other");
-    send("dps.GlobalEvents", "atg.das.Startup", null, null);
-    assertTrue(waitFor(() -> "done".equals(property(batch1, "status")) && "done".equals(property(batch2, "status"))));
-    assertEquals("other", property(other, "status"));
+  public void startupEventRunsCollectiveInstanceOverMatchingSubjects() throws Exception {
+    // the server's start event: startup.pdl marks the profiles whose status is "batch" (pat, userProfile.process.data)
+    assertTrue(waitFor(() -> "done".equals(property("process-pat", "status"))));
   }
 
   @Test

@@ -27,7 +27,7 @@ public class StartWorkflowTest {
   @Test
   public void processActionStartsWorkflow() throws Exception {
     String doc = newDocument("ws-start");
-    MutableRepository processSubjects = (MutableRepository) sNucleus.resolveName("/atg/process/ProcessRepository");
+    MutableRepository processSubjects = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
     MutableRepositoryItem visitor = processSubjects.createItem("wf-visitor-" + doc, "user");
     visitor.setPropertyValue("name", doc);
     processSubjects.addItem(visitor);

@@ -74,7 +74,7 @@ public class RecordingTest {
   @Test
   public void recordActionsInAProcess() throws Exception {
     manager();
-    MutableRepository users = (MutableRepository) nucleus().resolveName("/atg/process/ProcessRepository");
+    MutableRepository users = (MutableRepository) nucleus().resolveName("/atg/userprofiling/ProfileAdapterRepository");
     MutableRepositoryItem user = users.createItem("rec-" + System.nanoTime(), "user");
     users.addItem(user);
     String id = user.getRepositoryId();

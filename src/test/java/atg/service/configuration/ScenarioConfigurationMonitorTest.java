@@ -2,10 +2,14 @@ package atg.service.configuration;
 
 import static org.junit.Assert.*;
 
+import atg.dms.local.EventMessage;
+import atg.dms.local.ObjectMessageImpl;
+import atg.dms.patchbay.PatchBay;
 import atg.nucleus.Nucleus;
+import atg.repository.MutableRepository;
+import atg.repository.RepositoryItem;
 import atg.scenario.ScenarioManagerService;
-import atg.vfs.VirtualPath;
-import atg.vfs.journal.Journal;
+import atg.scenario.targeting.Slot;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -13,31 +17,47 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
-/** Configuration journal entries for scenario files reach the scenario manager. */
+/** A scenario file put into (or taken out of) the scenario folder while the server runs starts (or stops) running. */
 public class ScenarioConfigurationMonitorTest {
   static final Path FILE = Paths.get("config/atg/registry/data/scenarios/test/Monitored.sdl");
 
   @After
   public void removeFile() throws Exception { Files.deleteIfExists(FILE); }
 
+  static boolean listed(ScenarioManagerService pManager, boolean pListed) throws Exception {
+    for (int i = 0; i < 100 && Arrays.asList(pManager.getAllScenarioNames()).contains("/test/Monitored.sdl") != pListed; i++)
+      Thread.sleep(50);
+    return Arrays.asList(pManager.getAllScenarioNames()).contains("/test/Monitored.sdl") == pListed;
+  }
+
   @Test
-  public void addedAndDeletedScenarioFilesUpdateTheManager() throws Exception {
+  public void addedScenarioFileRunsAndRemovedOneStops() throws Exception {
     Nucleus nucleus = Nucleus.startNucleus("config");
     ScenarioManagerService manager = (ScenarioManagerService) nucleus.resolveName("/atg/scenario/ScenarioManager");
-    ScenarioConfigurationMonitor monitor =
-      (ScenarioConfigurationMonitor) nucleus.resolveName("/atg/service/configuration/ScenarioConfigurationMonitor");
-    VirtualPath path = new VirtualPath("atg/registry/data/scenarios/test/Monitored.sdl");
+    PatchBay patchBay = (PatchBay) nucleus.resolveName("/atg/dynamo/messaging/PatchBay");
+    Slot slot = (Slot) nucleus.resolveName("/atg/registry/Slots/Members");
+    MutableRepository profiles = (MutableRepository) nucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    RepositoryItem user = profiles.addItem(profiles.createItem("user"));
+    EventMessage visit = new EventMessage("atg.dps.PageVisit", user.getRepositoryId());
+    visit.setValue("/monitored");
+    ObjectMessageImpl msg = new ObjectMessageImpl(visit);
+    msg.setJMSType("atg.dps.PageVisit");
 
-    Files.write(FILE, new String(Files.readAllBytes(Paths.get("config/atg/registry/data/scenarios/test/LogoutEmpty.sdl")),
-                                 "UTF-8").replace("goodbye", "monitored").getBytes("UTF-8"));
-    monitor.processJournalEntry(new Journal.Entry(path, Journal.ADD));
-    assertTrue(Arrays.asList(manager.getAllScenarioNames()).contains("/test/Monitored.sdl"));
+    // a visit of /monitored puts "monitored" in the Members slot
+    Files.write(FILE, new String(Files.readAllBytes(Paths.get("config/atg/registry/data/previewScenarios/Promo.sdl")), "UTF-8")
+      .replace("/promo", "/monitored").replace("Slots/Preview", "Slots/Members").replace(">mainline<", ">monitored<")
+      .getBytes("UTF-8"));
+    assertTrue(listed(manager, true));
+    slot.clear();
+    patchBay.sendMessage("dps.IndividualEvents", null, msg);
+    assertTrue(patchBay.waitUntilIdle(10000));
+    assertEquals(Arrays.asList("monitored"), Arrays.asList(slot.target(nucleus)));
 
     Files.delete(FILE);
-    monitor.processJournalEntry(new Journal.Entry(path, Journal.DELETE));
-    assertFalse(Arrays.asList(manager.getAllScenarioNames()).contains("/test/Monitored.sdl"));
-    // a file outside the scenario folder is not a scenario
-    monitor.processJournalEntry(new Journal.Entry(new VirtualPath("atg/registry/data/processes/login.pdl"), Journal.ADD));
-    assertFalse(Arrays.asList(manager.getAllScenarioNames()).contains("/login.pdl"));
+    assertTrue(listed(manager, false));
+    slot.clear();
+    patchBay.sendMessage("dps.IndividualEvents", null, msg);
+    assertTrue(patchBay.waitUntilIdle(10000));
+    assertEquals(0, slot.target(nucleus).length);
   }
 }

@@ -8,6 +8,8 @@
 // It serves each component's admin servlet at http://localhost:<httpPort>/nucleus/<component path> and keeps a
 // localhost RMI registry on <rmiPort> (both from <configDir>/atg/dynamo/Configuration.properties; 0 = any free
 // port). The config path may hold several folders separated by File.pathSeparator, later ones overriding.
+// Once the initial services have started it sends the start event atg.das.Startup on the GlobalEvents port of
+// /atg/dynamo/messaging/DASMessageSource (if configured).
 package atg.nucleus;
 
 import java.beans.BeanInfo;
@@ -41,6 +43,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 public class Nucleus extends GenericService {
   static Nucleus sGlobalNucleus;
+  static final String STARTUP_SOURCE = "/atg/dynamo/messaging/DASMessageSource";
 
   /** Server sockets of the RMI registry and exported objects: bound to localhost only. */
   public static final java.rmi.server.RMIServerSocketFactory LOCAL_SOCKETS =
@@ -111,7 +114,13 @@ public class Nucleus extends GenericService {
     startHttp();
     Map<String, String> initial = readConfig("/Initial");
     if (initial == null) logError("no Initial.properties in " + Arrays.toString(mConfigPath));
-    else for (String name : split(initial.get("initialServices"))) resolveName(name, true);
+    else {
+      for (String name : split(initial.get("initialServices"))) resolveName(name, true);
+      Object startup = resolveName(STARTUP_SOURCE, true);
+      if (startup instanceof atg.nucleus.dms.DASMessageSource)
+        ((atg.nucleus.dms.DASMessageSource) startup).fireObjectMessage(
+          new atg.dms.local.EventMessage("atg.das.Startup", null), "GlobalEvents", "atg.das.Startup");
+    }
   }
 
   void startHttp() {

@@ -1,10 +1,13 @@
 // Stand-in for the host's atg.userprofiling.ProfileTools: profile repository access and the login/logout swap
 // of a Profile's item. On login, a transient guest item's set properties (but propertiesNotCopiedOnLogin) are
 // merged into the user's item through the caller's addProperty, the Profile switches to the user's item and
-// every profileSwapEventListener gets a ProfileSwapEvent.
+// every profileSwapEventListener gets a ProfileSwapEvent. Login and logout then send atg.dps.Login / atg.dps.Logout
+// (an EventMessage with the user's profile id) on the IndividualEvents port of the messageSource.
 package atg.userprofiling;
 
+import atg.dms.local.EventMessage;
 import atg.nucleus.GenericService;
+import atg.nucleus.dms.DASMessageSource;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.QueryBuilder;
@@ -21,6 +24,7 @@ public class ProfileTools extends GenericService {
   PropertyManager mPropertyManager = new PropertyManager();
   ProfileSwapEventListener[] mProfileSwapEventListeners = new ProfileSwapEventListener[0];
   String[] mPropertiesNotCopiedOnLogin = new String[0];
+  DASMessageSource mMessageSource;
 
   public MutableRepository getProfileRepository() { return mProfileRepository; }
   public void setProfileRepository(MutableRepository pRepository) { mProfileRepository = pRepository; }
@@ -30,6 +34,9 @@ public class ProfileTools extends GenericService {
   public void setPropertyManager(PropertyManager pManager) { mPropertyManager = pManager; }
   public ProfileSwapEventListener[] getProfileSwapEventListeners() { return mProfileSwapEventListeners; }
   public void setProfileSwapEventListeners(ProfileSwapEventListener[] p) { mProfileSwapEventListeners = p; }
+  /** Sends the login and logout events (routed to dps.IndividualEvents). */
+  public DASMessageSource getMessageSource() { return mMessageSource; }
+  public void setMessageSource(DASMessageSource p) { mMessageSource = p; }
 
   /** Guest properties the login merge leaves alone (moved by swap-event listeners instead). */
   public String[] getPropertiesNotCopiedOnLogin() { return mPropertiesNotCopiedOnLogin; }
@@ -80,14 +87,21 @@ public class ProfileTools extends GenericService {
     }
     pProfile.setDataSource(auth);
     fireSwap(new ProfileSwapEvent(pProfile, ProfileSwapEvent.LOGIN, guest, auth));
+    fireProfileEvent("atg.dps.Login", auth.getRepositoryId());
     return true;
   }
 
-  /** Gives pProfile a new transient guest item. */
+  /** Gives pProfile a new transient guest item; a stored user logging out is named in the logout event. */
   public void logout(Profile pProfile) throws RepositoryException {
     MutableRepositoryItem old = pProfile.getDataSource();
     pProfile.setDataSource(createNewUser());
     fireSwap(new ProfileSwapEvent(pProfile, ProfileSwapEvent.LOGOUT, old, pProfile.getDataSource()));
+    if (old != null && !old.isTransient() && mProfileRepository.getItem(old.getRepositoryId(), mDefaultProfileType) != null)
+      fireProfileEvent("atg.dps.Logout", old.getRepositoryId());
+  }
+
+  void fireProfileEvent(String pType, String pProfileId) {
+    if (mMessageSource != null) mMessageSource.fireObjectMessage(new EventMessage(pType, pProfileId), "IndividualEvents", pType);
   }
 
   void fireSwap(ProfileSwapEvent pEvent) {

@@ -6,9 +6,11 @@
 // A port-to-port route ending in " sync" is delivered in the sender's thread and transaction instead.
 // Every routed MessageSource gets a MessageSourceContext and is started. A message sent inside a transaction
 // is delivered after the commit (dropped on rollback); a message with the object property ATG_JMS_DELIVERY_DATE
-// (ms) is held until that time. Delivery runs on one thread, each message to each sink in its own transaction,
-// with the sender's current request and response (ServletUtil) made current while it runs. Tests may move the
-// messaging clock ahead (advanceClock) so that held messages fall due sooner.
+// (ms) is held until that time. Messages are delivered in the order they fall due (one sent now after those due
+// earlier). Delivery runs on one thread, each message to each sink in its own transaction, with the sender's
+// current request and response (ServletUtil) and development line (WorkingContext: the project a visitor
+// previews) made current while it runs. Tests may move the messaging clock ahead (advanceClock) so that held
+// messages fall due sooner.
 package atg.dms.patchbay;
 
 import atg.dms.local.ObjectMessageImpl;
@@ -18,6 +20,8 @@ import atg.nucleus.ServiceException;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
 import atg.servlet.ServletUtil;
+import atg.versionmanager.DevelopmentLine;
+import atg.versionmanager.WorkingContext;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -51,8 +55,10 @@ public class PatchBay extends GenericService {
   final Object mIdle = new Object();
   /** messages sent, due now and not yet delivered */
   final java.util.concurrent.atomic.AtomicInteger mDue = new java.util.concurrent.atomic.AtomicInteger();
-  /** Held messages: {due time, delivery}, earliest first */
-  final java.util.PriorityQueue<Object[]> mHeld = new java.util.PriorityQueue<>((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
+  /** Held messages: {due time, delivery, sequence}, earliest first */
+  final java.util.PriorityQueue<Object[]> mHeld = new java.util.PriorityQueue<>((a, b) -> a[0].equals(b[0])
+    ? Long.compare((Long) a[2], (Long) b[2]) : Long.compare((Long) a[0], (Long) b[0]));
+  long mSequence;
   volatile long mClockOffset;
 
   public void setRoutesFolder(String p) { mRoutesFolder = p; }
@@ -128,18 +134,19 @@ public class PatchBay extends GenericService {
       String sink = i.next();
       if (sink.endsWith(" sync")) {
         i.remove();
-        deliver(pMessage, Set.of(sink.substring(0, sink.length() - 5)), null, null);
+        deliver(pMessage, Set.of(sink.substring(0, sink.length() - 5)), null, null, null);
       }
     }
     if (sinks.isEmpty()) return;
     final DynamoHttpServletRequest request = ServletUtil.getCurrentRequest();
     final DynamoHttpServletResponse response = ServletUtil.getCurrentResponse();
+    final DevelopmentLine line = WorkingContext.getCurrentDevelopmentLine();
     Object date = pMessage.getObjectProperty(DELIVERY_DATE);
     final long due = date == null ? 0 : ((Number) date).longValue();
     Runnable post = () -> {
       final boolean counted = due <= currentTime();
       if (counted) mDue.incrementAndGet();
-      hold(due, () -> { try { deliver(pMessage, sinks, request, response); } finally { if (counted) done(); } });
+      hold(due == 0 ? System.currentTimeMillis() : due, () -> { try { deliver(pMessage, sinks, request, response, line); } finally { if (counted) done(); } });
     };
     Transaction tx = null;
     try { if (mTransactionManager != null) tx = mTransactionManager.getTransaction(); }
@@ -156,9 +163,12 @@ public class PatchBay extends GenericService {
     catch (Exception e) { post.run(); }
   }
 
-  void deliver(Message pMessage, Set<String> pSinks, DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse) {
+  void deliver(Message pMessage, Set<String> pSinks, DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse,
+               DevelopmentLine pLine) {
     DynamoHttpServletRequest oldRequest = ServletUtil.getCurrentRequest();
     DynamoHttpServletResponse oldResponse = ServletUtil.getCurrentResponse();
+    DevelopmentLine oldLine = WorkingContext.getCurrentDevelopmentLine();
+    if (pLine != null) WorkingContext.setCurrentDevelopmentLine(pLine);
     if (pRequest != null || pResponse != null) {
       ServletUtil.setCurrentRequest(pRequest);
       ServletUtil.setCurrentResponse(pResponse);
@@ -194,6 +204,7 @@ public class PatchBay extends GenericService {
         ServletUtil.setCurrentRequest(oldRequest);
         ServletUtil.setCurrentResponse(oldResponse);
       }
+      if (pLine != null) WorkingContext.setCurrentDevelopmentLine(oldLine);
       synchronized (mIdle) { mIdle.notifyAll(); }
     }
   }
@@ -208,7 +219,7 @@ public class PatchBay extends GenericService {
   }
 
   void hold(long pDue, Runnable pDelivery) {
-    synchronized (mHeld) { mHeld.add(new Object[] { pDue, pDelivery }); }
+    synchronized (mHeld) { mHeld.add(new Object[] { pDue, pDelivery, mSequence++ }); }
     mExecutor.execute(this::releaseDue);
   }
 
