@@ -1,6 +1,9 @@
 // Stand-in for the host's message registry. At start it reads every "*.properties" file in the config folder
-// typesFolder (each part ships its own), one message type a line: <JMS type>=<message bean class>[,<context>]
-// where the context is "request" or "session" for events raised in a request or session (global if absent).
+// typesFolder (each part ships its own), one message type a line:
+//   <JMS type>=<message bean class>[,<context>[,<display name>[,hidden|expert]]]
+// where the context is "request" or "session" for events raised in a request or session (global if empty or
+// absent), the display name is what the editors show (else the JMS type) and hidden marks the engine's own
+// messages, which the editors do not offer.
 package atg.dms.registry;
 
 import atg.nucleus.GenericService;
@@ -33,7 +36,9 @@ public class MessageRegistry extends GenericService {
         for (String t : p.stringPropertyNames()) {
           String[] v = p.getProperty(t).split(",");
           MessageType type = new MessageType(t, v[0].trim());
-          if (v.length > 1) type.setMessageContext(v[1].trim());
+          if (v.length > 1 && v[1].trim().length() > 0) type.setMessageContext(v[1].trim());
+          if (v.length > 2) type.setDisplayName(v[2].trim());
+          if (v.length > 3) { type.setHidden(v[3].trim().equals("hidden")); type.setExpert(v[3].trim().equals("expert")); }
           addMessageType(type);
         }
       }

@@ -22,7 +22,9 @@ public class MessageType implements java.io.Serializable {
   public String getMessageContext() { return mMessageContext; }
   public void setMessageContext(String p) { mMessageContext = p; }
   public boolean isExpert() { return mExpert; }
+  public void setExpert(boolean p) { mExpert = p; }
   public boolean isHidden() { return mHidden; }
+  public void setHidden(boolean p) { mHidden = p; }
 
   /** The bean info of the message class (null if the class cannot be loaded or introspected). */
   public synchronized DynamicBeanInfo getBeanInfo() {

@@ -41,8 +41,9 @@ public class UIUtilities {
   }
   public static void positionDialog(Window pDialog) { pDialog.setLocationRelativeTo(pDialog.getOwner()); }
   public static void positionDialog(Frame pParent, Window pDialog) { pDialog.setLocationRelativeTo(pParent); }
-  public static GridBagConstraints createGridBagConstraints(int pX, int pY, int pWidth, int pHeight, int pFill, int pAnchor) {
-    return new GridBagConstraints(pX, pY, pWidth, pHeight, pFill == GridBagConstraints.NONE ? 0 : 1, 0, pAnchor, pFill, new Insets(2, 2, 2, 2), 0, 0);
+  /** A cell at (pX, pY) spanning pWidth x pHeight, with pWeight as both weights and the given fill. */
+  public static GridBagConstraints createGridBagConstraints(int pX, int pY, int pWidth, int pHeight, double pWeight, int pFill) {
+    return new GridBagConstraints(pX, pY, pWidth, pHeight, pWeight, pWeight, GridBagConstraints.CENTER, pFill, new Insets(2, 2, 2, 2), 0, 0);
   }
   public static Border createGeneralPaneBorder() { return BorderFactory.createEmptyBorder(8, 8, 8, 8); }
   /** Colors are written "r,g,b" or "#rrggbb". */

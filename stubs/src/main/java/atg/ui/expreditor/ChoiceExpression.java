@@ -1,14 +1,23 @@
 // Stand-in for the client framework's ChoiceExpression: one alternative out of several, made on demand
-// from the construct's choices or set directly with setElements.
+// from the construct's choices or set directly with setElements. While none of the construct's choices is
+// chosen, the current choice is an INVALID_TOKEN that validation reports (a lone choice is chosen at once).
 package atg.ui.expreditor;
 
 public class ChoiceExpression extends Expression {
+  public static final TokenConstruct INVALID_TOKEN = new TokenConstruct();
+  static {
+    INVALID_TOKEN.setDescription(ExpressionConstants.RESOURCES.getString("noChoice"));
+    INVALID_TOKEN.setExpressionClass(InvalidTokenExpression.class);
+  }
   private Expression[] mElements;
+  private boolean mElementsGiven;
+  private Expression mUnchosen;
   private int mChoiceIndex = -1;
   private ExpressionType mCoercionTargetType = ExpressionType.ANY;
 
   public void setElements(Expression[] pElements) {
     mElements = pElements;
+    mElementsGiven = true;
     mChoiceIndex = -1;
     for (int i = 0; i < pElements.length; i++) if (pElements[i] != null) pElements[i].setParent(this);
   }
@@ -29,7 +38,19 @@ public class ChoiceExpression extends Expression {
     mChoiceIndex = pIndex;
     fireExpressionChanged(new ExpressionChangeEvent(this, this, ExpressionChangeEvent.CHOICE_CHANGED));
   }
-  public Expression getCurrentChoice() { return mChoiceIndex < 0 ? null : getElement(mChoiceIndex); }
+  public void initialize() {
+    if (getConstruct() != null && getConstruct().getNumElements() == 1) mChoiceIndex = 0;
+  }
+  /** The chosen alternative; none chosen: the INVALID_TOKEN, or null for alternatives given by setElements. */
+  public Expression getCurrentChoice() {
+    if (mChoiceIndex >= 0) return getElement(mChoiceIndex);
+    if (mElementsGiven || getNumElements() == 0) return null;
+    if (mUnchosen == null) {
+      mUnchosen = INVALID_TOKEN.createExpression(getContext());
+      mUnchosen.setParent(this);
+    }
+    return mUnchosen;
+  }
   /** The depth-first search looks into the current choice only. */
   public Expression getElement(String pName) {
     Expression c = getCurrentChoice();

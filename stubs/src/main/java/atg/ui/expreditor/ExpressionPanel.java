@@ -1,5 +1,6 @@
 // Stand-in for the client framework's ExpressionPanel: shows an expression as text; its choices and typed
-// values are edited in place (combo boxes and text fields, one per choice/value).
+// values are edited in place (combo boxes and text fields, one per choice/value). Allowing placeholders, each
+// PlaceholderSequenceExpression gets a name field that makes its value a named placeholder.
 package atg.ui.expreditor;
 
 import java.awt.FlowLayout;
@@ -21,8 +22,8 @@ public class ExpressionPanel extends JPanel {
     mExpression = (Expression) pExpression;
     rebuild();
   }
-  public void setAllowPlaceholders(boolean pAllow) { mAllowPlaceholders = pAllow; }
-  public void setExternalPlaceholders(List pPlaceholders) { mExternalPlaceholders = pPlaceholders; }
+  public void setAllowPlaceholders(boolean pAllow) { mAllowPlaceholders = pAllow; rebuild(); }
+  public void setExternalPlaceholders(List pPlaceholders) { mExternalPlaceholders = pPlaceholders; rebuild(); }
 
   /** Writes what the user typed into the expression. */
   public void commit() {
@@ -37,12 +38,30 @@ public class ExpressionPanel extends JPanel {
     repaint();
   }
 
-  /** How a choice's alternative is offered: its construct's description, else its words. */
+  /** How a choice's alternative is offered: its construct's description (blank: nothing), else its words. */
   private static String label(Expression pAlternative) {
     Construct k = pAlternative.getConstruct();
-    if (k != null && k.getDescription() != null && k.getDescription().length() > 0) return k.getDescription();
-    String words = pAlternative.toString();
+    if (k != null && k.getDescription() != null) return k.getDescription();
+    String words = atg.ui.expreditor.dynamo.ExpressionRenderer.toString(pAlternative, true);
     return words.length() > 0 ? words : k == null ? "?" : String.valueOf(k.getName());
+  }
+
+  /** A template's value may be made a named placeholder: a name typed or picked from the template's others (blank: none). */
+  private void addPlaceholderName(final PlaceholderSequenceExpression p) {
+    final JComboBox names = new JComboBox();
+    names.setEditable(true);
+    names.addItem("");
+    for (int i = 0; mExternalPlaceholders != null && i < mExternalPlaceholders.size(); i++) {
+      String n = ((Placeholder) mExternalPlaceholders.get(i)).getPlaceholderName();
+      if (n != null && ((javax.swing.DefaultComboBoxModel) names.getModel()).getIndexOf(n) < 0) names.addItem(n);
+    }
+    names.setSelectedItem(p.getPlaceholderName() == null ? "" : p.getPlaceholderName());
+    mCommits.add(new Runnable() { public void run() {
+      String n = String.valueOf(names.getEditor().getItem()).trim();
+      if (!n.equals(p.getPlaceholderName() == null ? "" : p.getPlaceholderName())) p.setPlaceholderName(n.length() == 0 ? null : n);
+    } });
+    super.add(new JLabel(ExpressionConstants.RESOURCES.getString("placeholder")));
+    super.add(names);
   }
 
   private void add(final Expression e) {
@@ -57,10 +76,14 @@ public class ExpressionPanel extends JPanel {
       for (int i = 0; i < c.getNumElements(); i++) box.addItem(label(c.getElement(i)));
       box.setSelectedIndex(c.getChoiceIndex());
       box.addActionListener(new java.awt.event.ActionListener() {
-        public void actionPerformed(java.awt.event.ActionEvent ev) { c.setChoiceIndex(box.getSelectedIndex()); rebuild(); }
+        public void actionPerformed(java.awt.event.ActionEvent ev) { commit(); c.setChoiceIndex(box.getSelectedIndex()); rebuild(); }
       });
       super.add(box);
       if (c.getCurrentChoice() != null) add(c.getCurrentChoice());
+    }
+    else if (e instanceof PlaceholderSequenceExpression && mAllowPlaceholders) {
+      for (int i = 0; i < e.getNumElements(); i++) add(e.getElement(i));
+      addPlaceholderName((PlaceholderSequenceExpression) e);
     }
     else if (e instanceof SequenceExpression) {
       for (int i = 0; i < e.getNumElements(); i++) add(e.getElement(i));

@@ -1,0 +1,281 @@
+package atg.ui.process;
+
+import static org.junit.Assert.*;
+
+import atg.nucleus.Nucleus;
+import atg.process.ProcessManagerService;
+import atg.service.registry.Registry;
+import atg.ui.common.model.ProjectModel;
+import atg.ui.common.registry.explorer.RegistryExplorerTask;
+import atg.ui.hub.ClientLauncher;
+import atg.ui.hub.task.TransientTask;
+import atg.ui.hub.task.TransientTaskManager;
+import atg.ui.process.editor.ProcessEditorTask;
+import atg.ui.process.model.ProcessExpressionNode;
+import atg.ui.seqeditor.model.SequenceableNode;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The diagram editors in the client window: elements added with the Insert menu, chosen in the opened element, saved. */
+public class EditorActionsTest {
+  static Nucleus sNucleus;
+  static ProjectModel sModel;
+  static JFrame sFrame;
+  static final List sOpened = new ArrayList();
+
+  @BeforeClass
+  public static void show() throws Exception {
+    System.setProperty("atg.ui.dialogs", "off");
+    sNucleus = Nucleus.startNucleus("config");
+    sModel = ClientLauncher.connect("localhost", sNucleus.getRmiPort(), "tester");
+    ClientLauncher.createTasks(sModel, Arrays.asList(new String[] { "atg.ui.scenarioserver.ScenarioServerTools" }));
+    sModel.getTaskManager().getTransientTaskManager().addListener(new TransientTaskManager.Listener() {
+      public void transientTaskAdded(Object pParent, TransientTask pTask) { sOpened.add(pTask); }
+    });
+    sFrame = ClientLauncher.show(sModel, null);
+  }
+  @AfterClass
+  public static void close() throws Exception { edt(new Runnable() { public void run() { sFrame.dispose(); } }); }
+
+  static void edt(Runnable pRun) throws Exception { SwingUtilities.invokeAndWait(pRun); }
+  /** Clicks the menu item of that text in the selected tab's menu bar. */
+  static void click(final String pText) throws Exception { click(pText, true); }
+  /** pWait false: for an item that opens a modal dialog (the click returns at once). */
+  static void click(final String pText, boolean pWait) throws Exception {
+    Runnable r = new Runnable() { public void run() {
+      for (int i = 0; i < sFrame.getJMenuBar().getMenuCount(); i++)
+        for (Component c : sFrame.getJMenuBar().getMenu(i).getMenuComponents())
+          if (c instanceof JMenuItem && pText.equals(((JMenuItem) c).getText())) {
+            assertTrue(pText, c.isEnabled());
+            ((JMenuItem) c).doClick();
+            return;
+          }
+      fail("no menu item " + pText);
+    }};
+    if (pWait) edt(r); else SwingUtilities.invokeLater(r);
+  }
+  /** The shown window of that class (a modal dialog), waited for. */
+  static Window window(Class pClass) throws Exception {
+    for (int i = 0; i < 400; i++, Thread.sleep(25))
+      for (Window w : Window.getWindows()) if (pClass.isInstance(w) && w.isShowing()) return w;
+    throw new AssertionError("no " + pClass.getName() + " shown");
+  }
+  /** Presses the button of that text in the window. */
+  static void press(final Window pWindow, final String pText) throws Exception {
+    edt(new Runnable() { public void run() {
+      for (Object b : find(pWindow, JButton.class, new ArrayList())) if (pText.equals(((JButton) b).getText())) ((JButton) b).doClick();
+    }});
+  }
+  static void select(final String pTask) throws Exception {
+    edt(new Runnable() { public void run() {
+      ((JTabbedPane) sFrame.getContentPane().getComponent(1)).setSelectedComponent(sModel.getTaskManager().getTask(pTask).getComponent());
+    }});
+  }
+  static List find(Component pComponent, Class pClass, List pFound) {
+    if (pClass.isInstance(pComponent)) pFound.add(pComponent);
+    if (pComponent instanceof Container)
+      for (Component c : ((Container) pComponent).getComponents()) find(c, pClass, pFound);
+    return pFound;
+  }
+
+  /** Stores the item (unless null), shows its browser's tab and edits it (Refresh, the row, Edit): the editor comes up as a tab. */
+  static ProcessEditorTask edit(String pTask, String pRegistry, final String pPath, String pXml) throws Exception {
+    if (pXml != null) sModel.getRegistryClient().putItem(pRegistry, pPath, pXml.getBytes("UTF-8"));
+    final RegistryExplorerTask task = (RegistryExplorerTask) sModel.getTaskManager().getTask(pTask);
+    select(pTask);
+    click("Refresh");
+    edt(new Runnable() { public void run() {
+      for (int i = 0; i < task.getExplorer().getTable().getRowCount(); i++) {
+        task.getExplorer().getTable().setRowSelectionInterval(i, i);
+        if (task.getExplorer().getTable().getSelectedRegistryTreeObject().getPathname().equals(pPath)) return;
+      }
+    }});
+    click("Edit");
+    return (ProcessEditorTask) sOpened.get(sOpened.size() - 1);
+  }
+
+  /** Inserts after pAfter with the Insert menu item: the new element opens, not valid until chosen. */
+  static ProcessExpressionNode add(final ProcessEditorTask pEditor, final SequenceableNode pAfter, String pItem) throws Exception {
+    edt(new Runnable() { public void run() { pEditor.getProcessEditorPanel().selectNode(pAfter); } });
+    click(pItem);
+    ProcessExpressionNode added = (ProcessExpressionNode) pAfter.getParent().getChildAt(pAfter.getParent().getIndex(pAfter) + 1);
+    assertTrue(added.isInvalid());
+    return added;
+  }
+  /** In the opened element: picks pItem in its pIndex-th choice box, or types pItem in its pIndex-th field ("=text"). */
+  static void set(final ProcessEditorTask pEditor, final SequenceableNode pNode, final int pIndex, final String pItem) throws Exception {
+    edt(new Runnable() { public void run() {
+      Component view = (Component) pEditor.getProcessEditorPanel().getViewForNode(pNode);
+      if (pItem.startsWith("=")) { ((JTextField) find(view, JTextField.class, new ArrayList()).get(pIndex)).setText(pItem.substring(1)); return; }
+      JComboBox box = (JComboBox) find(view, JComboBox.class, new ArrayList()).get(pIndex);
+      box.setSelectedItem(pItem);
+      assertEquals(pItem, box.getSelectedItem());
+    }});
+  }
+
+  static String stored(String pRegistry, String pPath) throws Exception {
+    return new String((byte[]) ((Registry) sNucleus.resolveName(pRegistry)).getItem(pPath, null, null), "UTF-8");
+  }
+
+  static final String PDL =
+    "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE process SYSTEM \"dynamosystemresource:/atg/dtds/pdl/pdl_1.0.dtd\">\n" +
+    "<process enabled=\"true\" author=\"tester\" creation-time=\"5\" modification-time=\"5\"><segment migrate-subjects=\"false\">" +
+    "<segment-name>main</segment-name><event id=\"1\"><event-name>atg.dps.Login</event-name></event></segment></process>\n";
+
+  @Test
+  public void processEditorAddsAnActionAndAnAtLeastCondition() throws Exception {
+    ProcessEditorTask editor = edit("Processes", ProcessScreensTest.REGISTRY, "/uiadd.pdl", PDL);
+    SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    ProcessExpressionNode condition = add(editor, (SequenceableNode) segment.getChildAt(0), "Add condition");
+    set(editor, condition, 0, "is at least");
+    set(editor, condition, 1, "the subject's property");
+    set(editor, condition, 0, "=age");
+    set(editor, condition, 2, "value");
+    set(editor, condition, 1, "=18");
+    click("Edit details");
+    assertFalse(condition.isInvalid());
+    ProcessExpressionNode action = add(editor, condition, "Add action");
+    set(editor, action, 0, "Disable process");
+    click("Edit details");
+    assertFalse(action.isInvalid());
+    click("Save");
+    String pdl = stored(ProcessScreensTest.REGISTRY, "/uiadd.pdl");
+    assertTrue(pdl, pdl.matches("(?s).*<filter operator=\"ge\">.*<action id=\"[.0-9]+\">\\s*<action-name>disableProcess</action-name>.*"));
+    ProcessManagerService pm = (ProcessManagerService) sNucleus.resolveName("/atg/process/ProcessManager");
+    assertNotNull(pm.getProcessDefinition("/uiadd.pdl"));
+    ProcessEditorTask again = edit("Processes", ProcessScreensTest.REGISTRY, "/uiadd.pdl", null);
+    String labels = ProcessScreensTest.labels(ProcessScreensTest.views(again.getProcessEditorPanel(), new ArrayList()));
+    assertTrue(labels, labels.contains("the subject's age is at least 18|Disable process|"));
+  }
+
+  static final String SDL =
+    "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+    "<scenario enabled=\"false\" author=\"tester\" creation-time=\"5\" modification-time=\"5\">" +
+    "<segment migrate-users=\"true\"><segment-name>ui</segment-name>" +
+    "<event id=\"1\"><event-name>atg.dps.Login</event-name></event></segment></scenario>\n";
+
+  @Test
+  public void scenarioEditorAddsAnAction() throws Exception {
+    ProcessEditorTask editor = edit("Scenarios", "/atg/registry/Scenarios", "/uiadd.sdl", SDL);
+    SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    ProcessExpressionNode action = add(editor, (SequenceableNode) segment.getChildAt(0), "Add action");
+    set(editor, action, 0, "Remove all markers from profile markerPropertyName:");
+    set(editor, action, 1, "value");
+    set(editor, action, 0, "=markers");
+    click("Edit details");
+    assertFalse(action.isInvalid());
+    click("Save");
+    String sdl = stored("/atg/registry/Scenarios", "/uiadd.sdl");
+    assertTrue(sdl, sdl.matches("(?s).*<action-name>removeAllMarkersFromProfile</action-name>\\s*<action-param name=\"markerPropertyName\">\\s*<constant>markers</constant>.*"));
+    assertNotNull(((ProcessManagerService) sNucleus.resolveName("/atg/scenario/ScenarioManager")).getProcessDefinition("/uiadd.sdl"));
+  }
+
+  /** The scenario editor offers the events by name, as the process editor does, and not the engine's own messages. */
+  @Test
+  public void scenarioEditorOffersTheNamedEvents() throws Exception {
+    ProcessEditorTask editor = edit("Scenarios", "/atg/registry/Scenarios", "/uievent.sdl", SDL);
+    SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    ProcessExpressionNode event = add(editor, (SequenceableNode) segment.getChildAt(0), "Add event");
+    JComboBox box = (JComboBox) find((Component) editor.getProcessEditorPanel().getViewForNode(event), JComboBox.class, new ArrayList()).get(0);
+    List offered = new ArrayList();
+    for (int i = 0; i < box.getItemCount(); i++) offered.add(box.getItemAt(i));
+    assertTrue(String.valueOf(offered), offered.containsAll(Arrays.asList(new String[] { "Login", "Logout", "Page visit", "Slot item request" })));
+    assertFalse(String.valueOf(offered), String.valueOf(offered).contains("atg."));
+    set(editor, event, 0, "Logout");
+    click("Edit details");
+    click("Save");
+    assertTrue(stored("/atg/registry/Scenarios", "/uievent.sdl").contains("<event-name>atg.dps.Logout</event-name>"));
+  }
+
+  static final String WDL =
+    "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE process SYSTEM \"dynamosystemresource:/atg/dtds/pdl/pdl_1.0.dtd\">\n<process author=\"tester\" creation-time=\"5\" enabled=\"true\" modification-time=\"5\">" +
+    "<segment migrate-subjects=\"true\"><segment-name>main</segment-name><event id=\"1\"><event-name>atg.workflow.StartWorkflow</event-name>" +
+    "<filter operator=\"eq\"><event-property><property-name>processName</property-name></event-property><constant>/uiadd.wdl</constant></filter>" +
+    "<filter operator=\"eq\"><event-property><property-name>segmentName</property-name></event-property><constant>main</constant></filter>" +
+    "<attributes><attribute name=\"atg.workflow.elementType\"><constant>startWorkflow</constant></attribute>" +
+    "<attribute name=\"atg.workflow.name\"><constant>ui</constant></attribute></attributes></event></segment></process>\n";
+
+  @Test
+  public void workflowEditorAddsAnActionAndARequiredAsset() throws Exception {
+    ProcessEditorTask editor = edit("/atg/devtools/WorkflowAgent", "/atg/workflow/process/WorkflowRegistry", "/uiadd.wdl", WDL);
+    SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    ProcessExpressionNode checkIn = add(editor, (SequenceableNode) segment.getChildAt(0), "Add action");
+    set(editor, checkIn, 0, "Check in workspace");
+    click("Edit details");
+    ProcessExpressionNode asset = add(editor, checkIn, "Add action");
+    set(editor, asset, 0, "Declare asset named name from of type item type");
+    set(editor, asset, 1, "repository");
+    set(editor, asset, 3, "required: true or false");
+    set(editor, asset, 0, "=doc");
+    set(editor, asset, 1, "=/atg/workflow/WorkflowSubjectRepository");
+    set(editor, asset, 2, "=document");
+    set(editor, asset, 3, "=true");
+    click("Edit details");
+    assertFalse(asset.isInvalid());
+    click("Save");
+    String wdl = stored("/atg/workflow/process/WorkflowRegistry", "/uiadd.wdl");
+    assertTrue(wdl, wdl.matches("(?s).*<action-name>checkInWorkspace</action-name>.*<attribute name=\"atg.workflow.assetRequired\">\\s*<constant type=\"java.lang.Boolean\">true</constant>.*"));
+    atg.workflow.WorkflowDescriptor w = ((atg.workflow.process.WorkflowDefinitionRegistry) sNucleus.resolveName("/atg/workflow/process/WorkflowDefinitionRegistry")).getWorkflowDescriptor("/uiadd.wdl", "main");
+    assertTrue(w.getAssetByName("doc").getRequired());
+  }
+
+  /** A template's author makes an action's value a named placeholder; a scenario made from it asks for the value. */
+  @Test
+  public void templatePlaceholderIsKeptAndAskedForInANewScenario() throws Exception {
+    ProcessEditorTask editor = edit("Scenario Templates", "/atg/registry/ScenarioTemplates", "/uiholder.sdt", SDL);
+    SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    ProcessExpressionNode action = add(editor, (SequenceableNode) segment.getChildAt(0), "Add action");
+    set(editor, action, 0, "Remove all markers from profile markerPropertyName:");
+    set(editor, action, 1, "value");
+    set(editor, action, 0, "=markers");
+    set(editor, action, 2, "Marker property");
+    click("Edit details");
+    click("Save");
+    String sdt = stored("/atg/registry/ScenarioTemplates", "/uiholder.sdt");
+    assertTrue(sdt, sdt.matches("(?s).*<action-param name=\"markerPropertyName\" placeholder=\"Marker property\">\\s*<constant>markers</constant>.*"));
+
+    select("Scenarios");
+    click("New...", false);
+    final Window wizard = window(atg.ui.scenario.wizard.ScenarioWizard.class);
+    edt(new Runnable() { public void run() { ((AbstractButton) find(wizard, atg.ui.common.DevRadioButton.class, new ArrayList()).get(0)).doClick(); } });
+    press(wizard, "Next >");
+    edt(new Runnable() { public void run() {
+      atg.ui.common.registry.explorer.RegistryExplorerTable t = (atg.ui.common.registry.explorer.RegistryExplorerTable)
+        find(wizard, atg.ui.common.registry.explorer.RegistryExplorerTable.class, new ArrayList()).get(0);
+      for (int i = 0; i < t.getRowCount(); i++)
+        if (t.getModel().getValueAt(i, 0).toString().contains("uiholder")) t.setRowSelectionInterval(i, i);
+    }});
+    press(wizard, "Next >");
+    edt(new Runnable() { public void run() {
+      ((JTextField) find(((atg.ui.scenario.wizard.ScenarioWizard) wizard).getSelectedPage(), JTextField.class, new ArrayList()).get(0)).setText("uiheld.sdl");
+    }});
+    press(wizard, "Finish");
+    final Window dialog = window(atg.ui.scenario.task.PlaceholderDefinitionDialog.class);
+    edt(new Runnable() { public void run() {
+      List labels = find(dialog, JLabel.class, new ArrayList());
+      assertEquals("Marker property", ((JLabel) labels.get(0)).getText());
+      ((JTextField) find(dialog, JTextField.class, new ArrayList()).get(0)).setText("markerSet");
+    }});
+    press(dialog, "OK");
+    for (int i = 0; i < 200 && ((Registry) sNucleus.resolveName("/atg/registry/Scenarios")).getItem("/uiheld.sdl", null, null) == null; i++) Thread.sleep(25);
+    String sdl = stored("/atg/registry/Scenarios", "/uiheld.sdl");
+    assertTrue(sdl, sdl.matches("(?s).*<action-param name=\"markerPropertyName\">\\s*<constant>markerSet</constant>.*"));
+    assertNotNull(((ProcessManagerService) sNucleus.resolveName("/atg/scenario/ScenarioManager")).getProcessDefinition("/uiheld.sdl"));
+  }
+}
