@@ -16096,7 +16096,8 @@ public class ProcessManagerService
       mServerClassified = true;
       if(isLoggingInfo()) {
         logInfo(ResourceUtils.getMsgResource("processManagerServiceInitializingEditOnly",
-                  "atg.process.ProcessResources", sResourceBundle,serverName));
+                  "atg.process.ProcessResources", sResourceBundle,
+                  new Object[] { serverName, processEditorServerName, mConfigurationFile.getXMLFileName() }));
       } // end if
       return;
     } // end if  (edit-only mode)

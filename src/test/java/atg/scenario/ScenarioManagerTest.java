@@ -11,6 +11,7 @@ import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryItem;
 import atg.scenario.targeting.Slot;
 import atg.scenario.xref.XrefItem;
+import atg.ui.process.rmi.ProcessAgent;
 import atg.userprofiling.email.TemplateEmailEvent;
 import atg.userprofiling.email.TemplateEmailSender;
 import java.io.File;
@@ -103,5 +104,51 @@ public class ScenarioManagerTest {
     assertEquals(1, conflicts.length);
     assertEquals("/test/SlotRequest.sdl", ((RepositoryItem) conflicts[0]).getPropertyValue("processName"));
     assertEquals("/atg/registry/Slots/Offers", ((RepositoryItem) conflicts[0]).getPropertyValue("referenceTarget"));
+  }
+
+  @Test
+  public void segmentStartingWithTimeRunsItsActionForMatchingProfiles() throws Exception {
+    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    List<MutableRepositoryItem> users = new ArrayList<>();
+    for (String status : new String[] {"due", "due", "other"}) {
+      users.add(profiles.createItem("user"));
+      users.get(users.size() - 1).setPropertyValue("status", status);
+      profiles.addItem(users.get(users.size() - 1));
+    }
+    // saved as the admin client does: from 1 Jan 2000, every profile whose status is "due" becomes "reached"
+    String sdl = """
+      <?xml version="1.0" encoding="UTF-8"?>
+      <!DOCTYPE scenario SYSTEM "dynamosystemresource:/atg/dtds/sdl/sdl_1.0.dtd">
+      <scenario enabled="true" modification-time="1"><segment><segment-name>due</segment-name>
+        <time id="1"><date-time-min><date><day>1</day><month>1</month><year>2000</year></date>
+          <time-of-day><hours>9</hours><minutes>0</minutes><meridian>AM</meridian></time-of-day></date-time-min></time>
+        <condition id="2"><filter operator="eq"><subject-property><property-name>status</property-name></subject-property>
+          <constant>due</constant></filter></condition>
+        <action id="3"><action-name>modify</action-name><action-param name="operator"><constant>assign</constant></action-param>
+          <action-param name="modified"><subject-property><property-name>status</property-name></subject-property></action-param>
+          <action-param name="modifier"><constant>reached</constant></action-param></action>
+      </segment></scenario>
+      """;
+    ((ProcessAgent) sNucleus.resolveName("/atg/devtools/ScenarioAgent"))
+      .updateProcess("/atg/registry/Scenarios", "/test/TimeFirst.sdl", sdl.getBytes("UTF-8"), -1, true);
+    List<Object> status = new ArrayList<>();
+    for (int i = 0; i < 100 && !status.equals(Arrays.asList("reached", "reached", "other")); i++, Thread.sleep(50)) {
+      status.clear();
+      for (RepositoryItem user : users) status.add(user.getPropertyValue("status"));
+    }
+    assertEquals(Arrays.asList("reached", "reached", "other"), status);
+  }
+
+  @Test
+  public void malformedScenarioFileIsSkippedAndTheOthersLoad() throws Exception {
+    File[] config = sNucleus.getConfigPath();
+    File broken = new File(config[config.length - 1], "atg/registry/data/scenarios/test/Broken.sdl");
+    broken.getParentFile().mkdirs();
+    Files.write(broken.toPath(), "<scenario><segment>".getBytes("UTF-8"));
+    try {
+      sManager.updateAllScenarios();
+      assertTrue(Arrays.asList(sManager.getAllScenarioNames()).contains("/test/LoginWelcome.sdl"));
+    }
+    finally { broken.delete(); }
   }
 }

@@ -1057,7 +1057,7 @@ public class ProcessDefinitionBuilder
   {
     if (StringUtils.isBlank(pAttributeValue)) {
       throw new ProcessAPIException(APIUtils.getResource(
-        "processDefinitionBuilderNullRequiredAttr", pAttributeValue, pElement.getTagName()));
+        "processDefinitionBuilderNullRequiredAttr", pAttributeName, pElement.getTagName()));
     }
 
     pElement.setAttribute(pAttributeName, pAttributeValue);

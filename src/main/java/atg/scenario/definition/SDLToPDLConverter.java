@@ -141,9 +141,7 @@ public class SDLToPDLConverter {
      * @return true, if it is an SDL document
      */
     public static boolean isSDLDocument(Document pDocument) {
-	// Requires a DOCTYPE. A document without one makes getDoctype return null, and this line then
-	// throws NullPointerException.
-	return pDocument.getDoctype().getName().equals(SDL_DOCUMENT_TYPE);
+	return pDocument.getDoctype() != null && pDocument.getDoctype().getName().equals(SDL_DOCUMENT_TYPE);
     }
 
 

@@ -6,6 +6,7 @@
 // extensions, if set, limits the items listed to files with those endings. localRootDir, if set, is the one folder
 // items are read from and written to instead. Without a metaTranslator an XML item's <registry-descriptor> children
 // (tag -> text) become its descriptor's values.
+// A folder listing logs and skips an item it cannot read.
 package atg.service.registry;
 
 import atg.nucleus.GenericService;
@@ -171,7 +172,10 @@ public class SimpleRegistry extends GenericService implements Registry {
 
   public Descriptor[] getDescriptors(String pFolder) throws RegistryException {
     List<Descriptor> out = new ArrayList<>();
-    for (String n : names(pFolder, false)) out.add(getDescriptor(folder(pFolder) + n));
+    for (String n : names(pFolder, false)) {
+      try { out.add(getDescriptor(folder(pFolder) + n)); }
+      catch (RegistryException e) { logError("cannot read " + folder(pFolder) + n + "; skipped", e); }
+    }
     return out.toArray(new Descriptor[0]);
   }
 

@@ -12,6 +12,7 @@ import atg.service.collections.filter.CachedCollectionFilter;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
 import atg.servlet.ServletUtil;
+import atg.ui.process.rmi.ProcessAgent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -20,14 +21,29 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** test/FilterOffers.sdl: at checkout the filterSlot action drops the offers the collection filter rejects. */
+/** A scenario saved as the admin client does: at checkout the filterSlot action drops the offers the filter rejects. */
 public class FilterSlotTest {
+  static final String SDL = """
+    <?xml version="1.0" encoding="UTF-8"?>
+    <!DOCTYPE scenario SYSTEM "dynamosystemresource:/atg/dtds/sdl/sdl_1.0.dtd">
+    <scenario author="admin" enabled="true" modification-time="1"><segment migrate-users="true"><segment-name>checkout</segment-name>
+      <event id="1" recurring="true"><event-name>atg.dps.PageVisit</event-name>
+        <filter operator="eq"><event-property><property-name>value</property-name></event-property><constant>/checkout</constant></filter></event>
+      <action id="2"><action-name>filterSlot</action-name>
+        <action-param name="slot"><nucleus-property><nucleus-path>/atg/registry/Slots/Offers</nucleus-path></nucleus-property></action-param>
+        <action-param name="filter"><nucleus-property><nucleus-path>/atg/registry/CollectionFilters/OfferFilter</nucleus-path></nucleus-property></action-param>
+        <action-param name="key"><constant>offers</constant></action-param></action>
+    </segment></scenario>
+    """;
+
   @After
   public void noRequest() { ServletUtil.setCurrentRequest(null); ServletUtil.setCurrentResponse(null); }
 
   @Test
   public void filterSlotRemovesRejectedItems() throws Exception {
     Nucleus nucleus = Nucleus.startNucleus("config");
+    ((ProcessAgent) nucleus.resolveName("/atg/devtools/ScenarioAgent"))
+      .updateProcess("/atg/registry/Scenarios", "/test/FilterOffers.sdl", SDL.getBytes("UTF-8"), -1, true);
     DynamoHttpServletRequest req = new DynamoHttpServletRequest();
     List<String> keys = new ArrayList<>();
     // the page's filter: keeps offers ending in "b"
