@@ -2,8 +2,13 @@ package atg.ui.process;
 
 import static org.junit.Assert.*;
 
+import atg.dms.local.EventMessage;
+import atg.dms.local.ObjectMessageImpl;
+import atg.dms.patchbay.PatchBay;
 import atg.nucleus.Nucleus;
 import atg.process.ProcessManagerService;
+import atg.repository.MutableRepository;
+import atg.repository.MutableRepositoryItem;
 import atg.service.registry.Registry;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.common.registry.explorer.RegistryExplorerTask;
@@ -13,11 +18,15 @@ import atg.ui.hub.task.TransientTaskManager;
 import atg.ui.process.editor.ProcessEditorTask;
 import atg.ui.process.model.ProcessExpressionNode;
 import atg.ui.seqeditor.model.SequenceableNode;
+import atg.userprofiling.email.TemplateEmailEvent;
+import atg.userprofiling.email.TemplateEmailInfoImpl;
+import atg.userprofiling.email.TemplateEmailSender;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -129,6 +138,13 @@ public class EditorActionsTest {
     }});
   }
 
+  /** In the opened element: picks the items in its choice boxes in turn and types the "=text" ones in its fields in turn; closes it. */
+  static void fill(ProcessEditorTask pEditor, ProcessExpressionNode pNode, String... pItems) throws Exception {
+    for (int i = 0, box = 0, field = 0; i < pItems.length; i++) set(pEditor, pNode, pItems[i].startsWith("=") ? field++ : box++, pItems[i]);
+    click("Edit details");
+    assertFalse(pNode.isInvalid());
+  }
+
   static String stored(String pRegistry, String pPath) throws Exception {
     return new String((byte[]) ((Registry) sNucleus.resolveName(pRegistry)).getItem(pPath, null, null), "UTF-8");
   }
@@ -139,29 +155,42 @@ public class EditorActionsTest {
     "<segment-name>main</segment-name><event id=\"1\"><event-name>atg.dps.Login</event-name></event></segment></process>\n";
 
   @Test
-  public void processEditorAddsAnActionAndAnAtLeastCondition() throws Exception {
+  public void processEditorAddsActionsAndAnAtLeastConditionThatRun() throws Exception {
     ProcessEditorTask editor = edit("Processes", ProcessScreensTest.REGISTRY, "/uiadd.pdl", PDL);
     SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
     ProcessExpressionNode condition = add(editor, (SequenceableNode) segment.getChildAt(0), "Add condition");
-    set(editor, condition, 0, "is at least");
-    set(editor, condition, 1, "the subject's property");
-    set(editor, condition, 0, "=age");
-    set(editor, condition, 2, "value");
-    set(editor, condition, 1, "=18");
-    click("Edit details");
-    assertFalse(condition.isInvalid());
-    ProcessExpressionNode action = add(editor, condition, "Add action");
-    set(editor, action, 0, "Disable process");
-    click("Edit details");
-    assertFalse(action.isInvalid());
+    fill(editor, condition, "is at least", "the subject's property", "=age", "value", "=18");
+    ProcessExpressionNode mail = add(editor, condition, "Add action");
+    fill(editor, mail, "Send e-mail to: template: subject:", "the subject's property", "value", "value", "=email", "=/atg/process/templates/notify.html", "=Adult");
+    ProcessExpressionNode test = add(editor, mail, "Add action");
+    fill(editor, test, "Test action string: integer:", "value", "value", "=x", "=5");
+    fill(editor, add(editor, test, "Add action"), "Disable process");
     click("Save");
     String pdl = stored(ProcessScreensTest.REGISTRY, "/uiadd.pdl");
-    assertTrue(pdl, pdl.matches("(?s).*<filter operator=\"ge\">.*<action id=\"[.0-9]+\">\\s*<action-name>disableProcess</action-name>.*"));
+    assertTrue(pdl, pdl.matches("(?s).*<filter operator=\"ge\">.*<constant type=\"java.lang.Integer\">18</constant>.*<action-name>emailNotify</action-name>.*" +
+      "<action-param name=\"testInteger\">\\s*<constant type=\"java.lang.Integer\">5</constant>.*<action-name>disableProcess</action-name>.*"));
     ProcessManagerService pm = (ProcessManagerService) sNucleus.resolveName("/atg/process/ProcessManager");
     assertNotNull(pm.getProcessDefinition("/uiadd.pdl"));
+
+    // an adult's login passes the condition: the e-mail goes to the adult
+    final List mails = Collections.synchronizedList(new ArrayList());
+    ((TemplateEmailSender) sNucleus.resolveName("/atg/userprofiling/email/TemplateEmailSender")).addTemplateEmailListener(
+      e -> mails.add(e.getType() + " " + e.getRecipient() + " " + ((TemplateEmailInfoImpl) e.getEmailInfo()).getMessageSubject()));
+    MutableRepository profiles = (MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+    MutableRepositoryItem adult = profiles.createItem("uiadult", "user");
+    adult.setPropertyValue("age", 30);
+    adult.setPropertyValue("email", "uiadult@localhost");
+    profiles.addItem(adult);
+    ObjectMessageImpl login = new ObjectMessageImpl(new EventMessage("atg.dps.Login", "uiadult"));
+    login.setJMSType("atg.dps.Login");
+    ((PatchBay) sNucleus.resolveName("/atg/dynamo/messaging/PatchBay")).sendMessage("dps.IndividualEvents", null, login);
+    String sent = TemplateEmailEvent.EMAIL_SENT + " uiadult@localhost Adult";
+    for (int i = 0; i < 400 && !mails.contains(sent); i++) Thread.sleep(50);
+    assertTrue(String.valueOf(mails), mails.contains(sent));
+
     ProcessEditorTask again = edit("Processes", ProcessScreensTest.REGISTRY, "/uiadd.pdl", null);
     String labels = ProcessScreensTest.labels(ProcessScreensTest.views(again.getProcessEditorPanel(), new ArrayList()));
-    assertTrue(labels, labels.contains("the subject's age is at least 18|Disable process|"));
+    assertTrue(labels, labels.contains("the subject's age is at least 18|Send e-mail to: the subject's email template: /atg/process/templates/notify.html subject: Adult|"));
   }
 
   static final String SDL =

@@ -82,7 +82,8 @@ public class ProcessScreensTest {
     "<event id=\"1\"><event-name>atg.dps.Login</event-name></event>" +
     "<fork id=\"2\"><branch><condition id=\"3\"><filter operator=\"gt\"><subject-property><property-name>age</property-name>" +
     "</subject-property><constant type=\"java.lang.Integer\">17</constant></filter></condition>" +
-    "<action id=\"4\"><action-name>test</action-name></action></branch>" +
+    "<action id=\"4\"><action-name>test</action-name><action-param name=\"testString\"><constant>x</constant></action-param>" +
+    "<action-param name=\"testInteger\"><constant type=\"java.lang.Integer\">1</constant></action-param></action></branch>" +
     "<branch><time id=\"5\"><time-delay units=\"minutes\">5</time-delay></time><jump id=\"6\" target=\"1\"/></branch></fork>" +
     "<stop id=\"7\"/></segment></process>\n";
 

@@ -62,6 +62,8 @@ public class ChoiceExpression extends Expression {
   public void setCoercionTargetType(ExpressionType pType) { mCoercionTargetType = pType; }
   public ExpressionType coerceType(ExpressionType pType) {
     setCoercionTargetType(pType);
+    Expression c = getCurrentChoice();
+    if (c != null) c.coerceType(pType);
     return getType();
   }
   public ExpressionType getType() {

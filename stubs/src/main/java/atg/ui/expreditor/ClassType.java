@@ -16,7 +16,7 @@ public class ClassType extends ExpressionType {
     if (pType instanceof ClassType) return box(((ClassType) pType).mClass).isAssignableFrom(box(mClass));
     return super.isA(pType);
   }
-  private static Class box(Class c) {
+  static Class box(Class c) {
     if (!c.isPrimitive()) return c;
     return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(c, 1), 0).getClass();
   }

@@ -32,7 +32,7 @@ public class TextTemplate implements NodeTemplate {
     if (!(v instanceof String) && pNode instanceof Element) ((Element) pNode).setAttribute("type", v.getClass().getName());
     pNode.appendChild(pNode.getOwnerDocument().createTextNode(v.toString()));
   }
-  private static Object typed(String pType, String pText) {
+  public static Object typed(String pType, String pText) {
     try {
       if (pType.equals("java.lang.Boolean")) return Boolean.valueOf(pText);
       if (pType.equals("java.lang.Integer")) return Integer.valueOf(pText);
