@@ -200,7 +200,7 @@ public class EditorActionsTest {
     "<event id=\"1\"><event-name>atg.dps.Login</event-name></event></segment></scenario>\n";
 
   @Test
-  public void scenarioEditorAddsAnAction() throws Exception {
+  public void scenarioEditorAddsActions() throws Exception {
     ProcessEditorTask editor = edit("Scenarios", "/atg/registry/Scenarios", "/uiadd.sdl", SDL);
     SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
     ProcessExpressionNode action = add(editor, (SequenceableNode) segment.getChildAt(0), "Add action");
@@ -209,9 +209,12 @@ public class EditorActionsTest {
     set(editor, action, 0, "=markers");
     click("Edit details");
     assertFalse(action.isInvalid());
+    fill(editor, add(editor, action, "Add action"), "Fill slot slot: items: item", "component path", "=/atg/registry/Slots/Welcome", "=uiitem");
     click("Save");
     String sdl = stored("/atg/registry/Scenarios", "/uiadd.sdl");
-    assertTrue(sdl, sdl.matches("(?s).*<action-name>removeAllMarkersFromProfile</action-name>\\s*<action-param name=\"markerPropertyName\">\\s*<constant>markers</constant>.*"));
+    assertTrue(sdl, sdl.matches("(?s).*<action-name>removeAllMarkersFromProfile</action-name>\\s*<action-param name=\"markerPropertyName\">\\s*<constant>markers</constant>.*" +
+      "<action-name>fillSlot</action-name>\\s*<action-param name=\"slot\">\\s*<nucleus-property>\\s*<nucleus-path>/atg/registry/Slots/Welcome</nucleus-path>.*" +
+      "<action-param name=\"values\">\\s*<array type=\"java.lang.String\\[\\]\">\\s*<constant>uiitem</constant>.*"));
     assertNotNull(((ProcessManagerService) sNucleus.resolveName("/atg/scenario/ScenarioManager")).getProcessDefinition("/uiadd.sdl"));
   }
 
