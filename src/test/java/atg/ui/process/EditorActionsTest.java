@@ -235,6 +235,44 @@ public class EditorActionsTest {
     assertTrue(stored("/atg/registry/Scenarios", "/uievent.sdl").contains("<event-name>atg.dps.Logout</event-name>"));
   }
 
+  /** The segment of a definition as it reads (no comments, no layout). */
+  static String segment(String pXml) {
+    return pXml.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").replaceAll("(?s).*(<segment-name>.*</segment>).*", "$1");
+  }
+
+  /** Shipped definitions (actions leaving out optional parameters; a label and a jump) open whole and save the same; a new
+   *  action may leave out its optional parameters but not its required ones. */
+  @Test
+  public void openedDefinitionsSaveTheSame() throws Exception {
+    String[][] shipped = { { "Scenarios", "/atg/registry/Scenarios", "/atg/scenario/ScenarioManager", "scenarios/markers/Shopping.sdl", "/uikeep.sdl",
+      "|Add marker to profile key: browsing duplicationMode: NO_DUPLICATES|" },
+      { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/eai/forward.pdl", "/uikeep.pdl", "|Send event route: orders|" } };
+    for (String[] s : shipped) {
+      String xml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("config/atg/registry/data/" + s[3])), "UTF-8");
+      final ProcessEditorTask editor = edit(s[0], s[1], s[4], xml.replace("enabled=\"true\"", "enabled=\"false\""));
+      String labels = ProcessScreensTest.labels(ProcessScreensTest.views(editor.getProcessEditorPanel(), new ArrayList()));
+      assertTrue(labels, labels.contains(s[5]));
+      assertFalse(labels, labels.contains("(choose)") || editor.getProcessEditorPanel().getModel().getRootNode().isInvalid());
+      edt(new Runnable() { public void run() { editor.saveItem(); } });
+      assertEquals(segment(xml), segment(stored(s[1], s[4])));
+      assertNotNull(((ProcessManagerService) sNucleus.resolveName(s[2])).getProcessDefinition(s[4]));
+    }
+    ProcessEditorTask editor = edit("Scenarios", "/atg/registry/Scenarios", "/uikeep.sdl", null);
+    SequenceableNode segment = (SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    ProcessExpressionNode marker = add(editor, (SequenceableNode) segment.getChildAt(segment.getChildCount() - 1), "Add action");
+    fill(editor, marker, "Add marker to profile key: value: data: duplicationMode: markerItemType: markerPropertyName:", "value", "=paying");
+    ProcessExpressionNode stage = add(editor, marker, "Add action");
+    set(editor, stage, 0, "Set business process stage key: value: data: duplicationMode: markerItemType: markerPropertyName:");
+    set(editor, stage, 1, "value");
+    set(editor, stage, 0, "=paying");
+    click("Edit details");
+    assertTrue(stage.isInvalid());
+    click("Delete");
+    click("Save");
+    String sdl = stored("/atg/registry/Scenarios", "/uikeep.sdl");
+    assertTrue(sdl, sdl.matches("(?s).*<action-name>addMarkerToProfile</action-name>\\s*<action-param name=\"key\">\\s*<constant>paying</constant>\\s*</action-param>\\s*</action>\\s*</segment>.*"));
+  }
+
   static final String WDL =
     "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE process SYSTEM \"dynamosystemresource:/atg/dtds/pdl/pdl_1.0.dtd\">\n<process author=\"tester\" creation-time=\"5\" enabled=\"true\" modification-time=\"5\">" +
     "<segment migrate-subjects=\"true\"><segment-name>main</segment-name><event id=\"1\"><event-name>atg.workflow.StartWorkflow</event-name>" +
@@ -260,11 +298,17 @@ public class EditorActionsTest {
     set(editor, asset, 3, "=true");
     click("Edit details");
     assertFalse(asset.isInvalid());
+    fill(editor, add(editor, asset, "Add action"), "Declare asset named name from of type item type", "WorkflowSubjectRepository", "item type", "", "=picked", "=document");
     click("Save");
     String wdl = stored("/atg/workflow/process/WorkflowRegistry", "/uiadd.wdl");
     assertTrue(wdl, wdl.matches("(?s).*<action-name>checkInWorkspace</action-name>.*<attribute name=\"atg.workflow.assetRequired\">\\s*<constant type=\"java.lang.Boolean\">true</constant>.*"));
     atg.workflow.WorkflowDescriptor w = ((atg.workflow.process.WorkflowDefinitionRegistry) sNucleus.resolveName("/atg/workflow/process/WorkflowDefinitionRegistry")).getWorkflowDescriptor("/uiadd.wdl", "main");
     assertTrue(w.getAssetByName("doc").getRequired());
+    // a repository picked from the list is saved as its path and read back as picked
+    assertEquals("/atg/workflow/WorkflowSubjectRepository", ((atg.workflow.RepositoryAssetDescriptor) w.getAssetByName("picked")).getRepositoryPath());
+    ProcessEditorTask again = edit("/atg/devtools/WorkflowAgent", "/atg/workflow/process/WorkflowRegistry", "/uiadd.wdl", null);
+    String labels = ProcessScreensTest.labels(ProcessScreensTest.views(again.getProcessEditorPanel(), new ArrayList()));
+    assertTrue(labels, labels.contains("|Declare asset named picked from WorkflowSubjectRepository of type document|"));
   }
 
   /** A template's author makes an action's value a named placeholder; a scenario made from it asks for the value. */

@@ -483,6 +483,9 @@ public class ProcessExpressionGrammar
         paramNamePattern.add(new AttributePattern("name", apd[i].getName()));
         paramNamePattern.add(new ApplyTemplatesPattern());
         paramSeq.setAttribute("xmlTemplate", new PatternTemplate(new ElementPattern(paramNamePattern)));
+        // A parameter that is not required may be left out (not chosen: not written, not checked).
+        if (!apd[i].isRequired())
+          paramSeq.setAttribute("optional", Boolean.TRUE);
         TokenConstruct paramNameToken = new TokenConstruct();
         // The prompt is the display name plus a colon, so "Amount" becomes "Amount:".
         paramNameToken.setDescription(apd[i].getDisplayName() + ':');

@@ -145,6 +145,8 @@ public class PDLBuilder implements DocumentNodeBuilder
 				currentNode = buildOtherwiseNode(pDocument, pParent);
 			} else if (pNode instanceof StopNode) {
 				currentNode = buildStopNode(pDocument, pParent);
+			} else if (pNode instanceof ProcessLabelNode) {
+				currentNode = pDocument.createElement("label");
 			} else if (pNode instanceof ProbabilityWeightNode) {
 				ProbabilityWeightNode weightNode = (ProbabilityWeightNode) pNode;
 				currentNode = buildProbabilityWeightNode(pDocument, pParent, weightNode);

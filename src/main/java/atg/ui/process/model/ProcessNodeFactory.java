@@ -4,7 +4,6 @@ import atg.ui.expreditor.Construct;
 import atg.ui.process.task.ProcessTaskContext;
 import atg.ui.seqeditor.model.BranchNode;
 import atg.ui.seqeditor.model.SequenceableNode;
-import atg.ui.seqeditor.model.SequenceableNodeImpl;
 import atg.ui.seqeditor.model.StopNode;
 
 import java.util.List;
@@ -178,8 +177,7 @@ public class ProcessNodeFactory {
    * @return The new node
    */
   public SequenceableNode createLabelNode () {
-    // A label node is a plain SequenceableNodeImpl with no process-specific behaviour.
-    return new SequenceableNodeImpl ();
+    return new ProcessLabelNode ();
   }
 
 

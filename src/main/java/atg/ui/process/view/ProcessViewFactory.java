@@ -11,6 +11,7 @@ import atg.ui.process.model.OtherwiseNode;
 import atg.ui.process.model.ProbabilityWeightNode;
 import atg.ui.process.model.ProcessExpressionNode;
 import atg.ui.process.model.ProcessForkNode;
+import atg.ui.process.model.ProcessLabelNode;
 import atg.ui.process.model.ProcessRootNode;
 import atg.ui.process.model.SegmentNode;
 import atg.ui.seqeditor.event.ConnectorDropTarget;
@@ -108,7 +109,7 @@ public class ProcessViewFactory
       new ProcessNodeViewMouseAdapter(mEditor, child);
       view = child;
     }
-    else if (pNode instanceof OtherwiseNode)
+    else if (pNode instanceof OtherwiseNode || pNode instanceof ProcessLabelNode)
     {
       ElementPanel child = new ElementPanel(pNode);
       new ProcessNodeViewMouseAdapter(mEditor, child);

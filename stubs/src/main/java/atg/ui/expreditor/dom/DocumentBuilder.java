@@ -1,13 +1,16 @@
 // Stand-in for the client framework's DocumentBuilder: writes an expression tree as XML, the mirror of
 // DocumentParser. An expression read from XML and not changed since is written back as read (unless a value
-// it was read with, computed from the diagram, has changed).
+// it was read with, computed from the diagram, has changed). An optional sequence left out writes nothing; a
+// chosen token alternative that carries a value writes it as text.
 package atg.ui.expreditor.dom;
 
 import atg.ui.expreditor.ChoiceExpression;
+import atg.ui.expreditor.Construct;
 import atg.ui.expreditor.DefaultExpressionVisitor;
 import atg.ui.expreditor.Expression;
 import atg.ui.expreditor.SequenceExpression;
 import atg.ui.expreditor.TerminalExpression;
+import atg.ui.expreditor.TokenConstruct;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -38,6 +41,12 @@ public class DocumentBuilder extends DefaultExpressionVisitor {
     return found[0];
   }
 
+  /** The value of a token alternative that carries one and has no xmlTemplate (e.g. a repository's path), else null. */
+  static String tokenValue(Expression pAlternative) {
+    Construct k = pAlternative == null ? null : pAlternative.getConstruct();
+    return k instanceof TokenConstruct && k.getAttribute("xmlTemplate") == null ? ((TokenConstruct) k).getValue() : null;
+  }
+
   public Expression getCurrentExpression() { return mCurrent; }
 
   public Node buildNode(Expression pExpression, Object pNode) {
@@ -57,13 +66,14 @@ public class DocumentBuilder extends DefaultExpressionVisitor {
   public void buildChildren(Expression pExpression, Node pNode) {
     if (pExpression instanceof ChoiceExpression) {
       Expression c = ((ChoiceExpression) pExpression).getCurrentChoice();
-      if (c != null) c.accept(this, pNode);
+      if (tokenValue(c) != null) pNode.appendChild(pNode.getOwnerDocument().createTextNode(tokenValue(c)));
+      else if (c != null) c.accept(this, pNode);
       return;
     }
     for (int i = 0; i < pExpression.getNumElements(); i++) pExpression.getElement(i).accept(this, pNode);
   }
 
-  public boolean visit(SequenceExpression e, Object p) { buildNode(e, p); return true; }
+  public boolean visit(SequenceExpression e, Object p) { if (!e.isLeftOut()) buildNode(e, p); return true; }
   public boolean visit(ChoiceExpression e, Object p) { buildNode(e, p); return true; }
   public boolean visit(TerminalExpression e, Object p) { buildNode(e, p); return true; }
 }

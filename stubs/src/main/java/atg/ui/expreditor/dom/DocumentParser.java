@@ -1,6 +1,7 @@
 // Stand-in for the client framework's DocumentParser: reads an expression tree from XML. An expression
 // that is a NodeTemplate reads itself; else its construct's "xmlTemplate" does; else its children are read
-// against the same node (a sequence: all of them, a choice: the first alternative that matches).
+// against the same node (a sequence: all of them, an optional one may be absent; a choice: the token
+// alternative whose value is the node's text, else the first alternative that matches).
 package atg.ui.expreditor.dom;
 
 import atg.ui.expreditor.ChoiceExpression;
@@ -42,6 +43,9 @@ public class DocumentParser extends DefaultExpressionVisitor {
   public boolean parseChildren(Expression pExpression, Node pNode) {
     if (pExpression instanceof ChoiceExpression) {
       ChoiceExpression c = (ChoiceExpression) pExpression;
+      String text = pNode.getTextContent().trim();
+      for (int i = 0; i < c.getNumElements(); i++)
+        if (text.equals(DocumentBuilder.tokenValue(c.getElement(i)))) { c.setChoiceIndex(i); return true; }
       for (int i = 0; i < c.getNumElements(); i++) {
         Set saved = new HashSet(mConsumed);
         if (c.getElement(i).accept(this, pNode)) { c.setChoiceIndex(i); return true; }
@@ -49,8 +53,13 @@ public class DocumentParser extends DefaultExpressionVisitor {
       }
       return c.getNumElements() == 0;
     }
-    for (int i = 0; i < pExpression.getNumElements(); i++)
-      if (!pExpression.getElement(i).accept(this, pNode)) return false;
+    for (int i = 0; i < pExpression.getNumElements(); i++) {
+      Expression e = pExpression.getElement(i);
+      Set saved = e instanceof SequenceExpression && ((SequenceExpression) e).isOptional() ? new HashSet(mConsumed) : null;
+      if (e.accept(this, pNode)) continue;
+      if (saved == null) return false;
+      mConsumed = saved;
+    }
     return true;
   }
 

@@ -1,6 +1,6 @@
 // Stand-in for the client framework's ExpressionNode: a flow element whose content is an expression (its
 // user object). The XML it was read from is parsed into the expression when the node is first validated,
-// when the elements before it are known.
+// when the elements before it are known. Validation checks its expressions (an optional sequence left out: not).
 package atg.ui.seqeditor.model.expression;
 
 import atg.ui.expreditor.ChoiceExpression;
@@ -43,7 +43,7 @@ public class ExpressionNode extends SequenceableNodeImpl {
           catch (ExpressionValidationException ex) { exceptions.add(ex); }
         }
       }
-      public boolean visit(SequenceExpression x, Object p) { check(x); return super.visit(x, p); }
+      public boolean visit(SequenceExpression x, Object p) { if (x.isLeftOut()) return true; check(x); return super.visit(x, p); }
       public boolean visit(ChoiceExpression x, Object p) { check(x); return super.visit(x, p); }
       public boolean visit(TerminalExpression x, Object p) { check(x); return true; }
     };
