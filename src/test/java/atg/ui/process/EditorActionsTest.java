@@ -240,21 +240,38 @@ public class EditorActionsTest {
     return pXml.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").replaceAll("(?s).*(<segment-name>.*</segment>).*", "$1");
   }
 
-  /** Shipped definitions (actions leaving out optional parameters; a label and a jump) open whole and save the same; a new
-   *  action may leave out its optional parameters but not its required ones. */
+  /** Shipped definitions (actions leaving out optional parameters; a label and a jump; an endsWith filter, a date range, filters
+   *  all to be met, a subject type) open whole and save the same, also when opened and closed; a new action may leave out its
+   *  optional parameters but not its required ones. */
   @Test
   public void openedDefinitionsSaveTheSame() throws Exception {
     String[][] shipped = { { "Scenarios", "/atg/registry/Scenarios", "/atg/scenario/ScenarioManager", "scenarios/markers/Shopping.sdl", "/uikeep.sdl",
-      "|Add marker to profile key: browsing duplicationMode: NO_DUPLICATES|" },
-      { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/eai/forward.pdl", "/uikeep.pdl", "|Send event route: orders|" } };
+      "Add marker to profile key: browsing duplicationMode: NO_DUPLICATES", "" },
+      { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/eai/forward.pdl", "/uikeep.pdl", "Send event route: orders", "" },
+      { "Scenarios", "/atg/registry/Scenarios", "/atg/scenario/ScenarioManager", "scenarios/test/LoginWelcome.sdl", "/uiends.sdl",
+        "the person's email ends with @localhost", "the person's email ends with @localhost" },
+      { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/timed.pdl", "/uitimed.pdl",
+        "between 1 / 1 / 2000 and 31 / 12 / 2099", "between 1 / 1 / 2000 and 31 / 12 / 2099" },
+      { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/conditions.pdl", "/uicond.pdl",
+        "the subject's status is vip and the subject's age is at least 18|between 1 / 1 / 2000 and 31 / 12 / 2000|the subject's type is organization",
+        "between 1 / 1 / 2000 and 31 / 12 / 2000|the subject's type is organization" } };
     for (String[] s : shipped) {
       String xml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("config/atg/registry/data/" + s[3])), "UTF-8");
       final ProcessEditorTask editor = edit(s[0], s[1], s[4], xml.replace("enabled=\"true\"", "enabled=\"false\""));
-      String labels = ProcessScreensTest.labels(ProcessScreensTest.views(editor.getProcessEditorPanel(), new ArrayList()));
-      assertTrue(labels, labels.contains(s[5]));
+      List views = ProcessScreensTest.views(editor.getProcessEditorPanel(), new ArrayList());
+      String labels = "|" + ProcessScreensTest.labels(views);
+      for (String l : s[5].split("\\|")) assertTrue(labels, labels.contains("|" + l + "|"));
       assertFalse(labels, labels.contains("(choose)") || editor.getProcessEditorPanel().getModel().getRootNode().isInvalid());
+      for (Object v : views)   // these elements opened and closed: saved from what they show
+        if (v instanceof atg.ui.process.view.ProcessExpressionView && Arrays.asList(s[6].split("\\|")).contains(((atg.ui.process.view.ProcessExpressionView) v).getExpressionNode().getLabelString())) {
+          final SequenceableNode n = ((atg.ui.process.view.ProcessExpressionView) v).getExpressionNode();
+          edt(new Runnable() { public void run() { editor.getProcessEditorPanel().selectNode(n); } });
+          click("Edit details");
+          click("Edit details");
+        }
       edt(new Runnable() { public void run() { editor.saveItem(); } });
-      assertEquals(segment(xml), segment(stored(s[1], s[4])));
+      // (the editor numbers the elements in order)
+      assertEquals(segment(xml).replaceAll(" id=\"[^\"]*\"", ""), segment(stored(s[1], s[4])).replaceAll(" id=\"[^\"]*\"", ""));
       assertNotNull(((ProcessManagerService) sNucleus.resolveName(s[2])).getProcessDefinition(s[4]));
     }
     ProcessEditorTask editor = edit("Scenarios", "/atg/registry/Scenarios", "/uikeep.sdl", null);

@@ -1,7 +1,8 @@
 // Stand-in for the client framework's DocumentParser: reads an expression tree from XML. An expression
 // that is a NodeTemplate reads itself; else its construct's "xmlTemplate" does; else its children are read
 // against the same node (a sequence: all of them, an optional one may be absent; a choice: the token
-// alternative whose value is the node's text, else the first alternative that matches).
+// alternative whose value is the node's text, else the alternative that matches and reads the most of it, the first
+// of those).
 package atg.ui.expreditor.dom;
 
 import atg.ui.expreditor.ChoiceExpression;
@@ -46,12 +47,13 @@ public class DocumentParser extends DefaultExpressionVisitor {
       String text = pNode.getTextContent().trim();
       for (int i = 0; i < c.getNumElements(); i++)
         if (text.equals(DocumentBuilder.tokenValue(c.getElement(i)))) { c.setChoiceIndex(i); return true; }
+      Set start = mConsumed, best = null;
       for (int i = 0; i < c.getNumElements(); i++) {
-        Set saved = new HashSet(mConsumed);
-        if (c.getElement(i).accept(this, pNode)) { c.setChoiceIndex(i); return true; }
-        mConsumed = saved;
+        mConsumed = new HashSet(start);
+        if (c.getElement(i).accept(this, pNode) && (best == null || mConsumed.size() > best.size())) { c.setChoiceIndex(i); best = mConsumed; }
       }
-      return c.getNumElements() == 0;
+      mConsumed = best == null ? start : best;
+      return best != null || c.getNumElements() == 0;
     }
     for (int i = 0; i < pExpression.getNumElements(); i++) {
       Expression e = pExpression.getElement(i);
