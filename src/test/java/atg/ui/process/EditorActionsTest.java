@@ -254,7 +254,9 @@ public class EditorActionsTest {
         "between 1 / 1 / 2000 and 31 / 12 / 2099", "between 1 / 1 / 2000 and 31 / 12 / 2099" },
       { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/conditions.pdl", "/uicond.pdl",
         "the subject's status is vip and the subject's age is at least 18|between 1 / 1 / 2000 and 31 / 12 / 2000|the subject's type is organization",
-        "between 1 / 1 / 2000 and 31 / 12 / 2000|the subject's type is organization" } };
+        "between 1 / 1 / 2000 and 31 / 12 / 2000|the subject's type is organization" },
+      { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/delay.pdl", "/uidelay.pdl",
+        "Page visit the event's value is wait", "Page visit the event's value is wait" } };
     for (String[] s : shipped) {
       String xml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("config/atg/registry/data/" + s[3])), "UTF-8");
       final ProcessEditorTask editor = edit(s[0], s[1], s[4], xml.replace("enabled=\"true\"", "enabled=\"false\""));
