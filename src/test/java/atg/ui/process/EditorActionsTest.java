@@ -209,7 +209,7 @@ public class EditorActionsTest {
     set(editor, action, 0, "=markers");
     click("Edit details");
     assertFalse(action.isInvalid());
-    fill(editor, add(editor, action, "Add action"), "Fill slot slot: items: item", "component path", "=/atg/registry/Slots/Welcome", "=uiitem");
+    fill(editor, add(editor, action, "Add action"), "Fill slot slot: items:", "component path", "item", "=/atg/registry/Slots/Welcome", "=uiitem");
     click("Save");
     String sdl = stored("/atg/registry/Scenarios", "/uiadd.sdl");
     assertTrue(sdl, sdl.matches("(?s).*<action-name>removeAllMarkersFromProfile</action-name>\\s*<action-param name=\"markerPropertyName\">\\s*<constant>markers</constant>.*" +
@@ -245,11 +245,14 @@ public class EditorActionsTest {
    *  optional parameters but not its required ones. */
   @Test
   public void openedDefinitionsSaveTheSame() throws Exception {
+    // a registered condition with its declared operands, ANDed with another
+    String c4 = "Profile's last marker with key is key: visited value: /shop and Most recent business process stage is key: shopping value: browse";
+    String fill = "Fill slot slot: component /atg/registry/Slots/Welcome items: welcome-back , news";   // two items
     String[][] shipped = { { "Scenarios", "/atg/registry/Scenarios", "/atg/scenario/ScenarioManager", "scenarios/markers/Shopping.sdl", "/uikeep.sdl",
-      "Add marker to profile key: browsing duplicationMode: NO_DUPLICATES", "" },
+      "Add marker to profile key: browsing duplicationMode: NO_DUPLICATES|" + c4, c4 },
       { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/eai/forward.pdl", "/uikeep.pdl", "Send event route: orders", "" },
       { "Scenarios", "/atg/registry/Scenarios", "/atg/scenario/ScenarioManager", "scenarios/test/LoginWelcome.sdl", "/uiends.sdl",
-        "the person's email ends with @localhost", "the person's email ends with @localhost" },
+        "the person's email ends with @localhost|" + fill, "the person's email ends with @localhost|" + fill },
       { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/timed.pdl", "/uitimed.pdl",
         "between 1 / 1 / 2000 and 31 / 12 / 2099", "between 1 / 1 / 2000 and 31 / 12 / 2099" },
       { "Processes", ProcessScreensTest.REGISTRY, "/atg/process/ProcessManager", "processes/conditions.pdl", "/uicond.pdl",

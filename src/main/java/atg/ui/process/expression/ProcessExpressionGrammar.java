@@ -513,6 +513,8 @@ public class ProcessExpressionGrammar
         // Conditions are added in registry order, after any event-specific conditions, with no
         // sorting.
         ChoiceRule conditionChoice = (ChoiceRule) getConstruct("condition-element");
+        // A registered condition may also be the first of several ANDed filters ("... and ...").
+        ChoiceRule comparisonChoice = (ChoiceRule) getConstruct("comparison");
         for (int i=0; i<descriptors.length; ++i) {
           ConditionDescriptor desc = descriptors[i];
           if (desc != null && !desc.isHidden() && !desc.isExpert()) {
@@ -535,6 +537,8 @@ public class ProcessExpressionGrammar
               ((ConstructImpl) conditionConstruct).setAttribute("icon", conditionIcon);
             }
             conditionChoice.addConstruct(conditionConstruct, false);
+            if (comparisonChoice != null)
+              comparisonChoice.addConstruct(conditionConstruct, false);
           }
         }
       }
@@ -563,8 +567,11 @@ public class ProcessExpressionGrammar
     for (int i=0; apd!=null && i<apd.length; ++i) {
       if (!apd[i].isHidden() && !apd[i].isExpert()) {
         // Unlike action parameters, condition parameter sequences carry no xmlTemplate of their
-        // own.
+        // own. They are the filter's operands in order, so a parameter that is not required
+        // (left out: not written) should come last.
         SequenceRule paramSeq = new SequenceRule();
+        if (!apd[i].isRequired())
+          paramSeq.setAttribute("optional", Boolean.TRUE);
         TokenConstruct paramNameToken = new TokenConstruct();
         paramNameToken.setDescription(apd[i].getDisplayName() + ':');
         paramSeq.addConstruct(paramNameToken);
