@@ -44,7 +44,6 @@ public class TaskOutcomeMessage
    * Returns the properties of this message as a string.
    */
   protected String toStringProperties() {
-    // Lists only this message's own field.
-    return "outcomeElementId=" + getOutcomeElementId();
+    return super.toStringProperties() + ",outcomeElementId=" + getOutcomeElementId();
   }
 }

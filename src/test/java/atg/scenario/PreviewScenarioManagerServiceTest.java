@@ -47,15 +47,9 @@ public class PreviewScenarioManagerServiceTest {
       (PreviewScenarioManagerService) nucleus.resolveName("/atg/scenario/PreviewScenarioManager");
 
     // project ws1 changes the promotion to fill the slot with its own item
-    final byte[] changed = new String(Files.readAllBytes(Paths.get("config/atg/registry/data/previewScenarios/Promo.sdl")), "UTF-8")
-      .replace("mainline", "project-ws1").replace("1700000000000", "1700000001000").getBytes("UTF-8");
-    VirtualFile file = new VirtualFile() {
-      public VirtualPath getVirtualPath() { return new VirtualPath("atg/registry/data/previewScenarios/Promo.sdl"); }
-      public InputStream getInputStream() { return new ByteArrayInputStream(changed); }
-    };
     VersionManager versions = (VersionManager) nucleus.resolveName("/atg/epub/version/VersionManagerService");
     Workspace ws1 = versions.getWorkspaceByName("ws1");
-    ws1.checkOut(versions.getAsset("Promo.sdl", VirtualFile.class), null, file, false);
+    putInProject(versions, ws1, "project-ws1", "1700000001000");
     for (int i = 0; i < 100 && !Arrays.asList(manager.getAllScenarioNames()).contains("/Promo-ws1.sdl"); i++) Thread.sleep(50);
     assertTrue(Arrays.asList(manager.getAllScenarioNames()).containsAll(Arrays.asList("/Promo.sdl", "/Promo-ws1.sdl")));
     assertTrue(patchBay.waitUntilIdle(10000)); // its segment has started
@@ -70,5 +64,33 @@ public class PreviewScenarioManagerServiceTest {
     slot.clear();
     visit(patchBay, user, null);
     assertEquals(Arrays.asList("mainline"), Arrays.asList(slot.target(nucleus)));
+
+    // a second version in ws1 replaces the first for its visitors
+    putInProject(versions, ws1, "project-ws1b", "1700000002000");
+    for (int i = 0; i < 100 && !"project-ws1b".equals(previewed(patchBay, slot, user, ws1, nucleus)); i++) Thread.sleep(50);
+    assertEquals("project-ws1b", previewed(patchBay, slot, user, ws1, nucleus));
+
+    // once ws1 is checked in, its version stops and its visitors get the mainline one again
+    ws1.checkInAll("admin", "promo done");
+    for (int i = 0; i < 100 && Arrays.asList(manager.getAllScenarioNames()).contains("/Promo-ws1.sdl"); i++) Thread.sleep(50);
+    assertFalse(Arrays.asList(manager.getAllScenarioNames()).contains("/Promo-ws1.sdl"));
+    assertEquals("mainline", previewed(patchBay, slot, user, ws1, nucleus));
+  }
+
+  static String previewed(PatchBay pPatchBay, Slot pSlot, RepositoryItem pUser, DevelopmentLine pProject, Nucleus pNucleus) throws Exception {
+    pSlot.clear();
+    visit(pPatchBay, pUser, pProject);
+    Object[] items = pSlot.target(pNucleus);
+    return items.length == 1 ? (String) items[0] : Arrays.asList(items).toString();
+  }
+
+  static void putInProject(VersionManager pVersions, Workspace pProject, String pItem, String pModified) throws Exception {
+    final byte[] changed = new String(Files.readAllBytes(Paths.get("config/atg/registry/data/previewScenarios/Promo.sdl")), "UTF-8")
+      .replace("mainline", pItem).replace("1700000000000", pModified).getBytes("UTF-8");
+    VirtualFile file = new VirtualFile() {
+      public VirtualPath getVirtualPath() { return new VirtualPath("atg/registry/data/previewScenarios/Promo.sdl"); }
+      public InputStream getInputStream() { return new ByteArrayInputStream(changed); }
+    };
+    pProject.checkOut(pVersions.getAsset("Promo.sdl", VirtualFile.class), null, file, false);
   }
 }

@@ -5,4 +5,9 @@ import java.io.Serializable;
 
 public class DASMessage implements Serializable {
   public DASMessage() {}
+
+  /** The properties a message names in its text; subclasses add theirs. */
+  protected String toStringProperties() { return ""; }
+
+  public String toString() { return getClass().getName() + "[" + toStringProperties() + "]"; }
 }
