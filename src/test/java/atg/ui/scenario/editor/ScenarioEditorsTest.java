@@ -9,6 +9,7 @@ import atg.ui.common.NumericField;
 import atg.ui.common.model.ProjectModel;
 import atg.ui.expreditor.ChoiceExpression;
 import atg.ui.expreditor.LiteralExpression;
+import atg.ui.hub.ClientWindowTest;
 import atg.ui.hub.ClientLauncher;
 import atg.ui.hub.task.TransientTask;
 import atg.ui.hub.task.TransientTaskManager;
@@ -16,13 +17,21 @@ import atg.ui.process.model.ProcessExpressionNode;
 import atg.ui.process.task.ProcessTask;
 import atg.ui.scenario.task.ScenarioInstanceTask;
 import atg.ui.scenario.task.ScenarioTemplateTask;
+import atg.ui.scenario.wizard.ScenarioWizard;
 import atg.ui.scenarioserver.ScenarioServerTools;
 import atg.ui.seqeditor.model.SequenceableNode;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,7 +45,7 @@ public class ScenarioEditorsTest {
     System.setProperty("atg.ui.dialogs", "off");
     sNucleus = Nucleus.startNucleus("config");
     sModel = ClientLauncher.connect("localhost", sNucleus.getRmiPort(), "tester");
-    new ScenarioServerTools().initializeProjectModel(sModel);
+    ClientLauncher.createTasks(sModel, Arrays.asList(new String[] { ScenarioServerTools.class.getName() }));
   }
 
   static final String SDL =
@@ -138,6 +147,85 @@ public class ScenarioEditorsTest {
     assertTrue(sdt, sdt.matches("(?s).*<segment[^>]*priority=\"3\".*"));
   }
 
+  static List find(Component pComponent, Class pClass) {
+    List found = new ArrayList();
+    if (pClass.isInstance(pComponent)) found.add(pComponent);
+    if (pComponent instanceof Container) for (Component c : ((Container) pComponent).getComponents()) found.addAll(find(c, pClass));
+    return found;
+  }
+  /** Inserts an element with the menu item, picks pItems in its boxes in turn (types the "=text" ones in its fields), closes it. */
+  static void add(final JFrame pFrame, final ScenarioEditorTask pEditor, String pItem, final String... pItems) throws Exception {
+    ClientWindowTest.click(pFrame, pItem);
+    final SequenceableNode added = pEditor.getScenarioEditorPanel().getSelectedNode();
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0, box = 0, field = 0; i < pItems.length; i++) {
+        Component view = (Component) pEditor.getProcessEditorPanel().getViewForNode(added);
+        if (pItems[i].startsWith("=")) ((JTextField) find(view, JTextField.class).get(field++)).setText(pItems[i].substring(1));
+        else ((JComboBox) find(view, JComboBox.class).get(box++)).setSelectedItem(pItems[i]);
+      }
+    });
+    ClientWindowTest.click(pFrame, "Edit details");
+    assertFalse(added.isInvalid());
+  }
+
+  /** A new scenario made in the window: its people condition on age keeps the age's type, and a login of such a person fills the slot. */
+  @Test
+  public void newScenarioWithAPeopleConditionOnAgeActsOnALogin() throws Exception {
+    JFrame frame = ClientLauncher.show(sModel, "Scenarios");
+    try {
+      ClientWindowTest.click(frame, "New...", true);
+      ScenarioWizard wizard = null;
+      for (int i = 0; i < 400 && (wizard == null || !wizard.isShowing()); i++, Thread.sleep(25))
+        for (Window w : Window.getWindows()) if (w instanceof ScenarioWizard) wizard = (ScenarioWizard) w;
+      final ScenarioWizard shown = wizard;
+      SwingUtilities.invokeAndWait(() -> {
+        ((AbstractButton) find(shown, atg.ui.common.DevRadioButton.class).get(1)).doClick();
+        ((JTextField) find(shown, JTextField.class).get(0)).setText("uiage.sdl");
+        for (String text : new String[] { "Next >", "Finish" })
+          for (Object b : find(shown, JButton.class)) if (text.equals(((JButton) b).getText())) ((JButton) b).doClick();
+      });
+      ScenarioEditorTask editor = null;
+      for (int i = 0; i < 200 && editor == null; i++, Thread.sleep(25))
+        editor = (ScenarioEditorTask) sModel.getTaskManager().getTransientTaskManager().getTransientTask("/atg/registry/Scenarios:/uiage.sdl");
+      add(frame, editor, "Add event", "Login");
+      add(frame, editor, "Add people", "is at most", "the person's property", "value", "=age", "=40");
+      add(frame, editor, "Add action", "Fill slot slot: items:", "component path", "item", "=/atg/registry/Slots/Members", "=uiaged");
+      ClientWindowTest.click(frame, "Save");
+      ClientWindowTest.click(frame, "Enable scenario");
+      String sdl = stored("/atg/registry/Scenarios", "/uiage.sdl");
+      assertTrue(sdl, sdl.matches("(?s).*<property-name>age</property-name>\\s*</subject-property>\\s*<constant type=\"java.lang.Integer\">40</constant>.*"));
+
+      atg.repository.MutableRepository profiles = (atg.repository.MutableRepository) sNucleus.resolveName("/atg/userprofiling/ProfileAdapterRepository");
+      atg.repository.MutableRepositoryItem young = profiles.createItem("uiaged", "user");
+      young.setPropertyValue("age", 30);
+      young.setPropertyValue("login", "uiaged");
+      profiles.addItem(young);
+      atg.servlet.DynamoHttpServletRequest request = new atg.servlet.DynamoHttpServletRequest();
+      atg.servlet.ServletUtil.setCurrentRequest(request);
+      assertTrue(((atg.userprofiling.ProfileServices) sNucleus.resolveName("/atg/userprofiling/ProfileServices")).loginUser("uiaged", null));
+      atg.servlet.ServletUtil.setCurrentRequest(null);
+      atg.scenario.targeting.Slot members = (atg.scenario.targeting.Slot) sNucleus.resolveName("/atg/registry/Slots/Members");
+      for (int i = 0; i < 400 && !Arrays.asList(members.target(sNucleus)).contains("uiaged"); i++) Thread.sleep(50);
+      assertTrue(Arrays.asList(members.target(sNucleus)).contains("uiaged"));
+      atg.ui.common.DevOptionPane.setHeadlessAnswer(atg.ui.common.DevOptionPane.YES_OPTION);
+      ClientWindowTest.click(frame, "Disable scenario");   // others' logins and slots stay as they were
+      members.clear();
+    }
+    finally {
+      atg.ui.common.DevOptionPane.setHeadlessAnswer(atg.ui.common.DevOptionPane.NO_OPTION);
+      frame.dispose();
+    }
+  }
+
+  /** The scenario editor's Tools menu reads "Enable scenario" and "Disable scenario". */
+  @Test
+  public void editorToolsMenuShowsItsTexts() throws Exception {
+    atg.xcl.XclContext menus = open(new ScenarioInstanceTask("Scenarios", "scenarioClient"), "/atg/registry/Scenarios", "/uimenu.sdl").getMenuDefinition();
+    assertEquals("Enable scenario", ((javax.swing.Action) menus.getElement("EnableScenario")).getValue(javax.swing.Action.NAME));
+    assertEquals("Disable scenario", ((javax.swing.Action) menus.getElement("DisableScenario")).getValue(javax.swing.Action.NAME));
+    sModel.getRegistryClient().removeItem("/atg/registry/Scenarios", "/uimenu.sdl");
+  }
+
   /** The template's placeholders: OK gives every placeholder of a name the value typed once, and clears the names. */
   @Test
   public void placeholderDialogFillsEveryPlaceholderOfAName() throws Exception {
@@ -147,7 +235,7 @@ public class ScenarioEditorsTest {
     LiteralExpression hello = new LiteralExpression(), five = new LiteralExpression();
     hello.setValue("hello"); five.setValue("5");
     a.setPlaceholderValue(hello); c.setPlaceholderValue(five);
-    List all = new ArrayList(java.util.Arrays.asList(new Object[] { a, b, c }));
+    List all = new ArrayList(Arrays.asList(new Object[] { a, b, c }));
     atg.ui.scenario.task.PlaceholderDefinitionDialog dialog = new atg.ui.scenario.task.PlaceholderDefinitionDialog(null, "define", all);
     dialog.ok();
     assertEquals("hello", ((LiteralExpression) b.getPlaceholderValue()).getValue());

@@ -33,7 +33,7 @@ public class RepositoryClient {
     catch (Exception e) { throw (java.beans.IntrospectionException) new java.beans.IntrospectionException(e.getMessage()).initCause(e); }
   }
   public DynamicBeanInfo getProfileItemDescriptor(String pItemType) throws java.beans.IntrospectionException {
-    return mProfileRepository == null ? null : getRepositoryItemDescriptor(mProfileRepository, pItemType);
+    return mProfileRepository == null ? null : getRepositoryItemDescriptor(mProfileRepository, pItemType == null ? mDefaultProfileType : pItemType);
   }
   public String[] getRepositoryItemDescriptorNames(String pRepository) {
     RepositoryNode n = getRepository(pRepository);
