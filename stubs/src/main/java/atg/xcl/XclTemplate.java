@@ -9,7 +9,7 @@
 //   action id text method [target=Task] [arg=text] - an Action calling target.method() (or method(arg))
 //   set property=x ref=id|value=text - inside a component: calls its setX(..) once the template is built
 //   help id, icon id resource, string id text
-//   panel id layout=flow|grid|border|box|column [rows cols axis] (box: equal rows; column: rows at their own height) with child components; label, checkbox, radio
+//   panel id layout=flow|grid|border|box|column [rows cols axis] (box, column: rows at their own height) with child components; label, checkbox, radio
 //   [group], toggle [group], textfield, numeric, textarea, button [action], combo, list, tree, split
 //   [orientation], scroll, component class (an XclObject gets the context); constraint=.. places a child
 //   of a border panel; action=id on a radio/checkbox/toggle/combo wires the action; button groups are put
@@ -296,7 +296,7 @@ public class XclTemplate {
     String l = e.getAttribute("layout");
     if (l.equals("grid")) return new GridLayout(Integer.parseInt(e.getAttribute("rows")), Integer.parseInt(e.getAttribute("cols")), 4, 4);
     if (l.equals("border")) return new BorderLayout(4, 4);
-    if (l.equals("box")) return new GridLayout(0, 1, 4, 4);
+    if (l.equals("box")) return new atg.ui.common.VerticalBarLayout();
     if (l.equals("column")) return new atg.ui.common.VerticalBarLayout();
     return new FlowLayout(FlowLayout.LEFT);
   }
