@@ -56,7 +56,7 @@ public class DatasetXmlTest {
     assertEquals(mapper.getDataListenerName(), back.getDataListenerName());
 
     Dataset dataset = (Dataset) ((Registry) resolve("/atg/registry/Datasets")).getItem("/sampledEvents.xml");
-    assertEquals("sampledEvents", dataset.getID());
+    assertEquals("/sampledEvents.xml", dataset.getID());
     assertEquals("/processEvent.xml", dataset.getMapperName());
     assertEquals("dss_process_event", dataset.getBaseTableName());
     assertEquals("dynamo:/atg/dynamo/service/jdbc/JTDataSource", dataset.getDataSource());
@@ -68,7 +68,7 @@ public class DatasetXmlTest {
     doc = newDocument();
     dt.toDocument(dataset, doc, null);
     Dataset again = (Dataset) dt.fromDocument(doc, null);
-    assertEquals("sampledEvents", again.getID());
+    assertEquals("/sampledEvents.xml", again.getID());
     assertEquals("/processEvent.xml", again.getMapperName());
     assertEquals("event", again.getSamplingCriteria().getFilter());
     assertEquals("50", again.getSamplingCriteria().getRate());

@@ -88,7 +88,7 @@ public class RecordingTest {
     message.setJMSType("atg.dps.PageVisit");
     ((PatchBay) nucleus().resolveName("/atg/dynamo/messaging/PatchBay")).sendMessage("dps.IndividualEvents", null, message);
 
-    assertEquals("processEvents", waitForValue("SELECT dataset_id FROM dss_process_event WHERE profile_id = '" + id + "'"));
+    assertEquals("/processEvents.xml", waitForValue("SELECT dataset_id FROM dss_process_event WHERE profile_id = '" + id + "'"));
     assertEquals("page visited", waitForValue("SELECT label FROM dss_audit_trail WHERE profile_id = '" + id + "'"));
     assertEquals("/record.pdl", waitForValue("SELECT process_name FROM dss_audit_trail WHERE profile_id = '" + id + "'"));
     String line = null;
@@ -99,19 +99,19 @@ public class RecordingTest {
     // one field per primary mapping: dataset, time, process, segment, profile
     List fields = Arrays.asList(line.split("\t"));
     assertEquals(5, fields.size());
-    assertTrue(line, fields.containsAll(Arrays.asList("processEventsFile", "/record.pdl", "main", id)));
+    assertTrue(line, fields.containsAll(Arrays.asList("/processEventsFile.xml", "/record.pdl", "main", id)));
   }
 
   @Test
   public void samplingByEventAndSession() throws Exception {
-    rows("dss_process_event", "sampledEvents", true);
-    rows("dss_process_event", "sessionEvents", true);
+    rows("dss_process_event", "/sampledEvents.xml", true);
+    rows("dss_process_event", "/sessionEvents.xml", true);
     RecorderManager rm = manager();
 
     // 50% of the events: the 1st, 3rd, 5th ...
     Recorder events = rm.getRecorder("/sampledEvents.xml");
     for (int i = 0; i < 6; i++) events.record(context(null));
-    assertEquals(3, rows("dss_process_event", "sampledEvents", false));
+    assertEquals(3, rows("dss_process_event", "/sampledEvents.xml", false));
 
     // 50% of the sessions, all events of a kept session: sessions 1, 2 and 4 of 4 are kept
     Recorder sessions = rm.getRecorder("/sessionEvents.xml");
@@ -120,7 +120,7 @@ public class RecordingTest {
     for (int round = 0; round < 2; round++)
       for (int s = 0; s < requests.length; s++) sessions.record(context(requests[s]));
     sessions.record(context(null));   // no session: dropped
-    assertEquals(6, rows("dss_process_event", "sessionEvents", false));
+    assertEquals(6, rows("dss_process_event", "/sessionEvents.xml", false));
   }
 
   @Test

@@ -34,9 +34,9 @@ public class ChartTemplateSchedulerTest {
   static void todaysEvents() throws Exception {
     DataSource ds = (DataSource) resolve("/atg/dynamo/service/jdbc/JTDataSource");
     try (Connection c = ds.getConnection()) {
-      c.createStatement().executeUpdate("DELETE FROM dss_process_event WHERE dataset_id = 'processEvents'");
+      c.createStatement().executeUpdate("DELETE FROM dss_process_event WHERE dataset_id = '/processEvents.xml'");
       PreparedStatement ps = c.prepareStatement(
-        "INSERT INTO dss_process_event (dataset_id, event_time, process_name) VALUES ('processEvents', ?, ?)");
+        "INSERT INTO dss_process_event (dataset_id, event_time, process_name) VALUES ('/processEvents.xml', ?, ?)");
       String[] processes = {"welcome", "welcome", "checkout"};
       for (int i = 0; i < processes.length; i++) {
         ps.setTimestamp(1, new Timestamp(System.currentTimeMillis()));

@@ -235,16 +235,7 @@ public class ReportingScreensTest {
     final TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
     final javax.swing.JFrame window = ClientLauncher.show(sModel, "Chart Templates");
     try {
-      ClientWindowTest.click(window, "New Chart Template...", true);
-      final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
-      javax.swing.SwingUtilities.invokeAndWait(() -> {
-        ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText("uinow.xml");
-        for (Object b : found(wizard, javax.swing.JButton.class, new ArrayList()))
-          if ("Finish".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
-      });
-      for (int i = 0; i < 100 && (task.mTree.getSelectedRegistryTreeObject() == null
-                                  || !"/uinow.xml".equals(task.mTree.getSelectedRegistryTreeObject().getPathname())); i++)
-        Thread.sleep(100);
+      newTemplate(window, task, "uinow.xml");
       ClientWindowTest.click(window, "Save");
       assertEquals("bar", ((ChartTemplate) item("/atg/registry/ChartTemplates", "/uinow.xml")).getChartTypeName());
     }
@@ -252,6 +243,78 @@ public class ReportingScreensTest {
       javax.swing.SwingUtilities.invokeAndWait(window::dispose);
       sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uinow.xml");
     }
+  }
+
+  /** From the window, a template on a shipped dataset: Next before choosing keeps a Next, the lists fill, Generate Now charts its rows. */
+  @Test
+  public void templateOnShippedDataset() throws Exception {
+    insertEvent("ui shipped");
+    final TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
+    final javax.swing.JFrame window = ClientLauncher.show(sModel, "Chart Templates");
+    try {
+      newTemplate(window, task, "uishipped.xml");
+      final TemplateEditor editor = task.mEditor;
+      javax.swing.SwingUtilities.invokeAndWait(() -> { while (pressNext(editor)); });
+      javax.swing.SwingUtilities.invokeAndWait(() -> {
+        List value = found(editor, JComboBox.class, new ArrayList());
+        select((JComboBox) value.get(3), "Process events");
+        select((JComboBox) value.get(2), "Count");
+        select((JComboBox) value.get(1), "Total");
+        for (int i = 0; i < 3; i++) pressNext(editor);   // Time period, Along the axis, In the legend
+      });
+      List lists = found(editor, JComboBox.class, new ArrayList());
+      for (int i = 4; i < lists.size(); i++) assertTrue(i + "", ((JComboBox) lists.get(i)).getItemCount() > 0);
+      javax.swing.SwingUtilities.invokeAndWait(() -> { while (pressNext(editor)); });
+      final ChartTask charts = (ChartTask) sModel.getTaskManager().getTask("Charts");
+      charts.getComponent();
+      javax.swing.SwingUtilities.invokeAndWait(() -> {
+        for (Object b : found(editor, javax.swing.JButton.class, new ArrayList()))
+          if ("Generate Now".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
+      });
+      assertTrue(charts.mTree.getSelectedRegistryTreeObject().getPathname().endsWith("/uishipped.ser"));
+      assertTrue(((JTable) found(charts.mViewer, JTable.class, new ArrayList()).get(0)).getRowCount() > 0);
+    }
+    finally {
+      javax.swing.SwingUtilities.invokeAndWait(window::dispose);
+      sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uishipped.xml");
+    }
+  }
+
+  /** New Chart Template... from the window's menu, named in the wizard and Finished; waits until it is selected. */
+  static void newTemplate(javax.swing.JFrame pWindow, TemplateTask pTask, final String pName) throws Exception {
+    ClientWindowTest.click(pWindow, "New Chart Template...", true);
+    final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText(pName);
+      for (Object b : found(wizard, javax.swing.JButton.class, new ArrayList()))
+        if ("Finish".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
+    });
+    for (int i = 0; i < 100 && (pTask.mTree.getSelectedRegistryTreeObject() == null
+                                || !("/" + pName).equals(pTask.mTree.getSelectedRegistryTreeObject().getPathname())); i++)
+      Thread.sleep(100);
+  }
+
+  /** A process event of dataset processEvents at this moment. */
+  static void insertEvent(String pProcess) throws Exception {
+    javax.sql.DataSource ds = (javax.sql.DataSource) sNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
+    try (java.sql.Connection c = ds.getConnection()) {
+      java.sql.PreparedStatement ps = c.prepareStatement(
+        "INSERT INTO dss_process_event (dataset_id, event_time, process_name) VALUES ('/processEvents.xml', ?, ?)");
+      ps.setTimestamp(1, new java.sql.Timestamp(System.currentTimeMillis()));
+      ps.setString(2, pProcess);
+      ps.executeUpdate();
+    }
+  }
+
+  /** Presses the editor's Next (or Finish) as the mouse does; false when there is none. */
+  static boolean pressNext(Component pEditor) {
+    for (Object l : found(pEditor, JLabel.class, new ArrayList()))
+      if ("Next".equals(((JLabel) l).getText()) || "Finish".equals(((JLabel) l).getText())) {
+        Component p = ((JLabel) l).getParent();
+        p.dispatchEvent(new java.awt.event.MouseEvent(p, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+        return true;
+      }
+    return false;
   }
 
   static void select(JComboBox pCombo, String pShown) {
@@ -274,13 +337,7 @@ public class ReportingScreensTest {
 
   @Test
   public void chartScreen() throws Exception {
-    javax.sql.DataSource ds = (javax.sql.DataSource) sNucleus.resolveName("/atg/dynamo/service/jdbc/JTDataSource");
-    try (java.sql.Connection c = ds.getConnection()) {
-      java.sql.PreparedStatement ps = c.prepareStatement(
-        "INSERT INTO dss_process_event (dataset_id, event_time, process_name) VALUES ('processEvents', ?, 'ui,\"chart')");
-      ps.setTimestamp(1, new java.sql.Timestamp(System.currentTimeMillis()));
-      ps.executeUpdate();
-    }
+    insertEvent("ui,\"chart");
     ChartTask task = (ChartTask) sModel.getTaskManager().getTask("Charts");
     task.getComponent();
     RegistryPicker.setHeadlessAnswer(EVENTS);
@@ -304,5 +361,39 @@ public class ReportingScreensTest {
       if ("ui,\"chart".equals(table.getValueAt(i, 0)) && table.getValueAt(i, 2) != null) row = "\"ui,\"\"chart\"," + table.getValueAt(i, 1) + ",1";
     assertTrue(java.util.Arrays.asList(lines).toString(), java.util.Arrays.asList(lines).contains(row));
     csv.delete();
+  }
+
+  /** From the window, a dataset opened on the Datasets tab: its sampling can be scrolled to, and the mapper and rate set there are saved. */
+  @Test
+  public void datasetSamplingFromWindow() throws Exception {
+    final DatasetTask task = (DatasetTask) sModel.getTaskManager().getTask("Datasets");
+    final javax.swing.JFrame window = ClientLauncher.show(sModel, "Datasets");
+    String id = null;
+    try {
+      ClientWindowTest.click(window, "New Dataset", true);
+      final DatasetTask.NewDatasetDialog create = (DatasetTask.NewDatasetDialog) shown(DatasetTask.NewDatasetDialog.class);
+      javax.swing.SwingUtilities.invokeAndWait(() -> { create.mName.setText("Ui sampled"); create.ok(); });
+      id = listed(task, "Ui sampled").getID();
+      javax.swing.SwingUtilities.invokeAndWait(() -> {
+        window.validate();
+        select(task.mDatasetInfoDisplay.mMapperMenu, "Process events");
+        for (Object o : found(task.mDatasetInfoDisplay, javax.swing.JRadioButton.class, new ArrayList())) {
+          javax.swing.JRadioButton b = (javax.swing.JRadioButton) o;
+          if (!b.getText().startsWith("Record a share of the events")) continue;
+          b.scrollRectToVisible(new java.awt.Rectangle(b.getSize()));
+          assertFalse(b.getVisibleRect().isEmpty());
+          b.doClick();
+        }
+        task.mDatasetInfoDisplay.mEventPercentageField.setText("25");
+      });
+      ClientWindowTest.click(window, "Save");
+      File[] layers = sNucleus.getConfigPath();
+      String saved = new String(Files.readAllBytes(new File(layers[layers.length - 1], "atg/reporting/datasets" + id).toPath()), "UTF-8");
+      assertTrue(saved, saved.contains("<mapper>/processEvent.xml</mapper>") && saved.contains("<filter>event</filter>") && saved.contains("<rate>25</rate>"));
+    }
+    finally {
+      javax.swing.SwingUtilities.invokeAndWait(window::dispose);
+      if (id != null) sModel.getRegistryClient().removeItem("/atg/registry/Datasets", id);
+    }
   }
 }

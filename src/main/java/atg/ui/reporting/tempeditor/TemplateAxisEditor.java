@@ -292,6 +292,8 @@ public class TemplateAxisEditor extends AbstractEditor {
       RegistryClient registryClient = mTemplateEditor.getProjectModel().
           getRegistryClient();
       try {
+        // No value yet (Next pressed before one was chosen): no dataset, as on a registry failure.
+        if (datasetValue != null)
         element = registryClient.getItem("/atg/registry/Datasets",
                                          datasetValue.getDataset());
       }

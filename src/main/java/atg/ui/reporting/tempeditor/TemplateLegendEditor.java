@@ -178,6 +178,8 @@ public class TemplateLegendEditor extends AbstractEditor
       try {
         // A registry failure is only printed. datasetObject stays null, so the combo gets an empty
         // model.
+        // No value yet (Next pressed before one was chosen): no dataset, as on a registry failure.
+        if (datasetValue != null)
         datasetObject = client.getItem("/atg/registry/Datasets",
                                       datasetValue.getDataset());
       }

@@ -320,6 +320,8 @@ public class TemplateTimeEditor
         // Looks up the dataset of the first chart value. On a RegistryException the trace is
         // printed and object stays null. Then the panels stay as they are and the time and enabled
         // listeners are never added.
+        // No value yet (Next pressed before one was chosen): no dataset, as on a registry failure.
+        if(value != null)
         object = client.getItem("/atg/registry/Datasets", value.getDataset());
       }
       catch(RegistryException re)

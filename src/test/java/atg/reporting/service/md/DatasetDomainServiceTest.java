@@ -36,7 +36,7 @@ public class DatasetDomainServiceTest {
   static void rows(Object[][] pRows) throws Exception {
     DataSource ds = (DataSource) nucleus().resolveName("/atg/dynamo/service/jdbc/JTDataSource");
     try (Connection c = ds.getConnection()) {
-      c.createStatement().executeUpdate("DELETE FROM dss_process_event WHERE dataset_id = 'processEvents'");
+      c.createStatement().executeUpdate("DELETE FROM dss_process_event WHERE dataset_id = '/processEvents.xml'");
       PreparedStatement ps = c.prepareStatement(
         "INSERT INTO dss_process_event (dataset_id, event_time, process_name, profile_id) VALUES (?, ?, ?, ?)");
       for (int i = 0; i < pRows.length; i++) {
@@ -62,11 +62,11 @@ public class DatasetDomainServiceTest {
   @Test
   public void projectionOverDataset() throws Exception {
     rows(new Object[][] {
-      {"processEvents", "01 09:00:00", "welcome", "p1"},
-      {"processEvents", "01 17:30:00", "welcome", "p2"},
-      {"processEvents", "02 08:00:00", "welcome", "p1"},
-      {"processEvents", "02 10:00:00", "checkout", "p3"},
-      {"processEvents", "05 10:00:00", "checkout", "p3"},   // outside the window
+      {"/processEvents.xml", "01 09:00:00", "welcome", "p1"},
+      {"/processEvents.xml", "01 17:30:00", "welcome", "p2"},
+      {"/processEvents.xml", "02 08:00:00", "welcome", "p1"},
+      {"/processEvents.xml", "02 10:00:00", "checkout", "p3"},
+      {"/processEvents.xml", "05 10:00:00", "checkout", "p3"},   // outside the window
       {"otherDataset", "01 10:00:00", "checkout", "p9"} }); // another dataset in the same table
 
     DatasetDomainService domain = (DatasetDomainService) nucleus().resolveName("/atg/reporting/DatasetDomainService");
@@ -110,8 +110,8 @@ public class DatasetDomainServiceTest {
   @Test
   public void powerInProjection() throws Exception {
     rows(new Object[][] {
-      {"processEvents", "01 09:00:00", "welcome", "p1"},
-      {"processEvents", "02 08:00:00", "welcome", "p2"} });
+      {"/processEvents.xml", "01 09:00:00", "welcome", "p1"},
+      {"/processEvents.xml", "02 08:00:00", "welcome", "p2"} });
     DatasetDomainService domain = (DatasetDomainService) nucleus().resolveName("/atg/reporting/DatasetDomainService");
     Space space = domain.getSpace("/processEvents.xml", null);
     try {
