@@ -113,6 +113,52 @@ public class ClientWindowTest {
     }
   }
 
+  @Test
+  public void newProcessWithAPlainNameGetsTheExtensionAndIsListed() throws Exception {
+    JFrame frame = ClientLauncher.show(sModel, "Processes");
+    try {
+      RegistryPicker.setHeadlessAnswer("/vipWelcome");
+      click(frame, "New...");
+      assertNotNull(stored("/atg/registry/ProcessRegistry", "/vipWelcome.pdl"));
+      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/vipWelcome.pdl"));
+    }
+    finally {
+      RegistryPicker.setHeadlessAnswer(null);
+      frame.dispose();
+    }
+  }
+
+  @Test
+  public void takenNameIsNotReplacedUnasked() throws Exception {
+    JFrame frame = ClientLauncher.show(sModel, "Processes");
+    try {
+      String login = stored("/atg/registry/ProcessRegistry", "/login.pdl");
+      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/delay.pdl"));
+      DevOptionPane.setHeadlessInput("login.pdl");
+      click(frame, "Rename...");
+      assertEquals("/login.pdl exists. Replace it?", DevOptionPane.getLastMessage());
+      assertEquals(login, stored("/atg/registry/ProcessRegistry", "/login.pdl"));
+      assertNotNull(stored("/atg/registry/ProcessRegistry", "/delay.pdl"));
+    }
+    finally {
+      DevOptionPane.setHeadlessInput(null);
+      frame.dispose();
+    }
+    frame = ClientLauncher.show(sModel, "Chart Templates");
+    try {
+      sModel.getRegistryClient().putItem("/atg/registry/ChartTemplates", "/taken.xml", "<chart-template/>".getBytes("UTF-8"));
+      click(frame, "New Chart Template...", true);
+      Window wizard = dialog(atg.ui.reporting.wizard.ChartTemplateWizard.class);
+      ((javax.swing.JTextField) find(wizard, javax.swing.JTextField.class, new ArrayList()).get(0)).setText("taken");
+      SwingUtilities.invokeAndWait(() -> button(wizard, javax.swing.JButton.class, "Finish").doClick());
+      assertEquals("/taken.xml exists. Replace it?", DevOptionPane.getLastMessage());
+      assertTrue(wizard.isShowing());
+      assertEquals("<chart-template/>", stored("/atg/registry/ChartTemplates", "/taken.xml"));
+      SwingUtilities.invokeAndWait(() -> button(wizard, javax.swing.JButton.class, "Cancel").doClick());
+    }
+    finally { frame.dispose(); }
+  }
+
   /** Selects the slot in the Slots task's list (on the event thread). */
   static void selectSlot(final Component pSlots, final String pPath) throws Exception {
     SwingUtilities.invokeAndWait(() -> {

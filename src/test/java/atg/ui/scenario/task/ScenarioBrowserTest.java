@@ -86,6 +86,27 @@ public class ScenarioBrowserTest {
 
   }
 
+  @Test
+  public void toolsMenuEnablesAndDisablesTheSelectedScenario() throws Exception {
+    sModel.getRegistryClient().putItem(REGISTRY, "/uimenu.sdl", SDL.getBytes("UTF-8"));
+    ScenarioInstanceTask task = browser();
+    sModel.getTaskManager().registerTask(task);
+    javax.swing.JFrame frame = ClientLauncher.show(sModel, "Scenarios");
+    try {
+      javax.swing.SwingUtilities.invokeAndWait(() -> row(task, "/uimenu.sdl"));
+      atg.ui.hub.ClientWindowTest.click(frame, "Enable scenario");
+      assertTrue(stored("/uimenu.sdl"), stored("/uimenu.sdl").contains("enabled=\"true\""));
+      DevOptionPane.setHeadlessAnswer(DevOptionPane.YES_OPTION);
+      javax.swing.SwingUtilities.invokeAndWait(() -> row(task, "/uimenu.sdl"));
+      atg.ui.hub.ClientWindowTest.click(frame, "Disable scenario");
+      assertTrue(stored("/uimenu.sdl"), stored("/uimenu.sdl").contains("enabled=\"false\""));
+    }
+    finally {
+      DevOptionPane.setHeadlessAnswer(DevOptionPane.NO_OPTION);
+      frame.dispose();
+    }
+  }
+
   /** Runs the browser's New action and answers its (modal) wizard: pTemplate (or none), then the name. */
   static void newScenario(final ScenarioInstanceTask pTask, String pTemplate, String pName) throws Exception {
     Thread t = new Thread() { public void run() { pTask.newItem(); } };

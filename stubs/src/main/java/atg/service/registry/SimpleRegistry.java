@@ -56,12 +56,12 @@ public class SimpleRegistry extends GenericService implements Registry {
 
   static String rel(String pPath) { return pPath.startsWith("/") ? pPath.substring(1) : pPath; }
 
-  /** The file holding the item, or null. */
+  /** The file holding the item (or the folder at pPath), or null. */
   File find(String pPath) {
     File[] roots = roots();
     for (int i = roots.length - 1; i >= 0; i--) {
       File f = new File(roots[i], rel(pPath));
-      if (f.isFile()) return f;
+      if (f.exists()) return f;
     }
     return null;
   }
@@ -79,7 +79,7 @@ public class SimpleRegistry extends GenericService implements Registry {
 
   public Object getItem(String pPath, Object pContext, Translator pTranslator) throws RegistryException {
     File f = find(pPath);
-    if (f == null) return null;
+    if (f == null || f.isDirectory()) return null;
     byte[] bytes;
     try { bytes = Files.readAllBytes(f.toPath()); }
     catch (IOException e) { throw new RegistryException(e); }
@@ -128,6 +128,7 @@ public class SimpleRegistry extends GenericService implements Registry {
   public Descriptor getDescriptor(String pPath) throws RegistryException {
     File f = find(pPath);
     if (f == null) return null;
+    if (f.isDirectory()) return new DirectoryDescriptor(folder(pPath));
     try (InputStream in = Files.newInputStream(f.toPath())) {
       if (mMetaTranslator == null) return new SimpleDOMDescriptor(pPath, descriptorValues(in.readAllBytes()));
       if (mMetaTranslator instanceof MetaStreamTranslator) return ((MetaStreamTranslator) mMetaTranslator).fromStream(in, pPath);

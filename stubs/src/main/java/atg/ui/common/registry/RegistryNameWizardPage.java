@@ -7,6 +7,7 @@ import atg.ui.common.DevResourceBundle;
 import atg.ui.common.DevResourceBundleList;
 import atg.ui.common.DevTextField;
 import atg.ui.common.model.ProjectModel;
+import atg.ui.common.registry.interim.RegistryBrowser60;
 import atg.ui.common.wizard.DefaultWizardPage50;
 import java.awt.BorderLayout;
 import javax.swing.JScrollPane;
@@ -36,9 +37,9 @@ public class RegistryNameWizardPage extends DefaultWizardPage50 {
   public String getResourceString(String pKey) { return mResources.getString(pKey); }
   public void setTreeCellRenderer(TreeCellRenderer pRenderer) { mTree.setCellRenderer(pRenderer); }
   public RegistryTree getTree() { return mTree; }
-  /** Going on needs a name (an empty one would name the folder itself). */
+  /** Going on needs a name (an empty one would name the folder itself) that is free or may be replaced. */
   public boolean validatePage(boolean pFinish) {
-    if (mNameField.getText().trim().length() > 0) return true;
+    if (mNameField.getText().trim().length() > 0) return RegistryBrowser60.mayReplace(this, getProjectModel(), mRegistryName, getPathname());
     atg.ui.common.DevOptionPane.showMessageDialog(this, new DevResourceBundleList("atg.ui.common.registry.explorer.RegistryExplorerResources").getString("nameRequired"));
     mNameField.requestFocus();
     return false;
@@ -47,6 +48,6 @@ public class RegistryNameWizardPage extends DefaultWizardPage50 {
   public String getPathname() {
     RegistryTreeObject f = mTree.getSelectedRegistryTreeObject();
     String folder = f == null ? "/" : f.isDirectory() ? f.getPathname() : f.getParentPathname();
-    return (folder.endsWith("/") ? folder : folder + "/") + mNameField.getText().trim();
+    return RegistryBrowser60.withExtension(getProjectModel(), mRegistryName, (folder.endsWith("/") ? folder : folder + "/") + mNameField.getText().trim());
   }
 }

@@ -10,6 +10,7 @@ import atg.ui.common.DevOptionPane;
 import atg.ui.common.DevResourceBundleList;
 import atg.ui.common.UIUtilities;
 import atg.ui.common.model.ProjectModel;
+import java.awt.Component;
 import java.awt.Frame;
 import javax.swing.JPanel;
 
@@ -51,15 +52,31 @@ public class RegistryBrowser60 extends JPanel {
     picker.setup("", false);
     String path = picker.getPathname();
     if (path != null && path.length() > 0 && acceptPickerInput(picker, path)) {
-      createItem(path.startsWith("/") ? path : "/" + path);
+      createItem(withExtension(mProjectModel, mRegistryName, path.startsWith("/") ? path : "/" + path));
       refresh();
     }
   }
   protected RegistryTreeObject createItem(String pPath) { return null; }
+  /** pPath, given its registry's (first) extension when its name has none. */
+  public static String withExtension(ProjectModel pModel, String pRegistryName, String pPath) {
+    try {
+      String[] ext = (String[]) pModel.getComponentClient().invokeComponentMethod(pRegistryName, "getExtensions", null, null, false);
+      if (ext != null && ext.length > 0 && pPath.lastIndexOf('.') < pPath.lastIndexOf('/')) return pPath + ext[0];
+    }
+    catch (Exception e) {}
+    return pPath;
+  }
+  /** Whether pPath may be written: no item is there (or it can't be looked up), or the user does not refuse to replace it. */
+  public static boolean mayReplace(Component pParent, ProjectModel pModel, String pRegistryName, String pPath) {
+    try { if (pModel.getRegistryClient().getTreeObject(pRegistryName, pPath) == null) return true; }
+    catch (RegistryException e) { return true; }
+    return DevOptionPane.showConfirmDialog(pParent, pPath + " exists. Replace it?", "Replace", DevOptionPane.YES_NO_OPTION, DevOptionPane.WARNING_MESSAGE) != DevOptionPane.NO_OPTION;
+  }
 
   /** Copies the item's content to a new path. */
   public boolean copyItem(String pSrcPath, String pDestPath) {
     try {
+      if (!mayReplace(getDialogFrame(), mProjectModel, mRegistryName, pDestPath)) return false;
       return mProjectModel.getRegistryClient().copyItem(mRegistryName, pSrcPath, pDestPath);
     }
     catch (RegistryException e) { return failed(e); }
@@ -74,6 +91,7 @@ public class RegistryBrowser60 extends JPanel {
   }
   public boolean renameItem(String pSrcPath, String pDestPath) {
     try {
+      if (pSrcPath.equals(pDestPath) || !mayReplace(getDialogFrame(), mProjectModel, mRegistryName, pDestPath)) return false;
       if (!mProjectModel.getRegistryClient().copyItem(mRegistryName, pSrcPath, pDestPath)) return false;
       mProjectModel.getRegistryClient().removeItem(mRegistryName, pSrcPath);
       itemRenamed(pSrcPath, pDestPath);
