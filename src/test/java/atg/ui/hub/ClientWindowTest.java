@@ -129,6 +129,24 @@ public class ClientWindowTest {
   }
 
   @Test
+  public void renamedProcessGetsTheExtensionAndIsListed() throws Exception {
+    sModel.getRegistryClient().putItem("/atg/registry/ProcessRegistry", "/renameMe.pdl", stored("/atg/registry/ProcessRegistry", "/delay.pdl").getBytes("UTF-8"));
+    JFrame frame = ClientLauncher.show(sModel, "Processes");
+    try {
+      click(frame, "Refresh");
+      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/renameMe.pdl"));
+      DevOptionPane.setHeadlessInput("hello");
+      click(frame, "Rename...");
+      assertNull(stored("/atg/registry/ProcessRegistry", "/renameMe.pdl"));
+      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/hello.pdl"));
+    }
+    finally {
+      DevOptionPane.setHeadlessInput(null);
+      frame.dispose();
+    }
+  }
+
+  @Test
   public void takenNameIsNotReplacedUnasked() throws Exception {
     JFrame frame = ClientLauncher.show(sModel, "Processes");
     try {

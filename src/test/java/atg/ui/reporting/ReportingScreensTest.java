@@ -280,6 +280,55 @@ public class ReportingScreensTest {
     }
   }
 
+  /** New Chart Template... from the window: the wizard's tree shows charts/, and the template goes in it. */
+  @Test
+  public void newTemplateInAFolder() throws Exception {
+    final javax.swing.JFrame window = ClientLauncher.show(sModel, "Chart Templates");
+    try {
+      ClientWindowTest.click(window, "New Chart Template...", true);
+      final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
+      javax.swing.SwingUtilities.invokeAndWait(() -> {
+        ((atg.ui.common.registry.RegistryTree) found(wizard, atg.ui.common.registry.RegistryTree.class, new ArrayList()).get(0)).selectItem("/charts/");
+        ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText("uifolder");
+        for (Object b : found(wizard, javax.swing.JButton.class, new ArrayList()))
+          if ("Finish".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
+      });
+      for (int i = 0; i < 100 && item("/atg/registry/ChartTemplates", "/charts/uifolder.xml") == null; i++) Thread.sleep(100);
+      assertNotNull(item("/atg/registry/ChartTemplates", "/charts/uifolder.xml"));
+    }
+    finally {
+      javax.swing.SwingUtilities.invokeAndWait(window::dispose);
+      sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/charts/uifolder.xml");
+    }
+  }
+
+  /** Charts > Generate Chart...: the picker opens charts/ to its templates; choosing one there charts it. */
+  @Test
+  public void generatePickerListsTheTemplates() throws Exception {
+    final ChartTask charts = (ChartTask) sModel.getTaskManager().getTask("Charts");
+    final javax.swing.JFrame window = ClientLauncher.show(sModel, "Charts");
+    try {
+      javax.swing.SwingUtilities.invokeAndWait(charts.mTree::clearSelection);
+      System.setProperty("atg.ui.dialogs", "on");
+      ClientWindowTest.click(window, "Generate Chart...", true);
+      final Window picker = (Window) shown(javax.swing.JDialog.class);
+      System.setProperty("atg.ui.dialogs", "off");
+      javax.swing.SwingUtilities.invokeAndWait(() -> {
+        atg.ui.common.registry.RegistryTree tree = (atg.ui.common.registry.RegistryTree) found(picker, atg.ui.common.registry.RegistryTree.class, new ArrayList()).get(0);
+        tree.selectItem(EVENTS);
+        assertEquals("/charts/", tree.getSelectedRegistryTreeObject().getParentPathname());
+        for (Object b : found(picker, javax.swing.JButton.class, new ArrayList()))
+          if ("OK".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
+      });
+      for (int i = 0; i < 100 && charts.mTree.getSelectedRegistryTreeObject() == null; i++) Thread.sleep(100);
+      assertTrue(charts.mTree.getSelectedRegistryTreeObject().getPathname().endsWith("/processEvents.ser"));
+    }
+    finally {
+      System.setProperty("atg.ui.dialogs", "off");
+      javax.swing.SwingUtilities.invokeAndWait(window::dispose);
+    }
+  }
+
   /** New Chart Template... from the window's menu, named in the wizard and Finished; waits until it is selected. */
   static void newTemplate(javax.swing.JFrame pWindow, TemplateTask pTask, final String pName) throws Exception {
     ClientWindowTest.click(pWindow, "New Chart Template...", true);

@@ -49,11 +49,13 @@ public class RegistryBrowser extends RegistryBrowser60 {
   public void rename() {
     RegistryTreeObject sel = mTree.getSelectedRegistryTreeObject();
     String dest = sel == null ? null : newItemPicker(sel, true);
+    if (dest != null && !sel.isDirectory()) dest = withExtension(getProjectModel(), getRegistryName(), dest);
     if (dest != null && renameItem(sel.getPathname(), dest)) selectItem(dest);
   }
   public void duplicate() {
     RegistryTreeObject sel = mTree.getSelectedRegistryTreeObject();
     String dest = sel == null ? null : newItemPicker(sel, true);
+    if (dest != null) dest = withExtension(getProjectModel(), getRegistryName(), dest);
     if (dest != null && copyItem(sel.getPathname(), dest)) { refresh(); selectItem(dest); }
   }
   /** There is no access control in the registries here. */

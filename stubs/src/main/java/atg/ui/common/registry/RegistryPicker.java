@@ -1,9 +1,11 @@
 // Stand-in for the client framework's RegistryPicker: a modal dialog picking an item path of a registry
-// (folder tree, optional filter, name field). setup() shows it; getPathname() is the choice or null (OK without a
-// name is refused). With dialogs off the answer is the one set with setHeadlessAnswer.
+// (folder tree, with a filter also the items it accepts; name field, filled by a chosen item). setup() shows it;
+// getPathname() is the choice or null (OK without a name is refused). With dialogs off the answer is the one set
+// with setHeadlessAnswer.
 package atg.ui.common.registry;
 
 import atg.service.registry.RegistryFilter;
+import atg.service.registry.RegistryTreeNode;
 import atg.service.registry.RegistryTreeObject;
 import atg.ui.common.DevResourceBundle;
 import atg.ui.common.DevResourceBundleList;
@@ -19,6 +21,8 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeCellRenderer;
 
 public class RegistryPicker {
@@ -48,10 +52,16 @@ public class RegistryPicker {
   public void setup() {
     if (atg.ui.common.DevOptionPane.isQuiet()) { mPathname = sHeadlessAnswer; return; }
     final JDialog d = new JDialog(mParent, mResources.getString("pickerTitle"), true);
-    final RegistryExplorerTree tree = new RegistryExplorerTree();
+    final RegistryExplorerTree tree = new RegistryExplorerTree() {  // with a filter, the items it accepts show too
+      protected boolean shows(RegistryTreeObject pItem) { return mFilter == null ? super.shows(pItem) : mFilter.acceptNode(new RegistryTreeNode(pItem)); }
+    };
     tree.initialize(mModel, mRegistryName);
     if (mRenderer != null) tree.setCellRenderer(mRenderer);
     final JTextField name = new JTextField(mDefaultPath == null ? "" : mDefaultPath, 24);
+    tree.addTreeSelectionListener(new TreeSelectionListener() { public void valueChanged(TreeSelectionEvent e) {
+      RegistryTreeObject f = tree.getSelectedRegistryTreeObject();
+      if (f != null && !f.isDirectory()) name.setText(f.getName());
+    }});
     JButton ok = new JButton("OK"), cancel = new JButton("Cancel");
     ok.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
       RegistryTreeObject f = tree.getSelectedRegistryTreeObject();

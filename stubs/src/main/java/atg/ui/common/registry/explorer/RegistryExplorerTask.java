@@ -115,6 +115,6 @@ public class RegistryExplorerTask extends AbstractTask implements RegistryTaskCo
     RegistryTreeObject item = getExplorer().getTable().getSelectedRegistryTreeObject();
     if (item == null) return;
     String name = DevOptionPane.showInputDialog(getComponent(), getResourceString("renamePrompt"));
-    if (name != null && name.length() > 0) mBrowser.renameItem(item.getPathname(), item.getParentPathname() + name);
+    if (name != null && name.length() > 0) mBrowser.renameItem(item.getPathname(), RegistryBrowser60.withExtension(getProjectModel(), getRegistryName(), item.getParentPathname() + name));
   }
 }
