@@ -280,11 +280,12 @@ public class ReportingScreensTest {
     }
   }
 
-  /** New Chart Template... from the window: the wizard's tree shows charts/, and the template goes in it. */
+  /** New Chart Template... from the window with charts/ chosen: the wizard's tree shows charts/, and the template goes in it. */
   @Test
   public void newTemplateInAFolder() throws Exception {
     final javax.swing.JFrame window = ClientLauncher.show(sModel, "Chart Templates");
     try {
+      javax.swing.SwingUtilities.invokeAndWait(() -> ((TemplateTask) sModel.getTaskManager().getTask("Chart Templates")).mTree.selectItem("/charts/"));
       ClientWindowTest.click(window, "New Chart Template...", true);
       final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
       javax.swing.SwingUtilities.invokeAndWait(() -> {
@@ -299,6 +300,31 @@ public class ReportingScreensTest {
     finally {
       javax.swing.SwingUtilities.invokeAndWait(window::dispose);
       sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/charts/uifolder.xml");
+    }
+  }
+
+  /** Rename... on a folder, from the window: the folder moves with its templates, whose old paths the scheduler lets go. */
+  @Test
+  public void renamedFolderMovesItsTemplates() throws Exception {
+    sModel.getRegistryClient().copyItem("/atg/registry/ChartTemplates", EVENTS, "/uimove/events.xml");
+    ((atg.reporting.service.ChartTemplateScheduler) sNucleus.resolveName("/atg/reporting/ChartTemplateScheduler")).scheduleTemplate("/uimove/events.xml", Boolean.TRUE);
+    assertTrue(scheduled("/uimove/events.xml"));
+    final TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
+    final javax.swing.JFrame window = ClientLauncher.show(sModel, "Chart Templates");
+    try {
+      ClientWindowTest.click(window, "Refresh");
+      javax.swing.SwingUtilities.invokeAndWait(() -> task.mTree.selectItem("/uimove/"));
+      DevOptionPane.setHeadlessInput("uimoved");
+      ClientWindowTest.click(window, "Rename...");
+      assertNotNull(item("/atg/registry/ChartTemplates", "/uimoved/events.xml"));
+      assertNull(((Registry) sNucleus.resolveName("/atg/registry/ChartTemplates")).getDescriptor("/uimove/"));
+      assertFalse(scheduled("/uimove/events.xml"));
+    }
+    finally {
+      DevOptionPane.setHeadlessInput(null);
+      javax.swing.SwingUtilities.invokeAndWait(window::dispose);
+      sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uimove/");
+      sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uimoved/");
     }
   }
 

@@ -107,6 +107,34 @@ public class ScenarioBrowserTest {
     }
   }
 
+  /** File > Rename folder... and Delete folder act on the folder chosen in the tree (shown as a folder), not on its selected scenario. */
+  @Test
+  public void folderMenusRenameAndDeleteTheFolder() throws Exception {
+    sModel.getRegistryClient().putItem(REGISTRY, "/uifolder/uiinside.sdl", SDL.getBytes("UTF-8"));
+    ScenarioInstanceTask task = browser();
+    sModel.getTaskManager().registerTask(task);
+    javax.swing.JFrame frame = ClientLauncher.show(sModel, "Scenarios");
+    try {
+      javax.swing.SwingUtilities.invokeAndWait(() -> { task.getExplorer().getTree().selectItem("/uifolder/"); row(task, "/uifolder/uiinside.sdl"); });
+      DevOptionPane.setHeadlessInput("uirenamed");
+      atg.ui.hub.ClientWindowTest.click(frame, "Rename folder...");
+      assertTrue(stored("/uirenamed/uiinside.sdl").contains("UiNobody"));
+      assertNull(((Registry) sNucleus.resolveName(REGISTRY)).getDescriptor("/uifolder/"));
+      javax.swing.JTree tree = task.getExplorer().getTree();
+      assertFalse(tree.getModel().isLeaf(tree.getSelectionPath().getLastPathComponent()));
+      DevOptionPane.setHeadlessAnswer(DevOptionPane.YES_OPTION);
+      atg.ui.hub.ClientWindowTest.click(frame, "Delete folder");
+      assertNull(((Registry) sNucleus.resolveName(REGISTRY)).getDescriptor("/uirenamed/"));
+    }
+    finally {
+      DevOptionPane.setHeadlessInput(null);
+      DevOptionPane.setHeadlessAnswer(DevOptionPane.NO_OPTION);
+      frame.dispose();
+      sModel.getRegistryClient().removeItem(REGISTRY, "/uifolder/");
+      sModel.getRegistryClient().removeItem(REGISTRY, "/uirenamed/");
+    }
+  }
+
   /** Runs the browser's New action and answers its (modal) wizard: pTemplate (or none), then the name. */
   static void newScenario(final ScenarioInstanceTask pTask, String pTemplate, String pName) throws Exception {
     Thread t = new Thread() { public void run() { pTask.newItem(); } };

@@ -119,8 +119,14 @@ public class SimpleRegistry extends GenericService implements Registry {
 
   public boolean removeItem(String pPath) {
     boolean removed = false;
-    for (File f; (f = find(pPath)) != null && f.delete(); ) removed = true;
+    for (File f; (f = find(pPath)) != null && delete(f); ) removed = true;
     return removed;
+  }
+  /** Deletes the file, or the folder with all it holds. */
+  static boolean delete(File pFile) {
+    File[] fs = pFile.listFiles();
+    if (fs != null) for (File f : fs) delete(f);
+    return pFile.delete();
   }
 
   public boolean itemExists(String pPath) { return find(pPath) != null; }
@@ -193,8 +199,7 @@ public class SimpleRegistry extends GenericService implements Registry {
     Descriptor[] ds = getDirectoriesAndDescriptors(pFolder);
     RegistryTreeObject[] out = new RegistryTreeObject[ds.length];
     for (int i = 0; i < ds.length; i++)
-      out[i] = mTreeObjectFactory != null && !(ds[i] instanceof DirectoryDescriptor) ? mTreeObjectFactory.createObject(ds[i])
-                                                                                      : new RegistryTreeObject(ds[i]);
+      out[i] = mTreeObjectFactory != null ? mTreeObjectFactory.createObject(ds[i]) : new RegistryTreeObject(ds[i]);
     return out;
   }
 }

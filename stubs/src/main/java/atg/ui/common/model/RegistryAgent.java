@@ -53,10 +53,16 @@ public class RegistryAgent extends GenericRMIService implements RemoteRegistryAg
     }
     catch (IllegalAccessException e) { throw new RegistryException(e); }
   }
-  /** Copies the stored item as it is (no translation). */
+  /** Copies the stored item as it is (no translation); a folder, with its folders and items. */
   public boolean copyItem(String pRegistry, String pSrcPath, String pDestPath) throws RegistryException {
     Registry r = registry(pRegistry);
     Object stored = r.getItem(pSrcPath, null, null);
+    if (stored == null && r.getDescriptor(pSrcPath) instanceof DirectoryDescriptor) {
+      boolean copied = true;
+      for (Descriptor d : r.getDirectoriesAndDescriptors(pSrcPath))
+        copied &= copyItem(pRegistry, d.getID(), (pDestPath.endsWith("/") ? pDestPath : pDestPath + "/") + new RegistryTreeObject(d).getName());
+      return copied;
+    }
     return stored != null && r.putItem(pDestPath, stored);
   }
   public boolean removeItem(String pRegistry, String pPath) throws RegistryException { return registry(pRegistry).removeItem(pPath); }
@@ -76,6 +82,6 @@ public class RegistryAgent extends GenericRMIService implements RemoteRegistryAg
   }
   private RegistryTreeObject treeObject(String pRegistry, Descriptor pDescriptor) {
     RegistryTreeObjectFactory f = (RegistryTreeObjectFactory) mTreeObjectFactories.get(pRegistry);
-    return f == null || pDescriptor instanceof DirectoryDescriptor ? new RegistryTreeObject(pDescriptor) : f.createObject(pDescriptor);
+    return f == null ? new RegistryTreeObject(pDescriptor) : f.createObject(pDescriptor);
   }
 }

@@ -16,7 +16,7 @@ public class RegistryTree extends JTree {
   public void initialize(atg.ui.common.model.ProjectModel pModel, String pRegistryName) {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode("/");
     if (pModel != null) add(pModel, pRegistryName, root, "/");
-    setModel(new DefaultTreeModel(root));
+    setModel(new DefaultTreeModel(root, true));   // a folder is no leaf, even when empty
   }
   /** Whether an entry shows in the tree (the explorer's tree shows folders only). */
   protected boolean shows(RegistryTreeObject pItem) { return true; }

@@ -20,6 +20,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 
 public class RegistryExplorerTask extends AbstractTask implements RegistryTaskContext {
   private final String mRegistryName;
@@ -52,6 +54,9 @@ public class RegistryExplorerTask extends AbstractTask implements RegistryTaskCo
     getExplorer().getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
       public void valueChanged(ListSelectionEvent e) { updateActionStatus(); }
     });
+    getExplorer().getTree().addTreeSelectionListener(new TreeSelectionListener() {
+      public void valueChanged(TreeSelectionEvent e) { updateActionStatus(); }
+    });
     JPanel p = new JPanel(new BorderLayout());
     p.add(mContentPanel, BorderLayout.CENTER);
     return p;
@@ -80,6 +85,11 @@ public class RegistryExplorerTask extends AbstractTask implements RegistryTaskCo
     ((Action) m.getElement("EditItem")).setEnabled(item1 && isEditable());
     ((Action) m.getElement("RenameItem")).setEnabled(item1 && isEditable());
     ((Action) m.getElement("DeleteItem")).setEnabled(item1 && isEditable());
+    if (m.getElement("RenameFolder") != null) {   // a task offering folder edits: they act on the folder chosen in the tree
+      boolean folder = getExplorer().getTree().getSelectedRegistryTreeObject() != null && isEditable();
+      ((Action) m.getElement("RenameFolder")).setEnabled(folder);
+      ((Action) m.getElement("DeleteFolder")).setEnabled(folder);
+    }
   }
 
   public TransientTaskManager getTransientTaskManager() { return getProjectModel().getTaskManager().getTransientTaskManager(); }
@@ -116,5 +126,20 @@ public class RegistryExplorerTask extends AbstractTask implements RegistryTaskCo
     if (item == null) return;
     String name = DevOptionPane.showInputDialog(getComponent(), getResourceString("renamePrompt"));
     if (name != null && name.length() > 0) mBrowser.renameItem(item.getPathname(), RegistryBrowser60.withExtension(getProjectModel(), getRegistryName(), item.getParentPathname() + name));
+  }
+  // folder actions: on the folder selected in the tree, which is shown anew afterwards
+  public void renameFolder() {
+    RegistryTreeObject folder = getExplorer().getTree().getSelectedRegistryTreeObject();
+    String name = folder == null ? null : DevOptionPane.showInputDialog(getComponent(), getResourceString("renamePrompt"));
+    if (name != null && name.length() > 0 && mBrowser.renameItem(folder.getPathname(), folder.getParentPathname() + name + "/")) {
+      getExplorer().initialize(getProjectModel(), getRegistryName());
+      getExplorer().getTree().selectItem(folder.getParentPathname() + name + "/");
+    }
+  }
+  public void deleteFolder() {
+    RegistryTreeObject folder = getExplorer().getTree().getSelectedRegistryTreeObject();
+    if (folder != null && DevOptionPane.showConfirmDialog(getComponent(), getResourceString("itemConfirmDelete") + " " + folder.getPathname(),
+                                                          getResourceString("deleteTitle"), DevOptionPane.YES_NO_OPTION) == DevOptionPane.YES_OPTION
+        && mBrowser.removeItem(folder.getPathname())) getExplorer().initialize(getProjectModel(), getRegistryName());
   }
 }
