@@ -59,7 +59,8 @@ public class ClientWindowTest {
   }
   public static void click(JFrame pFrame, String pText) throws Exception { click(pFrame, pText, false); }
 
-  static List find(Component pComponent, Class pClass, List pFound) {
+  /** The components of the class under pComponent, added to pFound. */
+  public static List find(Component pComponent, Class pClass, List pFound) {
     if (pClass.isInstance(pComponent)) pFound.add(pComponent);
     if (pComponent instanceof Container)
       for (Component c : ((Container) pComponent).getComponents()) find(c, pClass, pFound);

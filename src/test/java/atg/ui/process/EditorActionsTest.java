@@ -1,5 +1,6 @@
 package atg.ui.process;
 
+import static atg.ui.hub.ClientWindowTest.find;
 import static org.junit.Assert.*;
 
 import atg.dms.local.EventMessage;
@@ -95,12 +96,6 @@ public class EditorActionsTest {
     edt(new Runnable() { public void run() {
       ((JTabbedPane) sFrame.getContentPane().getComponent(1)).setSelectedComponent(sModel.getTaskManager().getTask(pTask).getComponent());
     }});
-  }
-  static List find(Component pComponent, Class pClass, List pFound) {
-    if (pClass.isInstance(pComponent)) pFound.add(pComponent);
-    if (pComponent instanceof Container)
-      for (Component c : ((Container) pComponent).getComponents()) find(c, pClass, pFound);
-    return pFound;
   }
 
   /** Stores the item (unless null), shows its browser's tab and edits it (Refresh, the row, Edit): the editor comes up as a tab. */

@@ -1,5 +1,6 @@
 package atg.ui.reporting;
 
+import static atg.ui.hub.ClientWindowTest.find;
 import static org.junit.Assert.*;
 
 import atg.nucleus.Nucleus;
@@ -64,12 +65,6 @@ public class ReportingScreensTest {
   }
   static Thread async(Runnable pRun) { Thread t = new Thread(pRun); t.start(); return t; }
 
-  static List found(Component pComponent, Class pClass, List pFound) {
-    if (pClass.isInstance(pComponent)) pFound.add(pComponent);
-    if (pComponent instanceof Container)
-      for (Component c : ((Container) pComponent).getComponents()) found(c, pClass, pFound);
-    return pFound;
-  }
 
   static DatasetDescriptor listed(DatasetTask pTask, String pName) {
     for (int i = 0; i < pTask.mDatasetListModel.getSize(); i++)
@@ -162,7 +157,7 @@ public class ReportingScreensTest {
     task.mTree.selectItem(EVENTS);
     ChartTemplate events = (ChartTemplate) editor.getTemplate();
     assertEquals("bar", events.getChartTypeName());
-    List combos = found(editor, JComboBox.class, new ArrayList());
+    List combos = find(editor, JComboBox.class, new ArrayList());
     assertEquals("Bar", ((JComboBox) combos.get(0)).getSelectedItem().toString());
     assertTrue(texts(editor, JTextField.class).contains("|Process events today|"));
     assertEquals("today", events.getTimePeriod().getName());
@@ -177,9 +172,9 @@ public class ReportingScreensTest {
     task.refresh();
     task.mTree.selectItem("/uicollage.xml");
     RegistryPicker.setHeadlessAnswer(EVENTS);
-    try { ((CollageEditor) found(editor, CollageEditor.class, new ArrayList()).get(0)).add(); }
+    try { ((CollageEditor) find(editor, CollageEditor.class, new ArrayList()).get(0)).add(); }
     finally { RegistryPicker.setHeadlessAnswer(null); }
-    JList list = (JList) found(editor, JList.class, new ArrayList()).get(0);
+    JList list = (JList) find(editor, JList.class, new ArrayList()).get(0);
     assertEquals(EVENTS, list.getModel().getElementAt(0));
     JLabel shown = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, EVENTS, 0, false, false);
     assertEquals(ReportingTreeObject.getDisplayPath(EVENTS), shown.getText());
@@ -188,13 +183,13 @@ public class ReportingScreensTest {
     // a new one from the wizard, filled in section by section, saved and so scheduled
     Thread t = async(task::newTemplate);
     Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
-    ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText("uiweekly.xml");
+    ((JTextField) find(wizard, JTextField.class, new ArrayList()).get(0)).setText("uiweekly.xml");
     ((atg.ui.reporting.wizard.ChartTemplateWizard) wizard).getOkAction();
     t.join(10000);
     for (int i = 0; i < 100 && !"/uiweekly.xml".equals(task.mTree.getSelectedRegistryTreeObject().getPathname()); i++)
       Thread.sleep(100);
     assertEquals("/uiweekly.xml", task.mTree.getSelectedRegistryTreeObject().getPathname());
-    List value = found(editor.next(), JComboBox.class, new ArrayList());
+    List value = find(editor.next(), JComboBox.class, new ArrayList());
     select((JComboBox) value.get(2), "Process events");
     select((JComboBox) value.get(1), "Count");
     select((JComboBox) value.get(0), "Total");
@@ -256,23 +251,23 @@ public class ReportingScreensTest {
       final TemplateEditor editor = task.mEditor;
       javax.swing.SwingUtilities.invokeAndWait(() -> { while (pressNext(editor)); });
       javax.swing.SwingUtilities.invokeAndWait(() -> {
-        List value = found(editor, JComboBox.class, new ArrayList());
+        List value = find(editor, JComboBox.class, new ArrayList());
         select((JComboBox) value.get(3), "Process events");
         select((JComboBox) value.get(2), "Count");
         select((JComboBox) value.get(1), "Total");
         for (int i = 0; i < 3; i++) pressNext(editor);   // Time period, Along the axis, In the legend
       });
-      List lists = found(editor, JComboBox.class, new ArrayList());
+      List lists = find(editor, JComboBox.class, new ArrayList());
       for (int i = 4; i < lists.size(); i++) assertTrue(i + "", ((JComboBox) lists.get(i)).getItemCount() > 0);
       javax.swing.SwingUtilities.invokeAndWait(() -> { while (pressNext(editor)); });
       final ChartTask charts = (ChartTask) sModel.getTaskManager().getTask("Charts");
       charts.getComponent();
       javax.swing.SwingUtilities.invokeAndWait(() -> {
-        for (Object b : found(editor, javax.swing.JButton.class, new ArrayList()))
+        for (Object b : find(editor, javax.swing.JButton.class, new ArrayList()))
           if ("Generate Now".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
       });
       assertTrue(charts.mTree.getSelectedRegistryTreeObject().getPathname().endsWith("/uishipped.ser"));
-      assertTrue(((JTable) found(charts.mViewer, JTable.class, new ArrayList()).get(0)).getRowCount() > 0);
+      assertTrue(((JTable) find(charts.mViewer, JTable.class, new ArrayList()).get(0)).getRowCount() > 0);
     }
     finally {
       javax.swing.SwingUtilities.invokeAndWait(window::dispose);
@@ -289,9 +284,9 @@ public class ReportingScreensTest {
       ClientWindowTest.click(window, "New Chart Template...", true);
       final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
       javax.swing.SwingUtilities.invokeAndWait(() -> {
-        ((atg.ui.common.registry.RegistryTree) found(wizard, atg.ui.common.registry.RegistryTree.class, new ArrayList()).get(0)).selectItem("/charts/");
-        ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText("uifolder");
-        for (Object b : found(wizard, javax.swing.JButton.class, new ArrayList()))
+        ((atg.ui.common.registry.RegistryTree) find(wizard, atg.ui.common.registry.RegistryTree.class, new ArrayList()).get(0)).selectItem("/charts/");
+        ((JTextField) find(wizard, JTextField.class, new ArrayList()).get(0)).setText("uifolder");
+        for (Object b : find(wizard, javax.swing.JButton.class, new ArrayList()))
           if ("Finish".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
       });
       for (int i = 0; i < 100 && item("/atg/registry/ChartTemplates", "/charts/uifolder.xml") == null; i++) Thread.sleep(100);
@@ -340,10 +335,10 @@ public class ReportingScreensTest {
       final Window picker = (Window) shown(javax.swing.JDialog.class);
       System.setProperty("atg.ui.dialogs", "off");
       javax.swing.SwingUtilities.invokeAndWait(() -> {
-        atg.ui.common.registry.RegistryTree tree = (atg.ui.common.registry.RegistryTree) found(picker, atg.ui.common.registry.RegistryTree.class, new ArrayList()).get(0);
+        atg.ui.common.registry.RegistryTree tree = (atg.ui.common.registry.RegistryTree) find(picker, atg.ui.common.registry.RegistryTree.class, new ArrayList()).get(0);
         tree.selectItem(EVENTS);
         assertEquals("/charts/", tree.getSelectedRegistryTreeObject().getParentPathname());
-        for (Object b : found(picker, javax.swing.JButton.class, new ArrayList()))
+        for (Object b : find(picker, javax.swing.JButton.class, new ArrayList()))
           if ("OK".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
       });
       for (int i = 0; i < 100 && charts.mTree.getSelectedRegistryTreeObject() == null; i++) Thread.sleep(100);
@@ -360,8 +355,8 @@ public class ReportingScreensTest {
     ClientWindowTest.click(pWindow, "New Chart Template...", true);
     final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
     javax.swing.SwingUtilities.invokeAndWait(() -> {
-      ((JTextField) found(wizard, JTextField.class, new ArrayList()).get(0)).setText(pName);
-      for (Object b : found(wizard, javax.swing.JButton.class, new ArrayList()))
+      ((JTextField) find(wizard, JTextField.class, new ArrayList()).get(0)).setText(pName);
+      for (Object b : find(wizard, javax.swing.JButton.class, new ArrayList()))
         if ("Finish".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
     });
     for (int i = 0; i < 100 && (pTask.mTree.getSelectedRegistryTreeObject() == null
@@ -383,7 +378,7 @@ public class ReportingScreensTest {
 
   /** Presses the editor's Next (or Finish) as the mouse does; false when there is none. */
   static boolean pressNext(Component pEditor) {
-    for (Object l : found(pEditor, JLabel.class, new ArrayList()))
+    for (Object l : find(pEditor, JLabel.class, new ArrayList()))
       if ("Next".equals(((JLabel) l).getText()) || "Finish".equals(((JLabel) l).getText())) {
         Component p = ((JLabel) l).getParent();
         p.dispatchEvent(new java.awt.event.MouseEvent(p, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
@@ -399,7 +394,7 @@ public class ReportingScreensTest {
 
   static String texts(Component pComponent, Class pClass) {
     StringBuffer b = new StringBuffer("|");
-    for (Object f : found(pComponent, pClass, new ArrayList())) b.append(((javax.swing.text.JTextComponent) f).getText()).append('|');
+    for (Object f : find(pComponent, pClass, new ArrayList())) b.append(((javax.swing.text.JTextComponent) f).getText()).append('|');
     return b.toString();
   }
 
@@ -423,7 +418,7 @@ public class ReportingScreensTest {
 
     assertNotNull(task.mViewer.getChart());
     assertTrue(task.mViewer.containsData());
-    JTable table = (JTable) found(task.mViewer, JTable.class, new ArrayList()).get(0);
+    JTable table = (JTable) find(task.mViewer, JTable.class, new ArrayList()).get(0);
     assertTrue(table.getRowCount() > 0);
 
     File csv = File.createTempFile("chart", ".csv");
@@ -452,7 +447,7 @@ public class ReportingScreensTest {
       javax.swing.SwingUtilities.invokeAndWait(() -> {
         window.validate();
         select(task.mDatasetInfoDisplay.mMapperMenu, "Process events");
-        for (Object o : found(task.mDatasetInfoDisplay, javax.swing.JRadioButton.class, new ArrayList())) {
+        for (Object o : find(task.mDatasetInfoDisplay, javax.swing.JRadioButton.class, new ArrayList())) {
           javax.swing.JRadioButton b = (javax.swing.JRadioButton) o;
           if (!b.getText().startsWith("Record a share of the events")) continue;
           b.scrollRectToVisible(new java.awt.Rectangle(b.getSize()));

@@ -1,5 +1,6 @@
 package atg.ui.slots;
 
+import static atg.ui.hub.ClientWindowTest.find;
 import static org.junit.Assert.*;
 
 import atg.nucleus.Nucleus;
@@ -34,13 +35,6 @@ public class SlotsTaskTest {
     new ScenarioServerTools().initializeProjectModel(sModel);
   }
 
-  /** The components of the class under pComponent. */
-  static List find(Component pComponent, Class pClass, List pFound) {
-    if (pClass.isInstance(pComponent)) pFound.add(pComponent);
-    if (pComponent instanceof Container)
-      for (Component c : ((Container) pComponent).getComponents()) find(c, pClass, pFound);
-    return pFound;
-  }
   static Object first(Component pComponent, Class pClass) { return find(pComponent, pClass, new ArrayList()).get(0); }
 
   static boolean select(DevList pList, String pPath) {

@@ -1,5 +1,6 @@
 package atg.ui.scenario.editor;
 
+import static atg.ui.hub.ClientWindowTest.find;
 import static org.junit.Assert.*;
 
 import atg.nucleus.Nucleus;
@@ -147,12 +148,6 @@ public class ScenarioEditorsTest {
     assertTrue(sdt, sdt.matches("(?s).*<segment[^>]*priority=\"3\".*"));
   }
 
-  static List find(Component pComponent, Class pClass) {
-    List found = new ArrayList();
-    if (pClass.isInstance(pComponent)) found.add(pComponent);
-    if (pComponent instanceof Container) for (Component c : ((Container) pComponent).getComponents()) found.addAll(find(c, pClass));
-    return found;
-  }
   /** Inserts an element with the menu item, picks pItems in its boxes in turn (types the "=text" ones in its fields), closes it. */
   static void add(final JFrame pFrame, final ScenarioEditorTask pEditor, String pItem, final String... pItems) throws Exception {
     ClientWindowTest.click(pFrame, pItem);
@@ -160,8 +155,8 @@ public class ScenarioEditorsTest {
     SwingUtilities.invokeAndWait(() -> {
       for (int i = 0, box = 0, field = 0; i < pItems.length; i++) {
         Component view = (Component) pEditor.getProcessEditorPanel().getViewForNode(added);
-        if (pItems[i].startsWith("=")) ((JTextField) find(view, JTextField.class).get(field++)).setText(pItems[i].substring(1));
-        else ((JComboBox) find(view, JComboBox.class).get(box++)).setSelectedItem(pItems[i]);
+        if (pItems[i].startsWith("=")) ((JTextField) find(view, JTextField.class, new ArrayList()).get(field++)).setText(pItems[i].substring(1));
+        else ((JComboBox) find(view, JComboBox.class, new ArrayList()).get(box++)).setSelectedItem(pItems[i]);
       }
     });
     ClientWindowTest.click(pFrame, "Edit details");
@@ -179,10 +174,10 @@ public class ScenarioEditorsTest {
         for (Window w : Window.getWindows()) if (w instanceof ScenarioWizard) wizard = (ScenarioWizard) w;
       final ScenarioWizard shown = wizard;
       SwingUtilities.invokeAndWait(() -> {
-        ((AbstractButton) find(shown, atg.ui.common.DevRadioButton.class).get(1)).doClick();
-        ((JTextField) find(shown, JTextField.class).get(0)).setText("uiage.sdl");
+        ((AbstractButton) find(shown, atg.ui.common.DevRadioButton.class, new ArrayList()).get(1)).doClick();
+        ((JTextField) find(shown, JTextField.class, new ArrayList()).get(0)).setText("uiage.sdl");
         for (String text : new String[] { "Next >", "Finish" })
-          for (Object b : find(shown, JButton.class)) if (text.equals(((JButton) b).getText())) ((JButton) b).doClick();
+          for (Object b : find(shown, JButton.class, new ArrayList())) if (text.equals(((JButton) b).getText())) ((JButton) b).doClick();
       });
       ScenarioEditorTask editor = null;
       for (int i = 0; i < 200 && editor == null; i++, Thread.sleep(25))

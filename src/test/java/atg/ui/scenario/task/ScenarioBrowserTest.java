@@ -1,5 +1,6 @@
 package atg.ui.scenario.task;
 
+import static atg.ui.hub.ClientWindowTest.find;
 import static org.junit.Assert.*;
 
 import atg.nucleus.Nucleus;
@@ -166,12 +167,6 @@ public class ScenarioBrowserTest {
   static void press(java.awt.Window pWizard, String pText) {
     for (Object b : find(pWizard, javax.swing.JButton.class, new java.util.ArrayList()))
       if (pText.equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();
-  }
-  static java.util.List find(java.awt.Component pComponent, Class pClass, java.util.List pFound) {
-    if (pClass.isInstance(pComponent)) pFound.add(pComponent);
-    if (pComponent instanceof java.awt.Container)
-      for (java.awt.Component c : ((java.awt.Container) pComponent).getComponents()) find(c, pClass, pFound);
-    return pFound;
   }
 
   @Test
