@@ -9,7 +9,7 @@ import atg.workflow.servlet.WorkflowTaskFormHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Firing a task outcome through the form handler advances the workflow and records actor and outcome. */
+/** Firing a task outcome through the form handler advances the workflow and records actor and outcome; the ended instance is removed. */
 public class FireOutcomeTest {
   @BeforeClass
   public static void start() throws Exception { WorkflowFixture.start(); }
@@ -17,11 +17,13 @@ public class FireOutcomeTest {
   @Test
   public void outcomeAdvancesWorkflow() throws Exception {
     String doc = startedDocument("ws-outcome");
+    RepositoryItem instance = (RepositoryItem) ((java.util.Set) sSubjects.getItem(doc, "document").getPropertyValue("processInstances")).iterator().next();
     WorkflowTaskFormHandler form = form("wfBob", doc);
     form.setFireOutcome("5.2.1");
     form.handleFireOutcome(sRequest, new DynamoHttpServletResponse());
     assertNull(error(form));
     deliver();
+    assertNull("the ended instance is removed", sSubjects.getItem(instance.getRepositoryId(), "individualProcess"));
 
     RepositoryItem info = taskInfo(doc);
     assertEquals("wfBob", info.getPropertyValue("lastActorName"));
