@@ -102,6 +102,7 @@ public class ScenarioProfileFormHandlerTest {
     ScenarioProfileServices services =
       (ScenarioProfileServices) sNucleus.resolveName("/atg/scenario/userprofiling/ScenarioProfileServices");
     assertTrue(services.loginUser("gus", null));
+    assertTrue(((PatchBay) sNucleus.resolveName("/atg/dynamo/messaging/PatchBay")).waitUntilIdle(10000)); // the login's own scenarios have ended
     Set instances = (Set) gus.getPropertyValue("scenarioInstances");
     assertEquals(1, instances.size());
     assertEquals(gus, ((RepositoryItem) instances.iterator().next()).getPropertyValue("subject"));

@@ -240,8 +240,10 @@ public class ClientWindowTest {
   public void newScenarioNeedsAName() throws Exception {
     JFrame frame = ClientLauncher.show(sModel, "Scenarios");
     try {
+      SwingUtilities.invokeAndWait(() -> ((RegistryExplorerTask) sModel.getTaskManager().getTask("Scenarios")).getExplorer().getTree().selectItem("/test/"));
       click(frame, "New...", true);
       Window wizard = dialog(atg.ui.scenario.wizard.ScenarioWizard.class);
+      assertEquals("New scenario", ((java.awt.Dialog) wizard).getTitle());
       ((AbstractButton) find(wizard, atg.ui.common.DevRadioButton.class, new ArrayList()).get(1)).doClick();
       button(wizard, javax.swing.JButton.class, "Next >").doClick();
       button(wizard, javax.swing.JButton.class, "Finish").doClick();
@@ -249,8 +251,8 @@ public class ClientWindowTest {
       assertEquals("Type a name for the new item.", DevOptionPane.getLastMessage());
       ((javax.swing.JTextField) find(((atg.ui.scenario.wizard.ScenarioWizard) wizard).getSelectedPage(), javax.swing.JTextField.class, new ArrayList()).get(0)).setText("window.sdl");
       button(wizard, javax.swing.JButton.class, "Finish").doClick();
-      for (int i = 0; i < 200 && stored("/atg/registry/Scenarios", "/window.sdl") == null; i++) Thread.sleep(25);
-      assertNotNull(stored("/atg/registry/Scenarios", "/window.sdl"));
+      for (int i = 0; i < 200 && stored("/atg/registry/Scenarios", "/test/window.sdl") == null; i++) Thread.sleep(25);
+      assertNotNull(stored("/atg/registry/Scenarios", "/test/window.sdl"));   // in the folder selected in the tab
     }
     finally { frame.dispose(); }
   }

@@ -275,7 +275,7 @@ public class ReportingScreensTest {
     }
   }
 
-  /** New Chart Template... from the window with charts/ chosen: the wizard's tree shows charts/, and the template goes in it. */
+  /** New Chart Template... from the window with charts/ chosen: the wizard, under its own title, starts in charts/, and the template goes in it. */
   @Test
   public void newTemplateInAFolder() throws Exception {
     final javax.swing.JFrame window = ClientLauncher.show(sModel, "Chart Templates");
@@ -283,8 +283,8 @@ public class ReportingScreensTest {
       javax.swing.SwingUtilities.invokeAndWait(() -> ((TemplateTask) sModel.getTaskManager().getTask("Chart Templates")).mTree.selectItem("/charts/"));
       ClientWindowTest.click(window, "New Chart Template...", true);
       final Window wizard = (Window) shown(atg.ui.reporting.wizard.ChartTemplateWizard.class);
+      assertEquals("New Chart Template", ((java.awt.Dialog) wizard).getTitle());
       javax.swing.SwingUtilities.invokeAndWait(() -> {
-        ((atg.ui.common.registry.RegistryTree) find(wizard, atg.ui.common.registry.RegistryTree.class, new ArrayList()).get(0)).selectItem("/charts/");
         ((JTextField) find(wizard, JTextField.class, new ArrayList()).get(0)).setText("uifolder");
         for (Object b : find(wizard, javax.swing.JButton.class, new ArrayList()))
           if ("Finish".equals(((javax.swing.JButton) b).getText())) ((javax.swing.JButton) b).doClick();

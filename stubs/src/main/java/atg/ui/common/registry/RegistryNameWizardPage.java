@@ -30,8 +30,12 @@ public class RegistryNameWizardPage extends DefaultWizardPage50 {
   /** The tree of where the new item goes. */
   protected RegistryTree createTree() { return new RegistryTree(); }
   public ProjectModel getProjectModel() { return mContentPanel == null ? null : mContentPanel.getProjectModel(); }
-  /** In its wizard (so knowing the project), the page shows its registry's tree. */
-  public void setContentPanel(atg.ui.common.wizard.WizardPanel pPanel) { super.setContentPanel(pPanel); mTree.initialize(getProjectModel(), mRegistryName); }
+  /** In its wizard (so knowing the project), the page shows its registry's tree, the wizard's default path selected. */
+  public void setContentPanel(atg.ui.common.wizard.WizardPanel pPanel) {
+    super.setContentPanel(pPanel);
+    mTree.initialize(getProjectModel(), mRegistryName);
+    if (getWizard() != null && getWizard().getDefaultPath() != null) mTree.selectItem(getWizard().getDefaultPath());
+  }
   public void setRegistryName(String pName) { mRegistryName = pName; }
   public String getRegistryName() { return mRegistryName; }
   public void setResourceBundle(DevResourceBundle pBundle, Object pUnused) { if (pBundle != null) mResources.insertBundle(pBundle); }

@@ -1,5 +1,6 @@
 // Stand-in for the client framework's Wizard50: a modal wizard dialog of pages (mContentPanel). Subclasses
-// add their pages after createWizard and check the result in validateWizard.
+// add their pages after createWizard (which takes the default path: the folder the new item goes in) and check the
+// result in validateWizard.
 package atg.ui.common.wizard;
 
 import atg.ui.common.HelpAction;
@@ -12,6 +13,7 @@ public class Wizard50 extends JDialog {
   protected HelpAction mHelpAction;
   private ProjectModel mProjectModel;
   private boolean mFinished;
+  private String mDefaultPath;
 
   public Wizard50(Frame pParent, ProjectModel pModel) {
     super(pParent, true);
@@ -21,7 +23,9 @@ public class Wizard50 extends JDialog {
   }
   public ProjectModel getProjectModel() { return mProjectModel; }
   public void setProjectModel(ProjectModel pModel) { mProjectModel = pModel; }
-  public void createWizard(String pTitle) { setTitle(pTitle); }
+  public void createWizard(String pDefaultPath) { mDefaultPath = pDefaultPath; }
+  /** The folder (or item, meaning its folder) a new item goes in by default; null or "" for the root. */
+  public String getDefaultPath() { return mDefaultPath; }
   public DefaultWizardPage getSelectedPage() { return mContentPanel.getSelectedPage(); }
   public void addPage(DefaultWizardPage pPage) { mContentPanel.addPage(pPage); }
   public void nextPage() { int i = mContentPanel.step(1); if (i >= 0) mContentPanel.showPage(i); }

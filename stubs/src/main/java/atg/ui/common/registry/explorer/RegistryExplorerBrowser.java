@@ -10,4 +10,6 @@ public class RegistryExplorerBrowser extends RegistryBrowser60 {
   public RegistryExplorer getExplorer() { return mExplorer; }
   public void setExplorer(RegistryExplorer pExplorer) { mExplorer = pExplorer; }
   public void refresh() { if (mExplorer != null) mExplorer.refreshTable(); }
+  /** The explorer's folder, "" for none or the root. */
+  protected String getSelectedFolder() { return mExplorer == null || "/".equals(mExplorer.getFolder()) ? "" : mExplorer.getFolder(); }
 }

@@ -44,12 +44,14 @@ public class RegistryBrowser60 extends JPanel {
   }
   /** Whether to go on with what the picker answered. */
   protected boolean acceptPickerInput(RegistryPicker60 pPicker, String pPath) { return true; }
-  /** Asks for the new item's path (createPicker) and creates it (createItem). */
+  /** The folder chosen in the browser's screen, "" for none or the root. */
+  protected String getSelectedFolder() { return ""; }
+  /** Asks for the new item's path (createPicker, starting at the chosen folder) and creates it (createItem). */
   public void newItem() {
     RegistryPicker60 picker = createPicker(false, false, false);
     picker.setRegistryName(mRegistryName);
     picker.setResources(mResources);
-    picker.setup("", false);
+    picker.setup(getSelectedFolder(), false);
     String path = picker.getPathname();
     if (path != null && path.length() > 0 && acceptPickerInput(picker, path)) {
       createItem(withExtension(mProjectModel, mRegistryName, path.startsWith("/") ? path : "/" + path));
