@@ -78,12 +78,16 @@ public class ClientWindowTest {
       for (Window w : Window.getWindows()) if (pClass.isInstance(w) && w.isShowing()) return w;
     throw new AssertionError("no " + pClass.getName());
   }
-  static void selectRow(RegistryExplorerTask pTask, String pPath) {
-    for (int i = 0; i < pTask.getExplorer().getTable().getRowCount(); i++) {
-      pTask.getExplorer().getTable().setRowSelectionInterval(i, i);
-      if (pTask.getExplorer().getTable().getSelectedRegistryTreeObject().getPathname().equals(pPath)) return;
-    }
-    fail("no row " + pPath);
+  static void selectRow(String pTaskName, String pPath) throws Exception {
+    RegistryExplorerTask task = (RegistryExplorerTask) sModel.getTaskManager().getTask(pTaskName);
+    boolean[] found = { false };
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i < task.getExplorer().getTable().getRowCount() && !found[0]; i++) {
+        task.getExplorer().getTable().setRowSelectionInterval(i, i);
+        found[0] = task.getExplorer().getTable().getSelectedRegistryTreeObject().getPathname().equals(pPath);
+      }
+    });
+    assertTrue("no row " + pPath, found[0]);
   }
   static String stored(String pRegistry, String pPath) throws Exception {
     Object o = ((Registry) sNucleus.resolveName(pRegistry)).getItem(pPath, null, null);
@@ -121,7 +125,7 @@ public class ClientWindowTest {
       RegistryPicker.setHeadlessAnswer("/vipWelcome");
       click(frame, "New...");
       assertNotNull(stored("/atg/registry/ProcessRegistry", "/vipWelcome.pdl"));
-      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/vipWelcome.pdl"));
+      selectRow("Processes", "/vipWelcome.pdl");
     }
     finally {
       RegistryPicker.setHeadlessAnswer(null);
@@ -135,11 +139,11 @@ public class ClientWindowTest {
     JFrame frame = ClientLauncher.show(sModel, "Processes");
     try {
       click(frame, "Refresh");
-      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/renameMe.pdl"));
+      selectRow("Processes", "/renameMe.pdl");
       DevOptionPane.setHeadlessInput("hello");
       click(frame, "Rename...");
       assertNull(stored("/atg/registry/ProcessRegistry", "/renameMe.pdl"));
-      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/hello.pdl"));
+      selectRow("Processes", "/hello.pdl");
     }
     finally {
       DevOptionPane.setHeadlessInput(null);
@@ -152,7 +156,7 @@ public class ClientWindowTest {
     JFrame frame = ClientLauncher.show(sModel, "Processes");
     try {
       String login = stored("/atg/registry/ProcessRegistry", "/login.pdl");
-      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("Processes"), "/delay.pdl"));
+      selectRow("Processes", "/delay.pdl");
       DevOptionPane.setHeadlessInput("login.pdl");
       click(frame, "Rename...");
       assertEquals("/login.pdl exists. Replace it?", DevOptionPane.getLastMessage());
@@ -294,7 +298,7 @@ public class ClientWindowTest {
     ((atg.dms.patchbay.PatchBay) sNucleus.resolveName("/atg/dynamo/messaging/PatchBay")).waitUntilIdle(10000);
     JFrame frame = ClientLauncher.show(sModel, "/atg/devtools/WorkflowAgent");
     try {
-      SwingUtilities.invokeAndWait(() -> selectRow((RegistryExplorerTask) sModel.getTaskManager().getTask("/atg/devtools/WorkflowAgent"), "/documentReview.wdl"));
+      selectRow("/atg/devtools/WorkflowAgent", "/documentReview.wdl");
       DevOptionPane.setHeadlessAnswer(DevOptionPane.YES_OPTION);
       click(frame, "Delete");
       assertNotNull(stored("/atg/workflow/process/WorkflowRegistry", "/documentReview.wdl"));
