@@ -366,9 +366,11 @@ public class EditorActionsTest {
       ((JTextField) find(dialog, JTextField.class, new ArrayList()).get(0)).setText("markerSet");
     }});
     press(dialog, "OK");
-    for (int i = 0; i < 200 && ((Registry) sNucleus.resolveName("/atg/registry/Scenarios")).getItem("/uiheld.sdl", null, null) == null; i++) Thread.sleep(25);
+    // the manager takes the scenario once it is wholly stored (a file that merely exists may still be written)
+    ProcessManagerService manager = (ProcessManagerService) sNucleus.resolveName("/atg/scenario/ScenarioManager");
+    for (int i = 0; i < 200 && manager.getProcessDefinition("/uiheld.sdl") == null; i++) Thread.sleep(25);
+    assertNotNull(manager.getProcessDefinition("/uiheld.sdl"));
     String sdl = stored("/atg/registry/Scenarios", "/uiheld.sdl");
     assertTrue(sdl, sdl.matches("(?s).*<action-param name=\"markerPropertyName\">\\s*<constant>markerSet</constant>.*"));
-    assertNotNull(((ProcessManagerService) sNucleus.resolveName("/atg/scenario/ScenarioManager")).getProcessDefinition("/uiheld.sdl"));
   }
 }
