@@ -14,6 +14,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 /**
  * This action performs a local, non-remote invocation
@@ -79,9 +80,10 @@ public abstract class InvokeMethod
     if (data instanceof EAIEnvelope)
       data = ((EAIEnvelope)data).getBody();
 
+    InitialContext ic = null;
     try {
       // Get the target of the method invocation
-      InitialContext ic = new InitialContext();
+      ic = new InitialContext();
       Object target = ic.lookup(jndiRef);
 
       // Get the javabean method details: the public method (inherited ones too) of that name that
@@ -108,7 +110,9 @@ public abstract class InvokeMethod
         if (i < argList.size()) {
           argName = argList.get(i).toString();
           dataArg = DynamicBeans.getPropertyValue(data, argName);
-          // A null property value throws here, and the catch below then ends the whole invocation.
+          // A null property value leaves this argument null.
+          if (dataArg == null)
+            continue;
           dataType = dataArg.getClass();
 
           // If required, attempt to convert the data to the type of the method argument
@@ -128,6 +132,14 @@ public abstract class InvokeMethod
       // Lookup, reflection and invocation failures are logged and not rethrown, so the process
       // carries on.
       EAIUtils.logError(e);
+    } finally {
+      if (ic != null) {
+        try {
+          ic.close();
+        } catch (NamingException ne) {
+          EAIUtils.logError(ne);
+        }
+      }
     }
   } // executeAction
 
