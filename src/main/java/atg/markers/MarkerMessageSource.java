@@ -255,12 +255,15 @@ public class MarkerMessageSource extends GenericService
      }
      finally{
        try{
-         // td stays null only if construction failed. Failures from end() are ignored without
-         // logging.
+         // td stays null only if construction failed. Failures from end() are logged.
          if(td!=null)
            td.end();
        }
-       catch(TransactionDemarcationException exc){}
+       catch(TransactionDemarcationException exc){
+         if (isLoggingError()){
+           logError(exc);
+         }
+       }
      }
    }
 
