@@ -2517,11 +2517,12 @@ public class RepositoryMarkerManager extends GenericService
                 }
             }
             catch (TransactionDemarcationException exc) {
-                // A failure to end the demarcation is logged, not rethrown, so the count is still
-                // returned. The other entry points rethrow such failures as MarkerException.
+                // A failure to end the demarcation is logged and rethrown as MarkerException, as
+                // in the other entry points.
                 if (isLoggingError()) {
                     logError(exc);
                 }
+                throw new MarkerException(exc);
             }
         }
 
