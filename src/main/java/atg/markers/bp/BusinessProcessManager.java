@@ -203,7 +203,7 @@ public class BusinessProcessManager extends GenericService implements
                 // business process name to configuration map
                 try {
                     // Only BusinessProcessException is caught. An incomplete configuration is
-                    // skipped without logging and is never put in the map, so every later call
+                    // logged and skipped and is never put in the map, so every later call
                     // naming that process fails as BUSINESSPROCESS_INVALID. Any unchecked
                     // exception ends startup at this entry.
                     configuration.validateConfiguration();
@@ -228,6 +228,9 @@ public class BusinessProcessManager extends GenericService implements
                     // If the configuration is incomplete, the business process
                     // is ignored.
                 } catch (final BusinessProcessException exc) {
+                    if (isLoggingError()) {
+                        logError(exc);
+                    }
                 }
             }
         }
@@ -513,6 +516,7 @@ public class BusinessProcessManager extends GenericService implements
         MutableRepositoryItem mutItem = pItem;
         RepositoryItem marker = null;
         TransactionDemarcation txDem = null;
+        boolean rollback = true;
             try {
                    boolean doUpdate = false;
                    // Only a looked-up item is flagged for updateItem. An item passed by the caller
@@ -595,6 +599,7 @@ public class BusinessProcessManager extends GenericService implements
                         }
                     }                 
 
+            rollback = false;
             return marker;
             
         } catch (final RepositoryException exc) {
@@ -609,7 +614,7 @@ public class BusinessProcessManager extends GenericService implements
               // exception already thrown or the marker being returned.
               try {
                   if (txDem != null) {
-                        txDem.end();
+                        txDem.end(rollback);
                   }
               } catch (TransactionDemarcationException exc) {
                        if (isLoggingError()) {

@@ -79,6 +79,15 @@ public class TransactionDemarcation {
     return status;
   }
 
+  /** As end(), but rolls back the transaction that begin started when pRollback is true. */
+  public int end(boolean pRollback) throws TransactionDemarcationException {
+    if (pRollback && mActive && mBegun) {
+      try { mTransactionManager.setRollbackOnly(); }
+      catch (Exception e) { throw new TransactionDemarcationException("Cannot mark transaction for rollback", e); }
+    }
+    return end();
+  }
+
   public Transaction getTransaction() {
     try { return mTransactionManager == null ? null : mTransactionManager.getTransaction(); }
     catch (Exception e) { return null; }
