@@ -78,12 +78,14 @@ public class ProfileMarkerManager
    *
    * @param pListener The ProfileSwapEventListener to add to the active list of listeners
    */
-  public synchronized void addSwapEventListener (ProfileSwapEventListener pListener)
+  public void addSwapEventListener (ProfileSwapEventListener pListener)
   {
     // Null listeners are ignored, so sendProfileSwapEvent needs no check. A listener added twice
     // is stored twice and is notified twice.
-    if (pListener != null) {
-      mSwapEventListeners.add (pListener);
+    synchronized (mSwapEventListeners) {
+      if (pListener != null) {
+        mSwapEventListeners.add (pListener);
+      }
     }
   }
 
@@ -93,11 +95,13 @@ public class ProfileMarkerManager
    *
    * @param pListener The ProfileSwapEventListener to remove to the active list of listeners
    */
-  public synchronized void removeSwapEventListener (ProfileSwapEventListener pListener)
+  public void removeSwapEventListener (ProfileSwapEventListener pListener)
   {
     // This removes only the first occurrence of a listener that was added more than once.
-    if (pListener != null) {
-      mSwapEventListeners.remove (pListener);
+    synchronized (mSwapEventListeners) {
+      if (pListener != null) {
+        mSwapEventListeners.remove (pListener);
+      }
     }
   }
 
