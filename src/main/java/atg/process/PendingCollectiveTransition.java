@@ -326,12 +326,12 @@ public class PendingCollectiveTransition extends PendingTransition {
 			return query;
 		}
 		catch (RepositoryException ex) {
-			// A repository failure while building the query is only logged. Returning null makes
-			// the caller skip this action or transition as if nothing matched.
+			// A repository failure while building the query is logged and passed to the caller
+			// rather than treated as no match.
 			if (isLoggingWarning ()) {
 				logWarning ("RepositoryException thrown: " + ex.getMessage());				
 			}
-			return null;
+			throw new ProcessException (ex);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 			if (isLoggingWarning ()) {
 				logWarning ("RepositoryException thrown: " + ex.getMessage());				
 			}
-			return null;
+			throw new ProcessException (ex);
 		}
 	}
 
@@ -759,6 +759,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 									td.end ();
 								}
 								catch (TransactionDemarcationException e) {
+									throw new ProcessException (e);
 								}
 							}
 						}
