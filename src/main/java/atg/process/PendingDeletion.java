@@ -416,12 +416,13 @@ implements PendingOperation, ProcessConstants {
         throw new ProcessException (e);
       }
       finally {
-        // An exception from ending the transaction is discarded, and the loop goes on as if the
-        // pass had ended normally.
+        // An exception from ending the transaction becomes a ProcessException and stops the
+        // loop.
         try {
           td.end ();
         }
         catch (TransactionDemarcationException e) {
+          throw new ProcessException (e);
         }
       }
     }
