@@ -535,7 +535,7 @@ public class PendingIndividualTransition extends PendingTransition {
                         batch = ProcessManagerService.excludeRemovedItems(batch);
 
                         if (batch != null) {
-                            for (int i = 0; i < numInstances; i++) {
+                            for (int i = 0; i < batch.length; i++) {
                                 // If any of the process instances in the batch
                                 // has a modification time greater than the
                                 // modification time known for the process,
@@ -628,6 +628,7 @@ public class PendingIndividualTransition extends PendingTransition {
                     td.end();
                 }
                 catch (TransactionDemarcationException tde) {
+                    throw new ProcessException(tde);
                 }
             }
         } // while
