@@ -520,6 +520,7 @@ public class PendingMigration
     while (!done) {
       // Reset on every pass so that the finally block releases only a lock taken in this pass.
       boolean locked = false;
+      boolean failing = false;
 
       try {
         // start a transaction for this chunk
@@ -715,6 +716,7 @@ public class PendingMigration
           }
         }
         catch (Throwable e) {
+          failing = true;
           // ThreadDeath is rethrown without logging, status changes or rollback. The finally block
           // still releases the lock and ends the transaction.
           if (e instanceof ThreadDeath) {
@@ -770,6 +772,7 @@ public class PendingMigration
       }
       catch (TransactionDemarcationException e) {
         // Raised by td.begin, and reported as a ProcessException like the other failures.
+        failing = true;
         throw new ProcessException (e);
       }
       finally {
@@ -780,11 +783,14 @@ public class PendingMigration
         }
 
         try {
-          // A failure to end the transaction is ignored, so it never replaces an exception already
-          // leaving the try block.
+          // A failure to end the transaction is reported only when no exception is already
+          // leaving the try block, so it never replaces one.
           td.end ();
         }
         catch (TransactionDemarcationException e) {
+          if (!failing) {
+            throw new ProcessException (e);
+          }
         }
       }
     }
