@@ -323,7 +323,7 @@ public class ProcessManagerAdminServlet extends ServiceAdminServlet
         ProcessNames debugProcessNames = mProcessManager.getDebugProcessNamesObject ();
 
         pOut.println ("<p><table border>");
-        pOut.print ("</b></td><td align=center><b>");
+        pOut.print ("<tr><td align=center><b>");
         pOut.print (mResourceBundle.getString ("processManagerAdminServletProcessTitle"));
         pOut.print ("</b></td><td align=center><b>");
         pOut.print (mResourceBundle.getString ("processManagerAdminServletStatusTitle"));
