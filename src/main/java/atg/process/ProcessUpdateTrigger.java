@@ -179,9 +179,10 @@ public class ProcessUpdateTrigger
    * Stop the service - we aren't listening any more
    */
   public void doStopService() throws ServiceException {
-    // This runs even if doStartService returned before adding the listener, and it needs the
-    // process manager property to be set.
-    getProcessManager().removeProcessUpdateListener(this);
+    // This runs even if doStartService returned before adding the listener, so it skips the
+    // removal when the process manager property is not set.
+    if (getProcessManager() != null)
+      getProcessManager().removeProcessUpdateListener(this);
   }
 
   /**
