@@ -470,7 +470,7 @@ public class ProcessUtils {
    * Generate the misnamed SortDirectives for sorting a result
    * set by a property.
    */
-  public static SortDirectives getSortDirectives(String pPropertyName) {
+  public static synchronized SortDirectives getSortDirectives(String pPropertyName) {
     // The map is created on first use. The returned SortDirectives is shared by every caller
     // asking for the same property name, so callers must not add directives to it.
     if (sSortDirectives == null)
