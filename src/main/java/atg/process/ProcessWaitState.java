@@ -72,15 +72,15 @@ public class ProcessWaitState {
    * Return a String representation of this ProcessWaitState.
    **/
   public String toString() {
-    // The element infos must be set and every entry non-null, but the default constructor leaves
-    // the array null. Entries are joined by commas, so two entries print as "elements=[a,b]]".
+    // Every entry must be non-null; a null array, as the default constructor leaves it,
+    // prints no entries. Entries are joined by commas, so two entries print as "elements=[a,b]]".
     StringBuffer buf = new StringBuffer();
     buf.append("ProcessWaitState[process=");
     buf.append(getProcessName());
     buf.append(" ,segment=");
     buf.append(getSegmentName());
     buf.append(" ,elements=[");
-    for (int i=0; i<mElementInfos.length; i++) {
+    for (int i=0; mElementInfos != null && i<mElementInfos.length; i++) {
       if (i > 0) {
         buf.append(',');
       }
