@@ -185,10 +185,10 @@ public class SubjectFinderImpl
    * Creates a new <code>SubjectFinderImpl</code> instance.
    **/
   public SubjectFinderImpl() {
-    // The defaults are set through the plural setters, so a new instance looks up "subjectId" and
+    // The defaults are held in the singular fields, so a new instance looks up "subjectId" and
     // "subject" unless configured otherwise.
-    setSubjectIdProperties(new String[] { DEFAULT_SUBJECT_ID_PROPERTY });
-    setSubjectProperties(new String[] { DEFAULT_SUBJECT_PROPERTY });
+    mSubjectIdProperty = DEFAULT_SUBJECT_ID_PROPERTY;
+    mSubjectProperty = DEFAULT_SUBJECT_PROPERTY;
   }  
 
   //-------------------------------------
@@ -202,8 +202,9 @@ public class SubjectFinderImpl
   @Override
   public void doStartService() throws ServiceException {
 
-    // The superclass starts first. The reset is repeated afterwards so that a singular value still
-    // applies if the plural property was cleared after the singular one was set.
+    // The reset runs before the superclass starts so the defaults are in place. It is repeated afterwards
+    // so that a singular value still applies if the plural property was cleared after the singular one was set.
+    resetPropertyNames();
     super.doStartService();
 
     resetPropertyNames();
