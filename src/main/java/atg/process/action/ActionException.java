@@ -108,7 +108,7 @@ public class ActionException extends Exception
         if ((info != null) && (info.getErrorMessage()) != null) {
           // Messages are joined with "; ". For example, infos with messages "a" and "b" give "a;
           // b".
-          if (message != null || i > 0) {
+          if (buf.length() > 0) {
             buf.append("; ");
           }
           buf.append(info.getErrorMessage());
