@@ -164,7 +164,7 @@ public abstract class ActionImpl implements Action {
       // constant of the wrong type fails during initialize rather than on each execution.
       if (pParameterExpression.canGetValue(null)) {
         Object value = pParameterExpression.getValue(null);
-        if (!pParameterValueType.isInstance(value)) {
+        if (value != null && !pParameterValueType.isInstance(value)) {
           Object[] args = new Object[] {value.toString(),
               ClassAlias.encodeClassName(pParameterValueType)};
           throw new ProcessException(ResourceUtils.getMsgResource(
