@@ -152,9 +152,11 @@ public class EmailNotify extends NotifyAction {
 
     // Set the templates. Resolve parameters if needed.
     String templateName = resolveTemplateURL((String) getParameterValue(PARAM_TEMPLATE, pContext), (String) getParameterValue(PARAM_SCENARIO_PATH_INFO, pContext));
-    // The resolved name is set unconditionally. When neither template parameter is given, null is
-    // passed here.
-    emailInfo.setTemplateURL(templateName);
+    // The template replaces the copied default only when one of the two template parameters
+    // is given.
+    if (templateName != null) {
+      emailInfo.setTemplateURL(templateName);
+    }
     // The alternate template replaces the copied default only when one of the two alt parameters
     // is given.
     String altTemplateName = resolveTemplateURL((String) getParameterValue(PARAM_ALT_TEMPLATE, pContext), (String) getParameterValue(PARAM_ALT_SCENARIO_PATH_INFO, pContext));
@@ -308,7 +310,7 @@ public class EmailNotify extends NotifyAction {
     storeOptionalParameter(pParameters, PARAM_MESSAGE_CC, String.class);
     storeOptionalParameter(pParameters, PARAM_MESSAGE_BCC, String.class);
     storeOptionalParameter(pParameters, PARAM_MESSAGE_REPLY_TO, String.class);
-    storeOptionalParameter(pParameters, PARAM_IGNORE_CONTACT_FATIGUE, String.class);
+    storeOptionalParameter(pParameters, PARAM_IGNORE_CONTACT_FATIGUE, Boolean.class);
   }
 
   //===========================================
@@ -350,7 +352,7 @@ public class EmailNotify extends NotifyAction {
         }//end if
         else {
             // All addresses go in one call with one message.
-            mEmailSender.sendEmailMessage(emailInfo, emailAddresses, true, false);
+            mEmailSender.sendEmailMessage(emailInfo, emailAddresses, true, true);
         }//end else
         // Returning here means profile IDs and repository items are never consulted once addresses
         // exist.
