@@ -255,9 +255,9 @@ public class Branch extends AttributeContainer {
   {
     BranchElement element = (BranchElement)mBranchElements.remove(pIndex);
     elementRemoved(element);
-    // The refresh starts one past the removed position. When that is at or past the shortened
-    // size, e.g. after removing the last element, the call returns without change.
-    refreshSegmentContext(pIndex + 1);
+    // The refresh starts at the removed position, which now holds the following element. When that
+    // is at or past the shortened size, e.g. after removing the last element, nothing follows to refresh.
+    refreshSegmentContext(pIndex);
     return element;
   }
 
@@ -350,9 +350,11 @@ public class Branch extends AttributeContainer {
     for (ListIterator iter = mBranchElements.listIterator(pStartingIndex);
          iter.hasNext(); ) {
       BranchElement element = (BranchElement) iter.next();
-      // Every following element is refreshed from its own copy of the same starting context, so no
+      // Every following element is refreshed from a copy of its predecessor's context, so no
       // element shares its predecessor's context object.
       element.refreshSegmentContext(startingContext.copy());
+      SegmentContext elementContext = element.getSegmentContext();
+      if (elementContext != null) startingContext = elementContext;
     }
   }
 
