@@ -213,6 +213,7 @@ public class FilterConditionClause
       }
     } // end while
     sb.append("}");
+    sb.append("]");
     return sb.toString();
   }
 
