@@ -329,6 +329,7 @@ public class Fork
       return;
     }
     pBranch.setParentFork(null);
+    pBranch.setInFork(false);
     if (getParentBranch() == null) {
       return;
     }
@@ -568,6 +569,10 @@ public class Fork
       sb.append("\n");
       // Child branches are rendered through their own printTree, one space deeper.
       sb.append(branch.printTree(pIndent + " "));
+    }
+    if (mOtherwiseBranch != null) {
+      sb.append("\n");
+      sb.append(mOtherwiseBranch.printTree(pIndent + " "));
     }
     return sb.toString();
   }
