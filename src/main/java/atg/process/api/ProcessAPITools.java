@@ -692,6 +692,8 @@ public class ProcessAPITools extends GenericService
     throws ProcessAPIException
   {
     DynamicBeanInfo beanInfo = getEventBeanInfo(pJMSType);
+    if (beanInfo == null)
+      return null;
     
     DynamicPropertyDescriptor[] properties = beanInfo.getPropertyDescriptors();
     // A null or empty descriptor array gives the shared empty array.
@@ -723,6 +725,8 @@ public class ProcessAPITools extends GenericService
     throws ProcessAPIException
   {
     DynamicBeanInfo beanInfo = getEventBeanInfo(pJMSType);
+    if (beanInfo == null)
+      return null;
     DynamicPropertyDescriptor[] properties = beanInfo.getPropertyDescriptors();
     // No properties give the immutable Collections.EMPTY_MAP, so callers must not add to the
     // result.
