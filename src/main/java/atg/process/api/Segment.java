@@ -451,7 +451,7 @@ public class Segment
       // retainAfterStop
       otherRetainAfterStop == mRetainAfterStop &&
       // migrateSubjects
-      otherMigrateSubjects == mMigrateSubjects &&
+      otherMigrateSubjects == mMigrateSubjects && other.mForceMigration == mForceMigration &&
       // migrateFrom
       (otherMigrateFrom == null ? mMigrateFrom == null : otherMigrateFrom.equals (mMigrateFrom)) &&
       // branch
