@@ -151,7 +151,7 @@ public class SegmentContext
     sb.append ("SegmentContext: ");
     sb.append ("subjectType=" + mSubjectType);
     sb.append (", upstreamEvent=" + (mUpstreamEvent == null ? "null" :
-      "(eventType=" + mUpstreamEvent.getEventType ()));
+      "(eventType=" + mUpstreamEvent.getEventType () + ")"));
     sb.append (", availableVariables=");
     if (mAvailableVariables == null) {
       sb.append ("null");
