@@ -102,7 +102,7 @@ public class Time
     // Both the recurring flag and the time clause must match, and the construct name is ignored.
     return 
       otherRecurring == mRecurring &&
-      (otherClause != null && otherClause.equals (mTimeClause));
+      (otherClause == null ? mTimeClause == null : otherClause.equals (mTimeClause));
   }
 
   //-----------------------------------------------------------------------------
