@@ -131,8 +131,11 @@ public class Array implements Expression, ConstructContainer {
     }
     public Object[] getArrayValue() {
       // The result is created with the component type, so a String component type yields a real
-      // String[]. An empty list yields a zero-length array.
-      Object[] ret = (Object[])java.lang.reflect.Array.newInstance(getComponentType(),
+      // String[]. A primitive component type yields an Object[] of the wrapped values. An empty
+      // list yields a zero-length array.
+      Object[] ret = getComponentType().isPrimitive()
+                     ? new Object[this.getConstantCount()]
+                     : (Object[])java.lang.reflect.Array.newInstance(getComponentType(),
                                                          this.getConstantCount());
       for (int i = 0; i < ret.length; i++)
           ret[i] = getConstantValue(i);
