@@ -189,7 +189,7 @@ public interface ElementAttributeConstants {
    * The secondary branch of the date/time range fork that delays subjects
    * that arrive during the range until the end of the range
    */
-  public static final String TYPE_DATE_RANGE_FORK2_BRANCH2 = "dateRangeFork1Branch1";
+  public static final String TYPE_DATE_RANGE_FORK2_BRANCH2 = "dateRangeFork2Branch2";
 
   /**
    * A list of elements copied into the segment of incoming mid branch subjects that
