@@ -156,8 +156,8 @@ public class PDLErrorHandler
     // in the SAX methods.
     Object [] args = {
       mProcessName,
-      new Integer(pException.getLocator().getLineNumber()),
-      new Integer(pException.getLocator().getColumnNumber()),
+      new Integer(pException.getLocator() == null ? -1 : pException.getLocator().getLineNumber()),
+      new Integer(pException.getLocator() == null ? -1 : pException.getLocator().getColumnNumber()),
       pException.getMessage()
     };
     String errorString = ResourceUtils.getMsgResource("pdlErrorHandlerError",
@@ -178,8 +178,8 @@ public class PDLErrorHandler
   public void fatalError(javax.xml.transform.TransformerException pException) {
     Object [] args = {
       mProcessName,
-      new Integer(pException.getLocator().getLineNumber()),
-      new Integer(pException.getLocator().getColumnNumber()),
+      new Integer(pException.getLocator() == null ? -1 : pException.getLocator().getLineNumber()),
+      new Integer(pException.getLocator() == null ? -1 : pException.getLocator().getColumnNumber()),
       pException.getMessage()
     };
     String errorString = ResourceUtils.getMsgResource("pdlErrorHandlerFatalError",
@@ -199,8 +199,8 @@ public class PDLErrorHandler
     if (isLoggingWarning()) {
       Object [] args = {
         mProcessName,
-        new Integer(pException.getLocator().getLineNumber()),
-        new Integer(pException.getLocator().getColumnNumber()),
+        new Integer(pException.getLocator() == null ? -1 : pException.getLocator().getLineNumber()),
+        new Integer(pException.getLocator() == null ? -1 : pException.getLocator().getColumnNumber()),
         pException.getMessage()
       };
       logWarning(ResourceUtils.getMsgResource("pdlErrorHandlerWarning",
