@@ -84,7 +84,7 @@ public class MigrationUpdateMessage implements Serializable {
     return "MigrationUpdateMessage[" + 
       getMigrationInfoId() + 
       "," + getProcessName() +
-      getSegmentNames() + 
+      "," + getSegmentNames() + 
       "," + getModificationTime() + "]";
   }
   
