@@ -145,7 +145,7 @@ public class ConstantExpression implements Expression, QueryableExpression {
    **/
   public int hashCode() {
     // Derived from the value alone, so it stays consistent with equals.
-    return getValue().hashCode();
+    return (getValue() == null) ? 0 : getValue().hashCode();
   }
 
   //-------------------------------------
