@@ -315,7 +315,15 @@ public class JNDIPropertyExpression
 
     // A new InitialContext is created on every call to lookup.
     InitialContext ctx = new InitialContext();
-    return ctx.lookup(pURL);
+    try {
+      return ctx.lookup(pURL);
+    } finally {
+      try {
+        ctx.close();
+      } catch (NamingException exc) {
+        // ignore errors while closing the context
+      }
+    }
   }
   
 
