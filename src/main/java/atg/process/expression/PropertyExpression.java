@@ -111,6 +111,7 @@ public abstract class PropertyExpression implements Expression {
   {
     mPropertyNames = pPropertyNames;
     mPropertyPath = null;
+    mHashCode = -1;
   }
 
   //-------------------------------------
