@@ -152,7 +152,8 @@ public abstract class ExpressionFilter
     ExpressionFilter other = (ExpressionFilter)pObject;
     // Equal when the operators are equal and the operands are equal pairwise in order. The
     // concrete class is not compared here.
-    if (! getOperator().equals(other.getOperator()))
+    String operator = getOperator();
+    if (operator == null ? other.getOperator() != null : ! operator.equals(other.getOperator()))
       return false;
     return operandsEquals(other);
   } // equals(Object)
@@ -167,6 +168,8 @@ public abstract class ExpressionFilter
   {
     Expression[] operands1 = getOperands();
     Expression[] operands2 = pFilter.getOperands();
+    if (operands1 == null || operands2 == null)
+      return operands1 == operands2;
     // Arrays of different length never match, even if one is a prefix of the other.
     if (operands1.length != operands2.length)
       return false;
