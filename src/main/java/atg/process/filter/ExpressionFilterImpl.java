@@ -736,16 +736,16 @@ public class ExpressionFilterImpl extends ExpressionFilter
           if (greaterThan(value2, value3))
             return Filter.FALSE;
           Expression op2 =   (operands[1] instanceof ConstantExpression) ? operands[1] : new ConstantExpression(value2);
-          Expression op3 =   (operands[1] instanceof ConstantExpression) ? operands[2] : new ConstantExpression(value3);
-          if ((op2 != operands[1]) && (op3 != operands[2]))
+          Expression op3 =   (operands[2] instanceof ConstantExpression) ? operands[2] : new ConstantExpression(value3);
+          if ((op2 != operands[1]) || (op3 != operands[2]))
             return new ExpressionFilterImpl(ExpressionFilterImpl.IS_BETWEEN, new Expression[]{operands[0], op2, op3});
           return this;
         case ExpressionFilterImpl.IS_NOT_BETWEEN :
           if (greaterThan(value2, value3))
             return Filter.TRUE;
           Expression op4 =   (operands[1] instanceof ConstantExpression) ? operands[1] : new ConstantExpression(value2);
-          Expression op5 =   (operands[1] instanceof ConstantExpression) ? operands[2] : new ConstantExpression(value3);
-          if ((op4 != operands[1]) && (op5 != operands[2]))
+          Expression op5 =   (operands[2] instanceof ConstantExpression) ? operands[2] : new ConstantExpression(value3);
+          if ((op4 != operands[1]) || (op5 != operands[2]))
             return new ExpressionFilterImpl(ExpressionFilterImpl.IS_NOT_BETWEEN, new Expression[]{operands[0], op4, op5});
           return this;
         default :
