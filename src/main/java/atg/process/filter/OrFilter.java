@@ -106,9 +106,9 @@ public class OrFilter extends CompoundFilter
         newFilters.add(newChildFilter);
       }
     }
-    // If no child survived, one null child makes the whole result undecided. For example, children
+    // If no child was TRUE, one null child makes the whole result undecided. For example, children
     // FALSE and null give null, while FALSE and FALSE give FALSE.
-    if ((newFilters == null) && (nullChild))
+    if (nullChild)
     {
       return null;
     }
@@ -364,13 +364,16 @@ public class OrFilter extends CompoundFilter
     buf.append("(");  
     int numChildFilters = getNumChildFilters();
     // The last child is appended outside the loop to avoid a trailing separator; a, b, c give
-    // "(a|b|c)". This assumes at least one child.
+    // "(a|b|c)". An OrFilter with no children gives "()".
     for (int i = 0; i < numChildFilters-1; i++)
     {
       buf.append(getChildFilter(i).toString());
       buf.append("|");
     }
-    buf.append(getChildFilter(numChildFilters-1).toString());
+    if (numChildFilters > 0)
+    {
+      buf.append(getChildFilter(numChildFilters-1).toString());
+    }
     buf.append(")");
     return buf.toString();
   }
