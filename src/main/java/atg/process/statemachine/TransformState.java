@@ -258,6 +258,7 @@ public class TransformState {
     // drops out of child and leaf scans.
     mCurrentBranches.remove(pBranchId);
     mCurrentElements.remove(pBranchId);
+    mCurrentElementIds.remove(pBranchId);
     mCurrentFilters.remove(pBranchId);
     mStatusTable.remove(pBranchId);
     mExclusiveByWaitTable.remove(pBranchId);
@@ -719,7 +720,7 @@ public class TransformState {
 
   //-------------------------------------
   /**
-   * Creates a shallow copy of this state: the branch, element, filter,
+   * Creates a shallow copy of this state: the branch, element, element ID, filter,
    * status, wait-exclusivity and synchronization tables, the state
    * machine and the current transition.
    */
@@ -730,6 +731,7 @@ public class TransformState {
     TransformState copy = new TransformState();
     copy.mCurrentBranches.putAll(mCurrentBranches);
     copy.mCurrentElements.putAll(mCurrentElements);
+    copy.mCurrentElementIds.putAll(mCurrentElementIds);
     copy.mCurrentFilters.putAll(mCurrentFilters);
     copy.mStatusTable.putAll(mStatusTable);
     copy.mExclusiveByWaitTable.putAll(mExclusiveByWaitTable);
