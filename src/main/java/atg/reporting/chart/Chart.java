@@ -116,6 +116,10 @@ public class Chart implements java.io.Serializable {
 	    List mCubes = getCubes();
 	    iit = mCubes.iterator();
 	   
+	    if ( !iit.hasNext() ) {
+		return false;
+	    }
+
 	    mCube = (Cube) iit.next();
 	
 	    if ( mCube == null ) {
