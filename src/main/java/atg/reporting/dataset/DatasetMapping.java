@@ -548,8 +548,14 @@ public class DatasetMapping
         }
         if(pObject instanceof DatasetMapping) {
             DatasetMapping mapping = (DatasetMapping)pObject;
-            // Both display names must be non-null for this call.
-            return getDisplayName().compareToIgnoreCase(mapping.getDisplayName());
+            // Mappings without a display name sort after those that have one.
+            String name = getDisplayName();
+            String otherName = mapping.getDisplayName();
+            if (name == null)
+                return (otherName == null) ? 0 : 1;
+            if (otherName == null)
+                return -1;
+            return name.compareToIgnoreCase(otherName);
         }
         else
             throw new ClassCastException();
