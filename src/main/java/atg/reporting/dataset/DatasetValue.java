@@ -131,4 +131,10 @@ public class DatasetValue implements Serializable {
         return  "DatasetValue " + mDataset + " " + mMappingID + " " + mFunction;
     }
 
+    //--------------------------------------
+    @Override
+    public String toString() {
+        return toSting();
+    }
+
 }  // end: class
