@@ -521,7 +521,10 @@ private Element getChildElement(Element pParent, String pTagName)
       try {
         expandItemDescriptor(pMapping, itemDescriptor, pMappings, 0);
       }
-      catch (RepositoryException e){}
+      catch (RepositoryException e){
+        if (isLoggingError())
+          logError(e.toString());
+      }
     }
     else if (isLoggingError())
       logError(sResourceBundle.getString("missingComponentErr") + 
@@ -917,7 +920,7 @@ private DatasetMapping
         {
           acceptingTagNode = (Element) acceptingTagNodes.item(i);
           context = acceptingTagNode.getAttribute("context");
-          if (context == null)
+          if ((context == null) || (context.length() == 0))
             context = "context";  
           
           vector = (Vector) acceptingMap.get(context);
