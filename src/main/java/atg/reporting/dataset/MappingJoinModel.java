@@ -93,7 +93,7 @@ public class MappingJoinModel implements Serializable
 	 */
 	@Override public int hashCode()
 	{
-		return getFirstNode().hashCode();
+		return getFirstNode() == null ? 0 : getFirstNode().hashCode();
 	}
 
 	/**
