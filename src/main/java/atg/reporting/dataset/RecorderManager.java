@@ -422,6 +422,7 @@ public class RecorderManager
     catch (RegistryException e)
     {
       logError(sResourceBundle.getString("accessErr"), e);
+      return;
     }
     for (int i=0; i<descriptors.length; i++)
     {
@@ -610,6 +611,12 @@ public class RecorderManager
         else
         {
           DatasetRecorder recorder = (DatasetRecorder)getService().getRecorder(recorderPath);
+          if (recorder == null)
+          {
+            pOut.println("<tr><td>Recorder not found.</td></tr>");
+            pOut.println("</table>");
+            return;
+          }
           Mapper mapper = recorder.getMapper();
           DatasetMapping[] mappings = mapper.getMappings();
           pOut.println("<tr><th>ID</th><th>Display Name</th><th>Property Name</th><th>Item Descriptor</th><th>Component</th></tr>");
