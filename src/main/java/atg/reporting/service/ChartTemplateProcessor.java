@@ -161,7 +161,7 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
    */
   public String runNow() {
     // With no job, buildMetaDataMap uses the current time and writes no "schedule" entry.
-    // mChartPathname is only reassigned when a chart is built.
+    // mChartPathname is reassigned when a chart is built and cleared when building it fails.
     performScheduledTask(null, null);
     return mChartPathname;
   }
@@ -177,6 +177,7 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
       System.out.println("Processing chart " + mTemplatePathname);
     }
     Space space = null;
+    List<Space> spaces = new ArrayList<Space>();
     TransactionDemarcation td = new TransactionDemarcation();
     // The domain must be a DatasetDomainService. The cast happens before the try, so another
     // domain type fails before any transaction begins.
@@ -217,6 +218,7 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
               List<Cube> cubes = new ArrayList<Cube>();
               // Build the chart meta data.
               Map metaData = buildMetaDataMap(chartTemplate);
+              mVariableIndex = 0;
 
               Set keys = datasets.keySet();
 
@@ -228,13 +230,17 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
                 if(mCurrentDataset != null){
                   space = domain.getSpace(mCurrentDataset, null);
                   if(space != null){
+                    spaces.add(space);
                     space.getSpaceMetaData();
                     // Create a projection named after the template.
                     Projection projection = space.createProjection(mTemplatePathname);
                     // All datasets write into the one metaData map, and variable keys come from
                     // the shared mVariableIndex counter.
-                    addMemberQueries(projection, metaData, chartTemplate);
-                    addVariableDefinitions(projection, metaData, chartTemplate);
+                    if(addMemberQueries(projection, metaData, chartTemplate) == false
+                       || addVariableDefinitions(projection, metaData, chartTemplate) == false){
+                      mChartPathname = null;
+                      return;
+                    }
 
                     // Execute the projection.
                     Cube cube = space.project(projection);
@@ -297,17 +303,21 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
           logError(TemplateResources.format("missingTemplate", mTemplatePathname));
       }
     }catch(RegistryException re){
-      re.printStackTrace();
+      mChartPathname = null;
+      if(isLoggingError())
+        logError(re);
     }catch(MDException mde){
-      mde.printStackTrace();
+      mChartPathname = null;
+      if(isLoggingError())
+        logError(mde);
     }catch(TransactionDemarcationException tce){
       if(isLoggingError())
         logError(tce);
     } finally {
-      // The nested finally ends the transaction even when closing the space throws.
+      // The nested finally ends the transaction even when closing a space throws.
       try{
-        if(space != null)
-          space.close();
+        for(int i = 0; i < spaces.size(); i++)
+          spaces.get(i).close();
       }catch(MDException mde){
         mde.printStackTrace();
       }finally {
@@ -739,10 +749,11 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
           }
         }
       }
+      return true;
     }catch(MDException mde){
       mde.printStackTrace();
     }
-    // Always returns false. An MDException is printed, and any dimension queries already added
+    // Returns false when an MDException is printed, and any dimension queries already added
     // stay on the projection.
     return false;
   }
@@ -958,6 +969,7 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
         // the next variable the next index.
         pProjection.addVariableDefinition(operation+mVariableIndex++, varDef);
       }
+      return true;
     }catch(MDException mde){
       mde.printStackTrace();
     }
