@@ -277,8 +277,8 @@ public class ChartTemplateScheduler extends GenericService implements TemplateCo
 
                 try
                    {
-                    // The schedule text is parsed with the default locale. A parse failure is only
-                    // printed, and processing continues to the enabled check.
+                    // The schedule text is parsed with the default locale. A parse failure is
+                    // printed and the template is not scheduled.
                     schedule =
                          (Schedule)parser.parsePropertyValue(scheduledValue,
                                                              null, Locale.getDefault());
@@ -287,6 +287,7 @@ public class ChartTemplateScheduler extends GenericService implements TemplateCo
                 catch (PropertyValueParseException pvpe)
                    {
                     pvpe.printStackTrace();
+                    return false;
                    }
 
                 String enabledValue = (String)descriptor.getValue("enabled");
@@ -343,6 +344,9 @@ public class ChartTemplateScheduler extends GenericService implements TemplateCo
                     TemplateResources.format("scheduledJob"),
                              getAbsoluteName(), pSchedule, processor,
                                                2);
+
+            if (mJobs.containsKey(pPathname))
+                mScheduler.removeScheduledJob((Integer)mJobs.get(pPathname));
 
             int jobId = mScheduler.addScheduledJob(job);
 
@@ -448,9 +452,8 @@ public class ChartTemplateScheduler extends GenericService implements TemplateCo
                          
                          String scheduledValue = (String)descriptor.getValue("schedule");
 
-                         // Unlike scheduleTemplate(String, Boolean), this walk removes no existing
-                         // job before adding one. Templates without a schedule value are skipped
-                         // silently.
+                         // Any existing job for a template is replaced when it is scheduled.
+                         // Templates without a schedule value are skipped silently.
                          if (scheduledValue != null)
                             {
                              SchedulePropertyValueParser parser =
@@ -470,7 +473,7 @@ public class ChartTemplateScheduler extends GenericService implements TemplateCo
 
                              // The same exact-lowercase "true" rule as scheduleTemplate(String,
                              // Boolean) applies here.
-                             if (enabledValue != null && enabledValue.equals("true"))
+                             if (schedule != null && enabledValue != null && enabledValue.equals("true"))
                                  scheduleTemplate (id, schedule);
                             }
                         }
@@ -487,7 +490,14 @@ public class ChartTemplateScheduler extends GenericService implements TemplateCo
 
     public void doStopService () throws ServiceException
        {
-        // Stopping neither removes scheduled jobs nor clears the job map.
+        // Stopping removes scheduled jobs and clears the job map.
+        if (mScheduler != null)
+           {
+            for (Object jobId : mJobs.values())
+                mScheduler.removeScheduledJob((Integer)jobId);
+           }
+        mJobs.clear();
+
         if (isLoggingInfo())
             logInfo(TemplateResources.format("scheduleServiceStopped"));
        }
