@@ -374,6 +374,9 @@ public class DatasetSpace
         mDatabaseName = databaseName;
       } catch(SQLException sqle) {
         // the database name stays unresolved
+        if (isLoggingError()) {
+          logError("Unable to determine the database name", sqle);
+        }
       }
     }
 
@@ -384,9 +387,9 @@ public class DatasetSpace
    * Returns the appropriate function adapter.
    */
   FunctionAdapter getFunctionAdapter() {
-    if (getAdapterMap()!=null) {
-      // The adapter is chosen by the trimmed database name. Without an adapter map, the select
-      // statement is built with a null adapter.
+    if (getAdapterMap()!=null && getDatabaseName()!=null) {
+      // The adapter is chosen by the trimmed database name. Without an adapter map or a database
+      // name, the select statement is built with a null adapter.
       return getAdapterMap().getFunctionAdapter(getDatabaseName());
     }
     return null;
@@ -454,7 +457,7 @@ public class DatasetSpace
     // matches a database name "XAbcY", and the first matching entry ends the scan. With no
     // configured list, the answer is always false.
     boolean isGroupByColumnAlias = false;
-    if (getSupportedGroupByColumnAlias()!=null) {
+    if (getSupportedGroupByColumnAlias()!=null && getDatabaseName()!=null) {
       String [] names = getSupportedGroupByColumnAlias();
       for (int i=0; i<names.length;i++) {
         String name = names[i].toLowerCase();
