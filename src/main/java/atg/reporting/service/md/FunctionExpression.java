@@ -210,8 +210,8 @@ public class FunctionExpression
     }
 
     StringBuffer buff = new StringBuffer();
-    // No space follows the functor: code 400 with terms a and b renders "(+a b)".
-    buff.append("(" + functor);
+    // A space follows the functor when there are terms: code 400 with terms a and b renders "(+ a b)".
+    buff.append("(" + functor + (getNumTerms() > 0 ? " " : ""));
     for(int i=0; i<getNumTerms(); i++) {
       buff.append(getTerms()[i]);
       if(i < (getNumTerms() - 1)) {
