@@ -985,7 +985,7 @@ public class SQLSelect {
 	if ((variableSelectString != null) && variableSelectString.length() > 0) {
 	    // Variable columns always follow dimension columns, so result column positions are the
 	    // dimensions in list order, then the variables in list order.
-	    selectString.append(","+variableSelectString);
+	    selectString.append((selectString.length() > 0 ? "," : "")+variableSelectString);
 	}
 	return selectString.toString();
     }
