@@ -28,4 +28,9 @@ public class Table {
       return false;
     }
   }
+
+  public int hashCode()
+  {
+    return (getTableName() == null) ? 0 : getTableName().hashCode();
+  }
 }
