@@ -50,28 +50,27 @@ public class OracleFunctionAdapterImpl extends FunctionAdapterImpl {
         time1Str = transferTimeStamp(time1Str);
       }
       String time2Str  = timestamp2Arg.getSQL();
-      // Only the literal plus format mask is built here. Each expression below wraps the second
-      // timestamp in TO_DATE itself.
+      // A literal is turned into a TO_DATE call here. Any other second timestamp is used as it is.
       if (time2Str.indexOf('{') > -1 ) {
-        time2Str = makeTimestamp(time2Str);
+        time2Str = transferTimeStamp(time2Str);
       }
 
       if (Functions.SQL_TSI_FRAC_SECOND.equals(intervalArg.getSQL().trim().toUpperCase())) {
         // Oracle date subtraction yields days. A gap of 1.5 days times 86400 gives 129600, and
         // TRUNC drops any fraction, so SQL_TSI_FRAC_SECOND comes out in whole seconds, the same as
         // SQL_TSI_SECOND.
-        expression = new PreparedExpression("TRUNC((TO_DATE("+time2Str+")-"+time1Str+")*(24 * 60 * 60))");
+        expression = new PreparedExpression("TRUNC(("+time2Str+"-"+time1Str+")*(24 * 60 * 60))");
       } else if (Functions.SQL_TSI_SECOND.equals(intervalArg.getSQL().trim().toUpperCase())) {
-        expression = new PreparedExpression("TRUNC((TO_DATE("+time2Str+")-"+time1Str+")*(24 * 60 * 60))");
+        expression = new PreparedExpression("TRUNC(("+time2Str+"-"+time1Str+")*(24 * 60 * 60))");
       } else if (Functions.SQL_TSI_MINUTE.equals(intervalArg.getSQL().trim().toUpperCase())) {
-        expression = new PreparedExpression("TRUNC((TO_DATE("+time2Str+")-"+time1Str+")*(24 * 60))");
+        expression = new PreparedExpression("TRUNC(("+time2Str+"-"+time1Str+")*(24 * 60))");
       } else if (Functions.SQL_TSI_HOUR.equals(intervalArg.getSQL().trim().toUpperCase())) {
-        expression = new PreparedExpression("TRUNC((TO_DATE("+time2Str+")-"+time1Str+")*(24))");
+        expression = new PreparedExpression("TRUNC(("+time2Str+"-"+time1Str+")*(24))");
       } else if (Functions.SQL_TSI_DAY.equals(intervalArg.getSQL().trim().toUpperCase())) {
-        expression = new PreparedExpression("TRUNC(TO_DATE("+time2Str+")-"+time1Str+")");
+        expression = new PreparedExpression("TRUNC("+time2Str+"-"+time1Str+")");
       } else if (Functions.SQL_TSI_WEEK.equals(intervalArg.getSQL().trim().toUpperCase())) {
         // A 10-day gap divided by 7 is about 1.43, truncated to 1 week.
-        expression = new PreparedExpression("TRUNC((TO_DATE("+time2Str+")-"+time1Str+")/7)");
+        expression = new PreparedExpression("TRUNC(("+time2Str+"-"+time1Str+")/7)");
       } else if (Functions.SQL_TSI_MONTH.equals(intervalArg.getSQL().trim().toUpperCase())) {
         // Month-based intervals use each argument's unconverted SQL, not time1Str or time2Str.
         expression = new PreparedExpression("TRUNC(MONTHS_BETWEEN("+timestamp2Arg.getSQL()+","+timestamp1Arg.getSQL()+"))");
