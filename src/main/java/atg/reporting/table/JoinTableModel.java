@@ -341,6 +341,7 @@ public class JoinTableModel extends DefaultTableModel {
     // iterate over the master/left table and do the equi-joins.
     //
     int leftRowCount = getLeftTable().getRowCount();
+    boolean[] matchedRightRows = new boolean[getRightTable().getRowCount()];
     // One buffer serves every output row. DefaultTableModel.addRow copies the array into a new
     // Vector, so reusing it does not alias earlier rows.
     Object[] row = new Object[columnCount];
@@ -349,14 +350,17 @@ public class JoinTableModel extends DefaultTableModel {
         row[j] = getLeftTable().getValueAt(i, j);
       int rowKey = computeJoinHashcode( getLeftTable(), i, leftJoinCols );
 
-      Object rightRows = rightEquiJoinIndex.get(rowKey);
+      Object rightRows = matchingRightRows(rightEquiJoinIndex.get(rowKey), i,
+                                           leftJoinCols, rightJoinCols);
 
       // BTW, we don't care which of these it is.  This object is used to 
       // determine the rows which should be in a full join, irrespective of
       // whether the end product is multiple rows in a full/right join
       if (unmappedRightColumns != null) {
-        // Any right key matched by at least one left row is dropped here from the right-only set.
-        unmappedRightColumns.remove(rowKey);
+        // Any right row matched by this left row is marked here and left out of the right-only rows.
+        if (rightRows != null)
+          for (Iterator iter = ((List) rightRows).iterator(); iter.hasNext(); )
+            matchedRightRows[((Integer) iter.next()).intValue()] = true;
       }
 
       // Do a left join right now
@@ -400,14 +404,18 @@ public class JoinTableModel extends DefaultTableModel {
            rightRows.hasMoreElements();){
         Object rightRow = rightRows.nextElement();
 
-        if (rightRow instanceof Integer) {
+        if (rightRow instanceof Integer &&
+            !matchedRightRows[((Integer) rightRow).intValue()]) {
           // Starting at 0 also fills the left columns: mapped ones get the right row's key values,
           // and unmapped ones get null. In main, right row (k,b,c,p) becomes (b,c,null,k,p).
           fillRowWithRightValues((Integer) rightRow,row, 0,columnCount);
           addRow(row);
         } else if (rightRow instanceof List) {
           for (Iterator iter = ((List) rightRow).iterator(); iter.hasNext(); ) {
-            fillRowWithRightValues((Integer) iter.next(),row,0,columnCount);
+            Integer rightRowIdx = (Integer) iter.next();
+            if (matchedRightRows[rightRowIdx.intValue()])
+              continue;
+            fillRowWithRightValues(rightRowIdx,row,0,columnCount);
             addRow(row);
           }
         }
@@ -436,6 +444,34 @@ public class JoinTableModel extends DefaultTableModel {
     }
 
     return hashcode;
+  }
+
+  //-------------------------------------
+  /**
+    Returns the right rows of the given hash bucket whose key values equal
+    those of the left row, or null if there are none.
+  **/
+  private List matchingRightRows(Object pBucket, int pLeftRow,
+                                 int[] pLeftColumns, int[] pRightColumns)
+  {
+    if (pBucket == null)
+      return null;
+    List candidates = (pBucket instanceof List) ? (List) pBucket :
+      Collections.singletonList(pBucket);
+    List matches = new LinkedList();
+    for (Iterator iter = candidates.iterator(); iter.hasNext(); ) {
+      Integer rightRow = (Integer) iter.next();
+      boolean equal = true;
+      for (int i = 0; equal && i < pLeftColumns.length; i++) {
+        Object l = getLeftTable().getValueAt(pLeftRow, pLeftColumns[i]);
+        Object r = getRightTable().getValueAt(rightRow.intValue(),
+                                              pRightColumns[i]);
+        equal = (l == null ? r == null : l.equals(r));
+      }
+      if (equal)
+        matches.add(rightRow);
+    }
+    return matches.isEmpty() ? null : matches;
   }
 
   //-------------------------------------
