@@ -58,7 +58,7 @@ public class OuterUnionAllTableModel extends TableModelSupport {
   // PROPERTY: CompatibilityMapping
   //-----------------------------------
   /** The mapping from left columns to right columns.  Keys are left column names. */
-  protected Map mCompatibilityMapping = null;
+  protected Map mCompatibilityMapping = Collections.EMPTY_MAP;
   /** Getter for property CompatibilityMapping. @return Value of property CompatibilityMapping. */
   public Map getCompatibilityMapping() { return mCompatibilityMapping; }
   /** Setter for property CompatibilityMapping. @param pCompatibilityMapping New value of property CompatibilityMapping. */
