@@ -473,9 +473,11 @@ public class ChartTemplateTranslator extends GenericService implements DocumentT
 	        node.appendChild(pDocument.createTextNode(frequency.getName()));
 	        e.appendChild(node);
 
-		node = pDocument.createElement("schedule");
-	        node.appendChild(pDocument.createTextNode(frequency.getSchedule().scheduleString()));
-	        e.appendChild(node);
+		if (frequency.getSchedule() != null) {
+		    node = pDocument.createElement("schedule");
+	            node.appendChild(pDocument.createTextNode(frequency.getSchedule().scheduleString()));
+	            e.appendChild(node);
+		}
 
 	        element.appendChild(e);
 
@@ -609,10 +611,9 @@ public class ChartTemplateTranslator extends GenericService implements DocumentT
 	                e.appendChild(pDocument.createTextNode(path));
 	                value.appendChild(e);
 
-	                element.appendChild(value);
+	                section.appendChild(value);
 		    }
 		}
-		section.appendChild(element);
 	    }
 	    // CollageEditor is always written, even with no templates. fromDocument reads nothing from
 	    // it beyond marking it viewed.
@@ -634,9 +635,11 @@ public class ChartTemplateTranslator extends GenericService implements DocumentT
 	        node.appendChild(pDocument.createTextNode(frequency.getName()));
 	        e.appendChild(node);
 
-		node = pDocument.createElement("schedule");
-	        node.appendChild(pDocument.createTextNode(frequency.getSchedule().scheduleString()));
-	        e.appendChild(node);
+		if (frequency.getSchedule() != null) {
+		    node = pDocument.createElement("schedule");
+	            node.appendChild(pDocument.createTextNode(frequency.getSchedule().scheduleString()));
+	            e.appendChild(node);
+		}
 
 	        element.appendChild(e);
 
