@@ -988,7 +988,7 @@ public class PreviewScenarioManagerService
 
   private boolean isCurrentDevLineProcess(String pProcessName) {
     // Not a mangled name, then not a dev line process
-    if (null==mMangledToNonMangled.get(pProcessName)) {
+    if (!isMangledProcessName(pProcessName)) {
       return false;
     }
     
@@ -1066,6 +1066,7 @@ public class PreviewScenarioManagerService
    * pOriginalProcessName is blocked for pDevLineId.
    */
   protected void addMainlineBlockedProcess(String pOriginalProcessName, String pDevLineId) {
+    synchronized (mProcessNameToMainlineBlockedDevLines) {
     Set<String> blockedProcessSet = mProcessNameToMainlineBlockedDevLines.get(pOriginalProcessName);
     if (blockedProcessSet==null) {
       blockedProcessSet = new HashSet<String>();
@@ -1073,12 +1074,14 @@ public class PreviewScenarioManagerService
     }
     // A development line id is stored at most once per process name.
     blockedProcessSet.add(pDevLineId);    
+    }
   }
   //-------------------------------------
   /**
    * Removes the entry from {@link #mProcessNameToMainlineBlockedDevLines} that shows that pOriginalProcess is blocked.
    */
   protected void removeMainlineBlockedProcess(String pOriginalProcessName, String pDevLineId) {
+    synchronized (mProcessNameToMainlineBlockedDevLines) {
     Set<String> blockedProcessSet = mProcessNameToMainlineBlockedDevLines.get(pOriginalProcessName);
     if (blockedProcessSet!=null) {
       blockedProcessSet.remove(pDevLineId);
@@ -1086,6 +1089,7 @@ public class PreviewScenarioManagerService
       if (blockedProcessSet.size()==0) {
         mProcessNameToMainlineBlockedDevLines.remove(pOriginalProcessName);
       }
+    }
     }
   }
   
@@ -1108,10 +1112,12 @@ public class PreviewScenarioManagerService
    * in pDevLineId.
    */
   protected boolean isMainlineBlockedProcess(String pOriginalProcessName,String pDevLineId) {
+    synchronized (mProcessNameToMainlineBlockedDevLines) {
     Set<String> blockedProcessSet = mProcessNameToMainlineBlockedDevLines.get(pOriginalProcessName);
     // A process with no entry is not blocked.
     boolean bContains = blockedProcessSet==null? false : blockedProcessSet.contains(pDevLineId);
     return bContains;
+    }
   }
   
   /* (non-Javadoc)
