@@ -660,6 +660,8 @@ public class ScenarioManagerService extends ProcessManagerService
     }
     
     XrefItem[]  xrefItems = xrefInfo.getXrefItems ();
+    if (xrefItems == null)
+    	return null;
     List slots = new ArrayList();
     for (int ii = 0; ii < xrefItems.length; ++ ii) {
     	String type = xrefItems[ii].getReferenceType();
