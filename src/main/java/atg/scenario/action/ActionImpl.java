@@ -209,7 +209,7 @@ public abstract class ActionImpl implements Action {
         // evaluated once here at initialization, not on each execution.
         Object value = pParameterExpression.getValue(null);
         // A constant of the wrong type fails at initialization rather than at the first execution.
-        if (!pParameterValueType.isInstance(value)) {
+        if (value != null && !pParameterValueType.isInstance(value)) {
           Object[] args = new Object[] { 
             value.toString(), 
             ClassAlias.encodeClassName(pParameterValueType) 
