@@ -166,7 +166,8 @@ public class SendEmail extends ActionImpl {
     String templateName = resolveTemplateURL((String)getParameterValue(PARAM_TEMPLATE, pContext),
 					     (String)getParameterValue(PARAM_SCENARIO_PATH_INFO, pContext));
 
-    emailInfo.setTemplateURL(templateName);
+    if (templateName != null)
+      emailInfo.setTemplateURL(templateName);
 
     // alt template name -- evaluate both parts
     String altTemplateName = resolveTemplateURL((String)getParameterValue(PARAM_ALT_TEMPLATE, pContext),
@@ -289,8 +290,8 @@ public class SendEmail extends ActionImpl {
   private String resolveTemplateURL(String pTemplateName, String pScenarioPathInfo)
     throws ProcessException {
 
-    // With neither part set the result is null, and the caller then leaves the alt template URL of
-    // the default info unchanged.
+    // With neither part set the result is null, and the caller then leaves the template URL (or alt
+    // template URL) of the default info unchanged.
     if (pTemplateName == null && pScenarioPathInfo == null)
       return null;
 
