@@ -15,6 +15,7 @@ import atg.xml.tools.DefaultXMLToolsFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ResourceBundle;
 
@@ -288,8 +289,19 @@ public class SDLParser extends PDLParser implements SDLConstants {
     SDLParser parser = new SDLParser();
     parser.setXMLToolsFactory(DefaultXMLToolsFactory.getInstance());
     InputStream in = new FileInputStream(pFilePath);
-    // Validation is on, and the file path is used as the process name in messages.
-    Document dom = parser.parseToDOM(in, pFilePath, true);
+    Document dom;
+    try {
+      // Validation is on, and the file path is used as the process name in messages.
+      dom = parser.parseToDOM(in, pFilePath, true);
+    }
+    finally {
+      try {
+        in.close();
+      }
+      catch (IOException e) {
+        // nothing more to do once parsing is over
+      }
+    }
 
     return domToString(dom);
   }
