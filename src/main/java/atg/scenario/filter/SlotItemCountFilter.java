@@ -158,7 +158,7 @@ public class SlotItemCountFilter extends ExpressionFilter
     Object slotOpValue = mSlotOperand.getValue (pContext);
     // The slot operand may vary per context, so its type can only be checked at evaluation time.
     if (!(slotOpValue instanceof Slot)) {
-      Object[] args = {new Integer (1), slotOpValue.getClass ().getName (), Slot.class.getName ()};
+      Object[] args = {new Integer (1), (slotOpValue == null ? "null" : slotOpValue.getClass ().getName ()), Slot.class.getName ()};
       throw new ProcessException (ResourceUtils.getMsgResource ("slotItemCountFilterInvalidOperandType",
 								MY_RESOURCE_NAME,
 								sResourceBundle,
