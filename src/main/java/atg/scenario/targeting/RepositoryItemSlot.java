@@ -545,10 +545,14 @@ public class RepositoryItemSlot
 
     ProfileTools profileTools = mProfile.getProfileTools();
     RepositoryItem profile = getProfileItem();
+    if (profile == null)
+      return null;
 
     Set slotSet = (Set)
       profile.getPropertyValue(((ScenarioPropertyManager)
                                     profileTools.getPropertyManager()).getSlotInstancesPropertyName());
+    if (slotSet == null)
+      return null;
     Iterator iter = slotSet.iterator();
     RepositoryItem slotItem = null;
     while (iter.hasNext()) {
@@ -691,6 +695,7 @@ public class RepositoryItemSlot
       catch (RepositoryException re)  {
         logError(ResourceUtils.getMsgResource("repItemSlotCantCreate",
             "atg.scenario.targeting.SlotResources", sBundle) + re);
+        return;
       }
 
       // get a mutable version of this user so we can add this slotItem to his
