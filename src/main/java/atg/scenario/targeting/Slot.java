@@ -558,6 +558,11 @@ public class Slot
       // The start counts from the first unconsumed entry and is clamped to the list size, so an
       // oversized start gives an empty result.
       offset = Math.min(mItemList.size(), mOffset + pStartIndex);
+      // Skipped entries are trimmed with the consumed ones, so they leave the map as well.
+      for (int i = mOffset; i < offset; i++) {
+        mEntryMap.remove(((SlotEntry)mItemList.get(i)).getItem());
+        mItemList.set(i, "null");
+      }
       len = Math.min(pMaxNumber, mItemList.size() - offset);
       items = new Object[len];
       for (int i = 0; i < len; i++) {
@@ -693,7 +698,7 @@ public class Slot
    *
    * @return a collection of all the items in the slot.
    */
-  public Collection getCurrentItems () {
+  public synchronized Collection getCurrentItems () {
 
     ArrayList currentitems = null;
 
