@@ -102,9 +102,9 @@ public class ScenarioXrefInfo
 
     // Each call returns a new array, so callers may change it without altering the stored list.
     // The XrefItem objects themselves are shared.
-    XrefItem[] list = new XrefItem[getNumXrefItems()];
+    XrefItem[] list;
     synchronized(mXrefItemSynchronizer) {
-      mXrefItems.toArray(list);
+      list = (XrefItem[]) mXrefItems.toArray(new XrefItem[mXrefItems.size()]);
     }
     return list;
   }
