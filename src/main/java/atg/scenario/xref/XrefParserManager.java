@@ -666,9 +666,10 @@ public class XrefParserManager extends GenericService
     LogListener[] logListeners = getLogListeners();
     // Listeners are added, not replaced. Each call adds this manager's listeners to whatever the
     // parser already holds, which for a shared default parser includes those added by other
-    // managers or earlier starts.
+    // managers or earlier starts. A listener the parser already holds is not added a second time.
     if (logListeners != null) {
       for (int i = 0; i < logListeners.length; i++) {
+        pParser.removeLogListener(logListeners[i]);
         pParser.addLogListener(logListeners[i]);
       }
     }
