@@ -86,6 +86,13 @@ public class DateRangeConverter extends ReferenceTargetConverterImpl
     // "-1000" and "2000". The end value therefore cannot carry a minus sign.
     int dateSeparatorIndex = pString.lastIndexOf(SEPARATOR);
 
+    if(dateSeparatorIndex < 0)
+    {
+      Object[] args = new Object[] { pString, "atg.scenario.xref.XrefDateRange" };
+
+      throw new ProcessException(ResourceUtils.getMsgResource("converterUnableToConvertString", MY_RESOURCE_NAME, sResourceBundle, args));
+    }
+
     // For "1000-2000" the index is 4, which gives start "1000" and, from index 5 on, end "2000".
     String startString = pString.substring(0,dateSeparatorIndex);
 
