@@ -673,11 +673,15 @@ public class XrefSDLParser extends SDLParser implements XrefConstants {
     if (isLoggingDebug())
       logDebug("XrefSDLParser started");
 
-    // set any default properties to their default values
-    setActionXrefProperties(sDefaultActionXrefProperties);
-    setEventXrefProperties(sDefaultEventXrefProperties);
-    setConditionXrefProperties(sDefaultConditionXrefProperties);
-    setAttributeXrefProperties(sDefaultAttributeXrefProperties);
+    // set any unconfigured properties to their default values
+    if (getActionXrefProperties() == null)
+      setActionXrefProperties(sDefaultActionXrefProperties);
+    if (getEventXrefProperties() == null)
+      setEventXrefProperties(sDefaultEventXrefProperties);
+    if (getConditionXrefProperties() == null)
+      setConditionXrefProperties(sDefaultConditionXrefProperties);
+    if (getAttributeXrefProperties() == null)
+      setAttributeXrefProperties(sDefaultAttributeXrefProperties);
   }
   
   //---------------------------------------------------------------------------
