@@ -100,10 +100,8 @@ public class VariableChoiceExpression extends ChoiceExpression
 
     // first, see if it exists
     VariableTokenExpression vte = (VariableTokenExpression)getCurrentChoice();
-    // A variable token's value is the variable name and its type is the declared type it had when
-    // the choices were last built.
+    // A variable token's value is the variable name.
     String currentName = (String)vte.getValue();
-    ExpressionType currentType = vte.getType();
 
     ProcessExpressionContext ctx = (ProcessExpressionContext)getContext();
     VariableScope scope = ctx.getVariableScope();
@@ -116,9 +114,9 @@ public class VariableChoiceExpression extends ChoiceExpression
 
         // see if this one is right
         if (varName.equals(currentName)) {
-          // Only the first declaration with this name is checked. Its type must be the token's
-          // type or a subtype of it.
-          if (varType.isA(currentType))
+          // Only the first declaration with this name is checked. Its type must be the coercion
+          // target type or a subtype of it.
+          if (varType.isA(getCoercionTargetType()))
             return;
 
           // otherwise it is the right name but the wrong type

@@ -67,8 +67,8 @@ public class VariableTokenExpression extends TokenExpression
 
   public ExpressionType getType()
   {
-    // Fixed at construction. VariableChoiceExpression.validate compares it against the current
-    // declaration to catch later type changes.
+    // Fixed at construction. VariableChoiceExpression.validate checks the current declaration's
+    // type instead.
     return mType;
   }
 
