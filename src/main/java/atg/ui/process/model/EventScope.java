@@ -184,6 +184,17 @@ public class EventScope  implements Cloneable
 	}
 
 	/**
+	 * @return a hash code built from the same names that equals compares
+	 */
+	@Override
+	public int hashCode() {
+		int result = getEventType() == null ? 0 : getEventType().hashCode();
+		result = 31 * result + (getItemRepository() == null ? 0 : getItemRepository().hashCode());
+		result = 31 * result + (getItemType() == null ? 0 : getItemType().hashCode());
+		return result;
+	}
+
+	/**
 	 * This cannot fail because the class implements Cloneable. The copy is shallow, which is
 	 * enough because every field is a String or a boolean.
 	 */
