@@ -94,6 +94,10 @@ public class ProcessRootNode extends atg.ui.seqeditor.model.SequenceableNodeImpl
 	 * "Main", then "Main 2". A null default uses the "defaultSegmentName" resource.
 	 */
 	public String getUniqueSegmentName(String pDefault) {
+		return getUniqueSegmentName(pDefault, new ArrayList());
+	}
+	
+	private String getUniqueSegmentName(String pDefault, List pTaken) {
 		String segmentName;
 		
 		if (pDefault == null)
@@ -109,7 +113,7 @@ public class ProcessRootNode extends atg.ui.seqeditor.model.SequenceableNodeImpl
 		if (pDefault.endsWith(" 1"))
 			root = pDefault.substring(0, pDefault.length() - 2);
 		
-		while (hasSegment(segmentName)) {
+		while (hasSegment(segmentName) || pTaken.contains(segmentName)) {
 			segmentName = root + ' ' + suffix;
 			suffix++;
 		}
@@ -155,19 +159,24 @@ public class ProcessRootNode extends atg.ui.seqeditor.model.SequenceableNodeImpl
 	 */
 	public javax.swing.undo.UndoableEdit add(SequenceableNode[] pNodes, int pIndex, SequenceEditor pEditor, String pCommandName, boolean pSelect) {
 		if (pNodes[0] instanceof SegmentNode) {
+			List names = new ArrayList();
 			for (int i = 0; i < pNodes.length; i++) {
 				SegmentNode segment = (SegmentNode)pNodes[i];
 				// Each incoming segment is renamed so its name does not clash with existing
 				// segments.
-				segment.setSegmentName(getUniqueSegmentName(segment.getSegmentName()));
+				segment.setSegmentName(getUniqueSegmentName(segment.getSegmentName(), names));
+				names.add(segment.getSegmentName());
 			}
 			return super.add(pNodes, pIndex, pEditor, pCommandName, pSelect);
 		}
 		else if (pNodes[0] instanceof BranchNode) {
 			javax.swing.undo.CompoundEdit edit = new javax.swing.undo.CompoundEdit();
+			List names = new ArrayList();
 			for (int i = 0; i < pNodes.length; i++) {
-				BranchNode branch = (BranchNode)pNodes[i];
+				final BranchNode branch = (BranchNode)pNodes[i];
 				final SegmentNode segment = createSegmentNode();
+				segment.setSegmentName(getUniqueSegmentName(null, names));
+				names.add(segment.getSegmentName());
 				final SequenceableNode[] nodes = new SequenceableNode[branch.getChildCount()];
 				for (int j = 0; j < nodes.length; j++)
 					nodes[j] = (SequenceableNode)branch.getChildAt(j);
@@ -178,7 +187,7 @@ public class ProcessRootNode extends atg.ui.seqeditor.model.SequenceableNodeImpl
 				}};
 				Runnable undo = new Runnable() { public void run() {
 					for (int i = 0; i < nodes.length; i++)
-						segment.add(nodes[i]);
+						branch.insert(nodes[i], i);
 				}};
 				
 				// The move happens now, so the recorded edit describes work already done.
