@@ -51,11 +51,15 @@ public class ProcessBrowser
   }
   
   /**
-   * Both paths are updated. If the first update throws, the second is skipped.
+   * Both paths are updated. A failed update of one path does not skip the other.
    */
   protected boolean itemRenamed( String pOldPath, String pNewPath ) {
     try {
       mTask.updateProcess(pOldPath);
+    } catch (ProcessException e) {
+      e.printStackTrace();
+    }
+    try {
       mTask.updateProcess(pNewPath);
     } catch (ProcessException e) {
       e.printStackTrace();
@@ -79,12 +83,16 @@ public class ProcessBrowser
 
   @Override
   public boolean renameItem(String pSrcPathname, String pDestPathname) {
-    // As in itemRenamed, a failed update of the old path skips the new one. The result reflects
+    // As in itemRenamed, a failed update of the old path does not skip the new one. The result reflects
     // only the rename itself.
     boolean renamed = super.renameItem(pSrcPathname, pDestPathname);
     if(renamed) {
       try {
         mTask.updateProcess(pSrcPathname);
+      } catch (ProcessException e) {
+        e.printStackTrace();
+      }
+      try {
         mTask.updateProcess(pDestPathname);
       } catch (ProcessException e) {
         e.printStackTrace();
