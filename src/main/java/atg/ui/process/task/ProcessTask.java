@@ -885,7 +885,7 @@ public class ProcessTask
     DocumentFormatter formatter = sToolsFactory.createDocumentFormatter();
     try {
       // Output is UTF-8, indented two spaces, with whitespace not preserved. A formatting failure
-      // is only printed; the bytes written so far are returned rather than null.
+      // is printed and null is returned instead of the bytes written so far.
       formatter.formatToXML
         (doc,
          stream,
@@ -897,6 +897,7 @@ public class ProcessTask
          builder.getDocTypeSystemId());
     } catch (Exception e) {
       e.printStackTrace();
+      return(null);
     }
 
     // Close stream and set result
