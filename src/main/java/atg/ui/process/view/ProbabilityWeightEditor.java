@@ -118,14 +118,16 @@ public class ProbabilityWeightEditor extends SequenceableViewImpl implements Xcl
     // The old values are captured before redo first runs, so undo restores the state from before
     // this commit.
     final float oldWeight = mProbabilityWeightNode.getProbabilityWeight();
+    final boolean newFixed = mFixedButton.isSelected();
+    final float newWeight = getWeight();
 
     // Create runnable to re-commit new values
     Runnable redo = new Runnable() {
       public static final String CLASS_VERSION = "$Id: //product/DSS/version/10.0.3/Java/atg/ui/process/view/ProbabilityWeightEditor.java#2 $$Change: 651448 $";
       public void run() {
-        // Redo reads the button and field each time it runs, not values captured at commit time.
-        mProbabilityWeightNode.setFixed(mFixedButton.isSelected());
-        mProbabilityWeightNode.setProbabilityWeight(getWeight());
+        // Redo applies the button and field values captured at commit time.
+        mProbabilityWeightNode.setFixed(newFixed);
+        mProbabilityWeightNode.setProbabilityWeight(newWeight);
         // The model is notified so that views of the node repaint.
         mEditor.getModel().nodeChanged(mProbabilityWeightNode);
       }
