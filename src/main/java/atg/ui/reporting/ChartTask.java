@@ -210,11 +210,18 @@ public class ChartTask extends AbstractTask
       return;
 
     try {
-      // pChart must be a ReportingTreeObject, or the cast throws. An IOException is only printed.
+      // pChart must be a ReportingTreeObject, or the cast throws. An IOException clears the viewer
+      // and is reported to the user.
       mViewer.setChart((ReportingTreeObject)pChart);
     } 
     catch (IOException ioe) {
       ioe.printStackTrace();
+      mSelectedChart = null;
+      mViewer.clearChart();
+      DevOptionPane.showMessageDialog(DevApp.getMainFrame(),
+                                      ioe.toString(),
+                                      pChart.getName(),
+                                      JOptionPane.ERROR_MESSAGE);
     }
   }
   /*openChart*/
@@ -250,7 +257,7 @@ public class ChartTask extends AbstractTask
             Class[] sig = {String.class};
             final Object[] args = new Object[] {selectedTemplate};
             // This is a remote call with a single String argument. Any exception from it or from
-            // the refresh is caught and dropped, so the user sees no message.
+            // the refresh is caught and shown to the user.
             Object obj = prjModel.getComponentClient().
                          invokeComponentMethod("/atg/reporting/ChartTemplateScheduler", 
                                                methodName, sig, args, false);     
@@ -259,6 +266,11 @@ public class ChartTask extends AbstractTask
               refreshAndSelect(newChart);
           } catch (Exception e) {
             // handle any invokeComponentMethod exceptions
+            e.printStackTrace();
+            DevOptionPane.showMessageDialog(DevApp.getMainFrame(),
+                                            e.toString(),
+                                            selectedTemplate,
+                                            JOptionPane.ERROR_MESSAGE);
           }
         }
       }
