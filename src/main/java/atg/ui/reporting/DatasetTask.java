@@ -228,6 +228,7 @@ public class DatasetTask
         catch (RegistryException re)
         {
           handleRegistryException(re);
+          return;
         }
 
         Object[] name = { dataset.toString() };
@@ -412,17 +413,18 @@ public class DatasetTask
     
     try
     {
-      // Reads the stored mapper back so callers get the registry's copy. If that read fails, null
-      // is both added to the list and returned, and createNewDataset then falls back to the
-      // default mapper.
+      // Reads the stored mapper back so callers get the registry's copy. If that read fails, the
+      // error is reported, nothing is added to the list and null is returned.
       mapper = (Mapper)getProjectModel().getRegistryClient().getItem(MAPPER_REGISTRY, mapper.getPathID());
     }
     catch (RegistryException e)
     {
+      handleRegistryException(e);
       mapper = null;
     }
     
-    mDatasetInfoDisplay.addMapperToFullMapperList(mapper);
+    if (mapper != null)
+      mDatasetInfoDisplay.addMapperToFullMapperList(mapper);
     return mapper;
   }
 
@@ -586,11 +588,6 @@ public class DatasetTask
       }
     }
 
-    if (newID.length() == 0)
-    {
-      newID = "/item";
-    }
-    
     // The limit counts the leading "/" but not the extension, so at most 17 name characters
     // remain.
     if (newID.length() > MAX_ID_LENGTH)
@@ -605,6 +602,11 @@ public class DatasetTask
     while (newID.length() > 1 && Character.isDigit(newID.charAt(newID.length() - 1)))
     {
       newID = newID.substring(0, newID.length() - 1);
+    }
+
+    if (newID.length() == 1)
+    {
+      newID = "/item";
     }
     
     try 
@@ -818,6 +820,7 @@ public class DatasetTask
             gsaDialog.show();
             isOk   = gsaDialog.isOk();
             mapper = gsaDialog.getMapper();
+            gsaDialog.dispose();
           }
           
           if (isOk)
@@ -937,9 +940,11 @@ public class DatasetTask
     {
       RepositoryNode node = (RepositoryNode)mRepositories.getSelectedItem();
       String descriptor = (String)mItemDescriptors.getSelectedItem();
+      if (node == null)
+        return;
       
       mMapper = createNewGSAViewMapper(node, descriptor);
-      mIsOk = true;
+      mIsOk = (mMapper != null);
       hide();  
     }
 
