@@ -58,6 +58,7 @@ public class MapperUIInfo {
       while (iterator.hasNext()) {
         String context = (String) iterator.next();
         String mess = context;
+        mIndent = 4;
         info = addLine(info, 
           ReportingResources.getString("mapperInfoContext") + mess);
         // Each value must be a Vector of String names. An empty Vector on a writable mapper is
