@@ -235,7 +235,7 @@ public class TemplateTask extends AbstractTask {
 
   public void saveTemplate ( String pTemplateName, Template pTemplate ) {
     // The editor saves its own current template, and then the browser entry for pTemplateName is
-    // refreshed. Any exception is printed and not passed to the caller.
+    // refreshed. Any exception is printed and shown to the user, and not passed to the caller.
     try {
       // Save in registry.
       mEditor.saveTemplate();
@@ -243,6 +243,9 @@ public class TemplateTask extends AbstractTask {
     }
     catch ( Exception exc ) {
       exc.printStackTrace();
+      DevOptionPane.showMessageDialog ( DevApp.getMainFrame(), exc.toString(),
+                                        ReportingResources.getString ( "chartTemplateSaveTitle" ),
+                                        JOptionPane.ERROR_MESSAGE );
     }
   }
 
@@ -303,7 +306,7 @@ public class TemplateTask extends AbstractTask {
           exc.printStackTrace();
         }
       }
-      return true;
+      return removed;
     }
 
     public boolean
@@ -393,10 +396,14 @@ public class TemplateTask extends AbstractTask {
             }
           }
           catch ( RegistryException re ) {
-            // Only security failures are reported to the user. Other RegistryExceptions are
-            // dropped here.
+            // No entry was created, so no pathname is returned. Only security failures are
+            // reported to the user. Other RegistryExceptions are printed.
+            pathname = null;
             if ( re instanceof RegistrySecurityException ) {
                ACLAlert.securityViolation ( re );
+            }
+            else {
+              re.printStackTrace();
             }
           }
         }
