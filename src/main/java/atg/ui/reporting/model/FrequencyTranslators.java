@@ -52,6 +52,7 @@ public class FrequencyTranslators
       } catch (Exception e) { 
           // If basic instantiatio fails, log stacktrace and continue
           e.printStackTrace();
+          continue;
       }
 
       // Init the translator with the required parameters
@@ -99,7 +100,7 @@ public class FrequencyTranslators
     StringTokenizer st;
 
     // Init vars
-    displayPath = "/";
+    displayPath = "";
     // StringTokenizer skips empty segments, so "/a//b" and "a/b" tokenize the same way. An empty
     // path returns "/".
     st = new StringTokenizer(pPath, "/");
@@ -111,7 +112,7 @@ public class FrequencyTranslators
       // the same translator.
       if (sTranslators.containsKey(name)) {
         NameTranslator translator = (NameTranslator) sTranslators.get(name);
-        displayPath += translator.getTranslatedName(name);
+        displayPath += "/" + translator.getTranslatedName(name);
 
         if (st.hasMoreTokens())	{
           displayPath += "/" + translator.getTranslatedName((String) st.nextElement());
@@ -122,7 +123,7 @@ public class FrequencyTranslators
       }
     }
 
-    return displayPath;
+    return displayPath.length() == 0 ? "/" : displayPath;
   }
 
   //------------------------------------
