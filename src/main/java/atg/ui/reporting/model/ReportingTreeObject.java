@@ -252,7 +252,7 @@ public class ReportingTreeObject extends RegistryTreeObject
     StringTokenizer st = new StringTokenizer(pPathname, "/");
  
     // Each segment is either translated or has its last extension removed. A segment with no
-    // translator and no '.' adds nothing, so "/daily-x/report.chart" gives "/" plus the translated
+    // translator and no '.' is kept as is, so "/daily-x/report.chart" gives "/" plus the translated
     // "daily-x" plus "/report".
     while (st.hasMoreTokens()) {
       String pathToken = st.nextToken();
@@ -275,6 +275,8 @@ public class ReportingTreeObject extends RegistryTreeObject
           int index = pathToken.lastIndexOf('.');
           if (index >= 0) {
             displayName += "/" + pathToken.substring(0, index);
+          } else {
+            displayName += "/" + pathToken;
           }
       }
     }
