@@ -272,7 +272,7 @@ public abstract class AbstractEditor extends JPanel
          */
         public void keyReleased (KeyEvent pEvent) {
             if (pEvent.getKeyCode() == KeyEvent.VK_TAB &&
-                (pEvent.getModifiers()&InputEvent.SHIFT_MASK) == 0)
+                (pEvent.getModifiers()&InputEvent.SHIFT_MASK) != 0)
                 mTemplateEditor.setPreviousFocus(mSection);
         }
     }
