@@ -176,6 +176,7 @@ public class Section
 	    // Wraps at word boundaries so long info text is not cut mid-word.
 	    mInfo.setLineWrap(true);
 	    mInfo.setWrapStyleWord(true);
+	    add(mInfo, BorderLayout.NORTH);
 	    add((JPanel)mEditor, BorderLayout.CENTER);
         }
         //
