@@ -164,11 +164,12 @@ public class SectionsPanel extends JPanel {
       mCurrentSectionNode = null;
       mCurrentSection = null;
       SectionNode section = null;
-      // Only the leading run of viewed nodes is built. The loop stops at the first unviewed node,
-      // and nodes after it stay hidden even if they are marked viewed.
+      // The first node and the leading run of viewed nodes after it are built. The loop stops at
+      // the first unviewed node after the first, and nodes after it stay hidden even if they are
+      // marked viewed.
       for (Iterator ite = mSectionNodes.iterator(); ite.hasNext();) {
         section = (SectionNode) ite.next();
-        if (!section.getHasBeenViewed()) {
+        if (!section.getHasBeenViewed() && mCurrentSectionNode != null) {
           break;
         }
         mCurrentSectionNode = section;
