@@ -584,8 +584,13 @@ public class TemplateAxisEditor extends AbstractEditor {
       if (mTopN.isSelected()) {
         String text = mTopNField.getText();
         if ((text != null) && (!text.equals(""))) {
-          Integer value = new Integer(text);
-          mapping.setTopN(value.intValue());
+          try {
+            Integer value = new Integer(text);
+            mapping.setTopN(value.intValue());
+          }
+          catch (NumberFormatException e) {
+            // Non-numeric text leaves the previous value, as empty text does.
+          }
         }
       }
       else
@@ -619,7 +624,13 @@ public class TemplateAxisEditor extends AbstractEditor {
   void validateTopN() {
     String value = mTopNField.getText();
     if ((value != null) && (!value.equals(""))) {
-      Integer number = new Integer(value);
+      Integer number;
+      try {
+        number = new Integer(value);
+      }
+      catch (NumberFormatException e) {
+        return;
+      }
       // Zero or negative values show an error dialog. The text is left in the field.
       if (number.intValue() < 1) {
         Object [] args = {number};
