@@ -294,6 +294,7 @@ public class TemplateEditor
       }
       
       setTemplateObject ( pTemplateObject );
+      mCurrentTemplate = null;
       // pTemplateObject must not be null; clearTemplate is the way to empty the editor.
       String pathname = pTemplateObject.getPathname();
       Template template = null;
@@ -375,6 +376,9 @@ public class TemplateEditor
         mSectionsPanel.save ();
       }
       
+      if ( mCurrentTemplate == null )
+        return;
+      
       // Needs a template object set. The current template is stored under that object's pathname.
       String pathname = mTemplateObject.getPathname();
       
@@ -419,6 +423,9 @@ public class TemplateEditor
       
       String pathname = mTemplateObject.getPathname();
       
+      if ( mCurrentTemplate == null )
+        return;
+      
       // The registry is written only when dirty; otherwise generation uses the stored copy.
       if(isDirty()){
         getProjectModel ().getRegistryClient ().
@@ -443,6 +450,11 @@ public class TemplateEditor
       }
       catch(Exception e){
         e.printStackTrace();
+        DevOptionPane.showMessageDialog 
+          ( UIUtilities.getFrameAncestor ( TemplateEditor.this ),
+            e.toString(),
+            ReportingResources.getString ( "chartTemplateErrorTitle" ),
+            0 );
       }
     }
     
