@@ -462,8 +462,13 @@ public class TemplateLegendEditor extends AbstractEditor
         String topNString = mTopNField.getText();
         if (topNString != null) {
           if (!topNString.equals("")) {
-            Integer topN = new Integer(topNString);
-            dm.setTopN(topN);
+            try {
+              Integer topN = new Integer(topNString);
+              dm.setTopN(topN);
+            }
+            catch (NumberFormatException e) {
+              // Non-numeric or out-of-range text keeps the mapping's previous top-N.
+            }
           }
         }
       }
@@ -499,7 +504,13 @@ public class TemplateLegendEditor extends AbstractEditor
     String value = mTopNField.getText();
     if (value != null) {
       if (!value.equals("")) {
-        Integer topn = new Integer(value);
+        Integer topn;
+        try {
+          topn = new Integer(value);
+        }
+        catch (NumberFormatException e) {
+          return;
+        }
         // Values below 1 show an error dialog but the text is left as typed.
         if (topn.intValue() < 1) {
           Object[] args = new Object[1];
