@@ -41,6 +41,9 @@ public class TemplateTypeEditor
   // Icon matching the chart type
   JLabel mIconLabel;
 
+  // Listener currently registered on the chart type combo
+  ActionListener mTypeListener;
+
 
 
   //---------------------------------------------------------------------------
@@ -94,6 +97,9 @@ public class TemplateTypeEditor
       // otherwise use a model built from the list of descriptions.
       model = new DefaultComboBoxModel(descriptors);
 
+    // Detach the previous listener before the selection is changed here.
+    mTypeCombo.removeActionListener(mTypeListener);
+
     // Set the model on the combo box.
     mTypeCombo.setModel(model);
 
@@ -144,7 +150,7 @@ public class TemplateTypeEditor
     updateIcon();
 
     // Add the action listener.
-    mTypeCombo.addActionListener(new ActionListener()
+    mTypeCombo.addActionListener(mTypeListener = new ActionListener()
       {
         public static final String CLASS_VERSION =
           "$Id: //product/DSS/version/10.0.3/Java/atg/ui/reporting/tempeditor/TemplateTypeEditor.java#2 $$Change: 651448 $";
