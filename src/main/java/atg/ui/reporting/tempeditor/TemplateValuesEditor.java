@@ -302,6 +302,7 @@ public class TemplateValuesEditor extends AbstractEditor
           PanelNode panelNode = (PanelNode) mValuePanels.get(pIndex-1);
           ValueEditor valueEditor = (ValueEditor) panelNode.getPanel();
           valueEditor.showAddButton();
+          valueEditor.hideColorPanel();   // The new last value hides its color panel.
         }
 
         PanelNode panelNode = (PanelNode) mValuePanels.remove(pIndex);   // Remove and get it in the same statement
