@@ -314,11 +314,13 @@ public class ValueEditor extends AbstractEditor {
                                 String timeKey = descriptor.getValue("timekey");
                                 if(ValueEditor.sDebug)
                                     System.out.println("timeKey " + timeKey);
-                                // Every descriptor is appended to dsetList; the timekey value here
-                                // only decides whether the debug line is printed.
-                                if(timeKey.equals("true") && sDebug)
-                                    System.out.println("adding");
-                                dsetList.add(descriptor);
+                                // Only descriptors whose timekey value is "true" are appended to
+                                // dsetList.
+                                if("true".equals(timeKey)) {
+                                    if(sDebug)
+                                        System.out.println("adding");
+                                    dsetList.add(descriptor);
+                                }
                             }
                             Object[] sorted =
                                 ArraySorter.sort(dsetList.toArray(), new SortOrder() {
@@ -365,7 +367,7 @@ public class ValueEditor extends AbstractEditor {
             DatasetValue value = ((ChartTemplate)mTemplate).getValue(mIndex);
             // Selects the descriptor matching this value's stored dataset, ignoring case. A new
             // value (null) keeps the model's default selection.
-            if (value != null) {
+            if (value != null && dm != null) {
                 // This is a real value - now we select the correct dataset
                 // descriptor
                 for (int index = 0; index < dm.getSize(); index++) {
