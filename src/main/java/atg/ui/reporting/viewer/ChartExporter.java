@@ -97,8 +97,11 @@ public class ChartExporter {
       pFile.createNewFile();      
       // FileWriter(File) writes in the platform default encoding.
       FileWriter fileWriter = new FileWriter(pFile);
-      exportToCSVFormat(fileWriter);
-      fileWriter.close();
+      try {
+        exportToCSVFormat(fileWriter);
+      } finally {
+        fileWriter.close();
+      }
       
     } catch (IOException e) {
       throw e;
