@@ -4,8 +4,10 @@ import atg.service.registry.RegistryException;
 import atg.service.registry.RegistryTreeObject;
 import atg.ui.common.CreateFolderDialog;
 import atg.ui.common.DevApp;
+import atg.ui.common.DevOptionPane;
 import atg.ui.common.model.RegistryClient;
 import atg.ui.common.registry.RegistryNameWizardPage;
+import atg.ui.reporting.ReportingResources;
 import atg.ui.reporting.model.ReportingTreeObject;
 
 /**
@@ -67,6 +69,9 @@ public class TemplateNameWizardPage extends RegistryNameWizardPage
     }
     catch (RegistryException re)
     {
+      DevOptionPane.showMessageDialog(DevApp.getMainFrame(), re.getMessage(),
+                                      ReportingResources.getString("chartTemplateErrorTitle"),
+                                      DevOptionPane.ERROR_MESSAGE);
     }
   }
 }
