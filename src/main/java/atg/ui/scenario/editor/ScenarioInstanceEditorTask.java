@@ -163,6 +163,7 @@ public class ScenarioInstanceEditorTask extends ScenarioEditorTask
     byte[] newPdl = context.saveProcess(rootNode, path);
     if (newPdl != null)
     {
+      setCurrentPDL(newPdl);
       panel.discardAllEdits();
       context.setItemDirty(path);
     }
