@@ -13,6 +13,7 @@ import atg.ui.common.DevComboBox;
 import atg.ui.common.DevDefaultComboBoxModel;
 import atg.ui.common.DevDefaultListModel;
 import atg.ui.common.DevList;
+import atg.ui.common.DevOptionPane;
 import atg.ui.common.DevScrollPane;
 import atg.ui.common.TextIconListCellRenderer;
 import atg.ui.common.UIUtilities;
@@ -38,6 +39,7 @@ import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.ListModel;
 import javax.swing.event.ListSelectionEvent;
@@ -265,12 +267,14 @@ implements ScenarioConstants, XrefConstants
     }
     catch (ScenarioException e)
     {
-      // ignored; the list is left unchanged
+      // the list is emptied so entries from another view are not shown
+      createXrefModel(null);
+      DevOptionPane.showMessageDialog(this, e.toString(), null, JOptionPane.ERROR_MESSAGE);
     }
     finally
     {
-      // The busy state ends even when the fetch fails. On ScenarioException the list is left as it
-      // was.
+      // The busy state ends even when the fetch fails. On ScenarioException the list is left
+      // empty.
       UIUtilities.endBusyOperation(this);
     }
   }
