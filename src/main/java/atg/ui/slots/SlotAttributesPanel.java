@@ -253,6 +253,9 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
         UIUtilities.startBusyOperation(getContentPanel());
         try {
             super.setSlot(pSlot);
+            // Base enabled states come from isEditable; the per-property states below are set from
+            // it and narrowed by each property's value.
+            updateActionStatus();
             mConfigState = mComponentClient.getConfigurationState(pSlot.getPathname());
             
             Class slotClass = mConfigState.getComponentClass();
@@ -322,7 +325,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
                 }
                 // The combo stays disabled when no repository in the list matched, which keeps
                 // save from writing repository properties.
-                mRepositoryCombo.setEnabled(repositoryEnabled);
+                mRepositoryCombo.setEnabled(repositoryEnabled && isEditable());
 
                 // Then select the view
                 boolean itemTypeEnabled = false;
@@ -342,7 +345,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
                     if (mViewTree.getSelectionPath() == null)
                         System.err.println("Unknown value for item type property");
                 }
-                mViewTree.setEnabled(itemTypeEnabled);
+                mViewTree.setEnabled(itemTypeEnabled && isEditable());
                 
                 // Set contentSource part of the UI enabled
                 mContentSourcePanel.setVisible(true);
@@ -351,7 +354,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
             }
 
             // Get generation flag
-            boolean generationEnabled = true;
+            boolean generationEnabled = isEditable();
             boolean activeGeneration = false;
             boolean passiveGeneration = false;
             ConfigurationProperty generationProp = mConfigState.getProperty("generation");
@@ -393,7 +396,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
                 System.err.println("Unknown value for scope");
 
             // Get retrieval flag
-            boolean retrievalEnabled = true;
+            boolean retrievalEnabled = isEditable();
             boolean destructiveRetrieval = false;
             boolean rotatingRetrieval = false;
             boolean staticRetrieval = false;
@@ -420,7 +423,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
             mStaticRetrievalRadio.setSelected(staticRetrieval);
 
             // Get ordering flag
-            boolean orderingEnabled = true;
+            boolean orderingEnabled = isEditable();
             boolean sequentialOrdering = false;
             boolean randomOrdering = false;
             ConfigurationProperty orderingProp = mConfigState.getProperty("ordering");
@@ -443,7 +446,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
             mRandomOrderingRadio.setSelected(randomOrdering);
 
             // Get maxRenderSize flag
-            boolean maxRenderSizeCheckBoxEnabled = true;
+            boolean maxRenderSizeCheckBoxEnabled = isEditable();
             boolean maxRenderSizeCheckBoxSelected = false;
             int maxRenderSizeFieldValue = 1;
             ConfigurationProperty maxRenderSizeProp = mConfigState.getProperty("maxRenderSize");
@@ -467,7 +470,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
             mInitializing = false;
             
             // Get allowDuplicates flag
-            boolean allowDuplicatesEnabled = true;
+            boolean allowDuplicatesEnabled = isEditable();
             boolean allowDuplicates = false;
             ConfigurationProperty allowDuplicatesProp = mConfigState.getProperty("allowDuplicates");
             if (allowDuplicatesProp instanceof ConfigurationConstant) {
@@ -480,7 +483,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
             mAllowDuplicatesCheckBox.setSelected(allowDuplicates);
 
             // Get persistent flag
-            boolean persistentEnabled = true;
+            boolean persistentEnabled = isEditable();
             boolean persistent = false;
             ConfigurationProperty persistentProp = mConfigState.getProperty("persistent");
             if (persistentProp instanceof ConfigurationConstant) {
@@ -533,10 +536,6 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
         } finally {
             UIUtilities.endBusyOperation(getContentPanel());
         }
-        // Runs after the finally block, so it also runs when loading threw. It sets every
-        // control's enabled state from isEditable alone, after the per-property enabled states
-        // computed above.
-        updateActionStatus();
     }
     
     public boolean save() {
@@ -674,12 +673,11 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
                 mComponentClient.setLiveState(slot.getPathname(), mConfigState);
         } catch (atg.security.SecurityException e) {
             DevSecurityDialog.showSecurityDialog(DevApp.getMainFrame(), e);
-            // save reports true on every path, including failures, which are only shown or
-            // printed.
-            return true;
+            // save reports false when writing fails.
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             UIUtilities.endBusyOperation(getContentPanel());
         }
@@ -696,30 +694,31 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
     
     public void updateActionStatus() {
         boolean editable = isEditable();
-        mRepositoryCombo.setEnabled(editable);
-        mViewTree.setEnabled(editable);
+        // A control that setSlot disabled for its property's value stays disabled.
+        mRepositoryCombo.setEnabled(editable && mRepositoryCombo.isEnabled());
+        mViewTree.setEnabled(editable && mViewTree.isEnabled());
 
-        mPassiveGenerationRadio.setEnabled(editable);
-        mActiveGenerationRadio.setEnabled(editable);
+        mPassiveGenerationRadio.setEnabled(editable && mPassiveGenerationRadio.isEnabled());
+        mActiveGenerationRadio.setEnabled(editable && mActiveGenerationRadio.isEnabled());
 
         mGlobalScopeRadio.setEnabled(editable);
         mSessionScopeRadio.setEnabled(editable);
         mRequestScopeRadio.setEnabled(editable);
         
-        mDestructiveRetrievalRadio.setEnabled(editable);
-        mRotatingRetrievalRadio.setEnabled(editable);
-        mStaticRetrievalRadio.setEnabled(editable);
+        mDestructiveRetrievalRadio.setEnabled(editable && mDestructiveRetrievalRadio.isEnabled());
+        mRotatingRetrievalRadio.setEnabled(editable && mRotatingRetrievalRadio.isEnabled());
+        mStaticRetrievalRadio.setEnabled(editable && mStaticRetrievalRadio.isEnabled());
         
-        mSequentialOrderingRadio.setEnabled(editable);
-        mRandomOrderingRadio.setEnabled(editable);
+        mSequentialOrderingRadio.setEnabled(editable && mSequentialOrderingRadio.isEnabled());
+        mRandomOrderingRadio.setEnabled(editable && mRandomOrderingRadio.isEnabled());
 
-        mMaxRenderSizeCheckBox.setEnabled(editable);
+        mMaxRenderSizeCheckBox.setEnabled(editable && mMaxRenderSizeCheckBox.isEnabled());
         mMaxRenderSizeLabel.setEnabled(editable);
         mMaxRenderSizeField.setEnabled(editable);
 
-        mAllowDuplicatesCheckBox.setEnabled(editable);
+        mAllowDuplicatesCheckBox.setEnabled(editable && mAllowDuplicatesCheckBox.isEnabled());
 
-        mPersistentCheckBox.setEnabled(editable);
+        updateBasedOnScope();
         
         mTypeCombo.setEnabled(editable);
     }
