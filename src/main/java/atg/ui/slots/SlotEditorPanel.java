@@ -226,12 +226,15 @@ public class SlotEditorPanel
       return;
 
     // No card has been shown yet. Firing the attributes button goes through
-    // onAttributesCardSelection and selectCard, which passes the slot to that card. Otherwise only
-    // the visible card is updated now; hidden cards catch up in selectCard.
+    // onAttributesCardSelection and selectCard, which passes the slot to that card. Otherwise the
+    // visible card is updated now, and on reload the attributes card too; other hidden cards
+    // catch up in selectCard.
     if (mSelectedPanel == null)
       mAttributesButton.fireSelectionEvent();
     else if (pReload || (mSelectedPanel.getSlot() != mSelectedSlot))
       mSelectedPanel.setSlot(mSelectedSlot);
+    if (pReload && (mSelectedPanel != mAttributesPanel))
+      mAttributesPanel.setSlot(mSelectedSlot);
   }
   
   public void onAttributesCardSelection()
