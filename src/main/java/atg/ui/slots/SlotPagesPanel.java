@@ -47,6 +47,7 @@ public class SlotPagesPanel
   private JSplitPane mSplitPane;
 
   private DynamoPageEditor mDocumentEditor; // lazily instantiated
+  private DocumentClient mEditorClient;
   
   public SlotPagesPanel(SlotEditorPanel pSlotEditorPanel)
   {
@@ -176,11 +177,15 @@ public class SlotPagesPanel
 
   private DynamoPageEditor getDocumentEditor()
   {
-    // Created once, with the client of whatever root is selected at the time. Later root changes
-    // do not replace it. mRootInfo is non-null here because documents are listed only when a root
-    // is set.
-    if (mDocumentEditor == null)
-      mDocumentEditor = new DynamoPageEditor(mRootInfo.getDocumentClient());
+    // Created with the client of whatever root is selected at the time, and created again when
+    // the selected root has a different client. mRootInfo is non-null here because documents are
+    // listed only when a root is set.
+    DocumentClient client = mRootInfo.getDocumentClient();
+    if ((mDocumentEditor == null) || (mEditorClient != client))
+    {
+      mDocumentEditor = new DynamoPageEditor(client);
+      mEditorClient = client;
+    }
       
     return mDocumentEditor;
   }
