@@ -113,6 +113,7 @@ public class SlotScenariosPanel
       e.printStackTrace();
     }
     Vector v = new Vector();
+    Vector names = new Vector();
     if (items != null)
     {
       RegistryClient registryClient = projectModel.getRegistryClient();
@@ -130,10 +131,11 @@ public class SlotScenariosPanel
         // A null reference target would throw on equals.
         String target = (String)items[i].getReferenceTarget();
         
-        if (target.equals(path)) {
+        if (target.equals(path) && !names.contains(item.getScenarioName())) {
+          names.addElement(item.getScenarioName());
           ProcessTreeObject obj = null;
           try {
-            // Each matching cross-reference adds one row; repeats are not removed.
+            // Each scenario referencing the slot adds one row, once per scenario name.
             obj = (ProcessTreeObject)registryClient.getTreeObject(registryName, item.getScenarioName());
             v.addElement(obj);
           }
