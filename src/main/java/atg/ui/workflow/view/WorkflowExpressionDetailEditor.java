@@ -139,6 +139,8 @@ public class WorkflowExpressionDetailEditor
       sLocales = new DisplayLocale[v.size()];
       v.copyInto(sLocales);
     }
+    mLocaleEdits.clear();
+    mLocale = null;
     mLocaleCombo.setModel(new DefaultComboBoxModel(sLocales));
     if (mNameField != null) {
       String text = (String) mAttributesExpression.getAttribute("atg.workflow.name");
@@ -184,6 +186,7 @@ public class WorkflowExpressionDetailEditor
 
   public void abortContentPanel()
   {
+    mLocaleEdits.clear();
   }
 
   public boolean commitContentPanel()
@@ -275,6 +278,8 @@ public class WorkflowExpressionDetailEditor
     // if the value has changed, save it off
     if (changed){
       mLocaleEdits.put(attName, newVal);
+    }else{
+      mLocaleEdits.remove(attName);
     }
   }
 
