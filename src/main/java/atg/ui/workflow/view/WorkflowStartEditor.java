@@ -1,5 +1,6 @@
 package atg.ui.workflow.view;
 
+import atg.ui.common.DevOptionPane;
 import atg.ui.common.DevTextField;
 import atg.ui.common.UIUtilities;
 import atg.ui.expreditor.Expression;
@@ -13,6 +14,8 @@ import atg.workflow.WorkflowException;
 import atg.xcl.XclContext;
 
 import java.awt.Component;
+
+import javax.swing.JOptionPane;
 
 //--------------------------------------------------------------------------
 /**
@@ -125,6 +128,7 @@ public class WorkflowStartEditor
         mACLString = client.convertWorkflowACLStateToString(aclState);
       } catch (WorkflowException e) {
         e.printStackTrace();
+        DevOptionPane.showMessageDialog(UIUtilities.getFrameAncestor(this), e.toString(), null, JOptionPane.ERROR_MESSAGE);
         return;
       }
     }
