@@ -411,7 +411,7 @@ public class WorkflowManagerImpl
         Object[] args = { pSubjectId };
         logError(ResourceUtils.getMsgResource("workflowManagerSubjectInfoException",
                                        RESOURCE_NAME, sResourceBundle,
-                                       args));
+                                       args), exc);
       }
     }
 
