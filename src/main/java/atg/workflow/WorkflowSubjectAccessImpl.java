@@ -571,8 +571,8 @@ public class WorkflowSubjectAccessImpl extends GenericService implements Workflo
    *   task's current owner must match pCurrentOwnerName for the new owner 
    *   to be applied.
    * @param pCurrentOwnerName The current owner of the specified task.
-   * @return false if the subject cannot be found or the current owner does 
-   *   not match, true otherwise.
+   * @return false if the subject cannot be found, the current owner does 
+   *   not match or the stored task record cannot be updated, true otherwise.
    */
   public boolean setTaskOwner (String pSubjectId,
                                TaskDescriptor pTask, 
@@ -614,6 +614,7 @@ public class WorkflowSubjectAccessImpl extends GenericService implements Workflo
       } catch (RepositoryException e) {
         if (isLoggingError())
           logError (e);
+        return false;
       }
     } else {
       // With no stored record the task is treated as unowned, so a non-null expected owner cannot
