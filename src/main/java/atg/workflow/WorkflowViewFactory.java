@@ -69,7 +69,7 @@ public class WorkflowViewFactory
    * @param pUser The user on whose behalf the WorkflowView is created.
    * @param pWorkflowManager The workflow manager used to initialize a new view.
    */
-  public static WorkflowView createWorkflowView (User pUser,
+  public static synchronized WorkflowView createWorkflowView (User pUser,
                                                  WorkflowManagerImpl 
                                                    pWorkflowManager) 
   {
@@ -81,8 +81,8 @@ public class WorkflowViewFactory
       // The view is initialized before it is cached, so any view found in the cache is already
       // wired to a manager.
       initializeView (view, pWorkflowManager);
-      // The check and the put are not synchronized together, so concurrent callers for the same
-      // user can each build a view, and the last put stays in the cache.
+      // The check and the put run under the class lock, so concurrent callers for the same
+      // user share a single cached view.
       sUserViews.put (pUser, view);
     }
     return view;
@@ -119,7 +119,7 @@ public class WorkflowViewFactory
    *
    * @param pWorkflowManager The workflow manager used to initialize a new view.
    */
-  public static WorkflowView createGlobalWorkflowView (WorkflowManagerImpl 
+  public static synchronized WorkflowView createGlobalWorkflowView (WorkflowManagerImpl 
                                                          pWorkflowManager)
   {
     // The global view is created only once. On later calls pWorkflowManager is ignored, and the
