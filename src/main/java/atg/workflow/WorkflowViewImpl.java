@@ -1036,8 +1036,8 @@ public class WorkflowViewImpl implements WorkflowView {
   //-------------------------------------
 
   /**
-   * Returns true if this view is not global, the supplied task is assignable, and this view has write access to
-   * the task.
+   * Returns true if this view is not global, the supplied task is assignable, this view has execute access to
+   * the task, and this view is the current owner of the task.
    *
    * @see #hasAccessToTask(TaskInfo, AccessRight)
    */
@@ -1045,13 +1045,15 @@ public class WorkflowViewImpl implements WorkflowView {
     throws MissingWorkflowDescriptionException
   {
     // in order to be able to release a task, the task must be:  global must be off, must be declared as
-    // "assignable", AND current user must have write access
+    // "assignable", current user must have execute access, AND current user must be the owner
 
     if (mGlobal || !pTaskInfo.getTaskDescriptor().isAssignable()) {
       return false;
     }
 
-    return hasAccessToTask(pTaskInfo, TaskAccessRights.WRITE);
+    String taskOwnerName = pTaskInfo.getOwnerName();
+    return taskOwnerName != null && taskOwnerName.equals(getPersonaName()) &&
+           hasAccessToTask(pTaskInfo, TaskAccessRights.EXECUTE);
   }
 
   //-------------------------------------
