@@ -196,6 +196,8 @@ public class WorkflowDefinitionRegistry
       case 2: // process removed
         if (isLoggingDebug())
           logDebug("Handling removed process name " + processName);
+        for (Iterator i = mViewInfos.values().iterator(); i.hasNext(); )
+          ((ViewInfo) i.next()).processUpdate(pProcessUpdateEvent);
         purgeWorkflowDescriptors(processName);
         break;
       case 3: // process modified
@@ -264,7 +266,7 @@ public class WorkflowDefinitionRegistry
       
     // create secured objects
     GenericSecuredObject wso = new GenericSecuredObject();
-    // One secured object of each kind is shared by every access check. Its ACL is replaced through
+    // One secured object of each kind is shared by the accessibility computations. Its ACL is replaced through
     // unsecuredSetAccessControlList immediately before each test, so the ACL it holds only means
     // something right after that call.
     wso.setSecurityContext(mWorkflowSecurityContext);
@@ -1012,9 +1014,10 @@ public class WorkflowDefinitionRegistry
       
       AccessControlList acl = parseTaskAccessControlList(pAclString);
       try {
-        SecuredObject so = getTaskSecuredObject();
+        GenericSecuredObject so = new GenericSecuredObject();
+        so.setSecurityContext(getTaskSecurityContext());
         SecurityPolicy policy = getTaskSecurityContext().getSecurityPolicy();
-        // The shared task secured object is loaded with this ACL immediately before the check.
+        // A task secured object owned by this check is loaded with this ACL immediately before the check.
         so.unsecuredSetAccessControlList(acl);
         boolean accessible = isObjectAccessible(so, policy, pAccessRight);
         tinfo.setTaskAclAccessibility(pAclString, accessible ? Boolean.TRUE : Boolean.FALSE);
@@ -1079,6 +1082,7 @@ public class WorkflowDefinitionRegistry
     /** We've discovered modified data, so we recompute information */
     void computeAccessibilityData(String pProcessName)
     {
+      purgeAccessibilityData(pProcessName);
       Collection wKeys = (Collection) mKeysByProcess.get(pProcessName);
       if (wKeys != null)
         for (Iterator i = wKeys.iterator(); i.hasNext(); ) {
