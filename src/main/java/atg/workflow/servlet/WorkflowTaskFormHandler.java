@@ -1253,6 +1253,12 @@ public class WorkflowTaskFormHandler
                "subjectId=" + getSubjectId()); }
 
     WorkflowTaskFormSubject subject = getSubject();
+    if (subject == null) {
+      addFormException(new DropletException(
+        "unable to create subject of class " + getSubjectClassName()));
+      setRollbackTransaction(true);
+      return;
+    }
     // The subject object stays cached until the subject id changes, so errors left from an earlier
     // handleUpdate call are cleared first. Otherwise they would be copied into this handler's
     // errors again below.
