@@ -386,7 +386,10 @@ public class MailingRequest
   //-----------------------------------
             
   public void removeMailingProgressListener (MailingProgressListener pListener)
-  { mMailingProgressListeners.removeElement(pListener); }
+  {
+    if (mMailingProgressListeners != null)
+      mMailingProgressListeners.removeElement(pListener);
+  }
             
   //-----------------------------------
   //-----------------------------------
