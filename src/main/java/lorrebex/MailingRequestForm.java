@@ -575,6 +575,7 @@ public class MailingRequestForm extends GenericFormHandler {
         pResponse.sendLocalRedirect (mSubmitFailureURL, pRequest);    
         return false;
       }
+      return true;
     }    
     
     // --------------------------------------------
@@ -600,6 +601,7 @@ public class MailingRequestForm extends GenericFormHandler {
           pResponse.sendLocalRedirect (mSubmitFailureURL, pRequest);    
           return false;
         }
+        return true;
       }
       
       // startMailingRequest adds no job unless both the scheduler and the schedule are set.
@@ -671,6 +673,7 @@ public class MailingRequestForm extends GenericFormHandler {
           pResponse.sendLocalRedirect (mSubmitFailureURL, pRequest);    
           return false;
         }        
+        return true;
       }  
       
       // The processor is attached only after the subject check, on the same email info object the
@@ -691,9 +694,11 @@ public class MailingRequestForm extends GenericFormHandler {
       logDebug ("Scheduler: " + mScheduler);
       logDebug ("Run When: " + mRunWhen);
       logDebug ("Template URL:" + mEmailInfo.getTemplateURL());
-      logDebug ("Message From:" + ((TemplateEmailInfoImpl) mEmailInfo).getMessageFrom());
-      logDebug ("Message Subject:" + ((TemplateEmailInfoImpl) mEmailInfo).getMessageSubject());
-      logDebug ("Content Processor:" + ((TemplateEmailInfoImpl) mEmailInfo).getContentProcessor());
+      if (mEmailInfo instanceof TemplateEmailInfoImpl) {
+        logDebug ("Message From:" + ((TemplateEmailInfoImpl) mEmailInfo).getMessageFrom());
+        logDebug ("Message Subject:" + ((TemplateEmailInfoImpl) mEmailInfo).getMessageSubject());
+        logDebug ("Content Processor:" + ((TemplateEmailInfoImpl) mEmailInfo).getContentProcessor());
+      }
       
       logDebug ("Event Handler Registry: " + mEventHandlerRegistry);
       logDebug ("Event Channel Root: " + mEventChannelRoot);
