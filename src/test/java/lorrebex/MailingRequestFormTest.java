@@ -79,4 +79,17 @@ public class MailingRequestFormTest {
     assertEquals("scheduleSyntaxInvalid", ((DropletException) form.getFormExceptions().get(0)).getErrorCode());
     assertEquals(scheduled, Collections.list(app.getScheduledMailings()).size());
   }
+
+  @Test
+  public void submitWithFormErrorAndNoFailureURLQueuesNothing() throws Exception {
+    MailingRequestForm form = (MailingRequestForm) Lorrebex.form("/lorrebex/MailingRequestForm");
+    form.setSubmitFailureURL(null);
+    MailingApplication app = Lorrebex.app();
+    int scheduled = Collections.list(app.getScheduledMailings()).size();
+    form.setSchedule("every 1 hour");
+    assertNull(Lorrebex.submit(form, null, "scheduled", "e@x.test", "/lorrebex/templates/welcome.html"));
+    form.setSchedule("every now and then");
+    assertNull(Lorrebex.submit(form, "bad", "scheduled", "e@x.test", "/lorrebex/templates/welcome.html"));
+    assertEquals(scheduled, Collections.list(app.getScheduledMailings()).size());
+  }
 }
