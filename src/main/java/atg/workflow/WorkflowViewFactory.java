@@ -97,7 +97,7 @@ public class WorkflowViewFactory
    * @param pPersona The persona for which the WorkflowView is created.
    * @param pWorkflowManager The workflow manager used to initialize a new view.
    */
-  public static WorkflowView createWorkflowView (Persona pPersona,
+  public static synchronized WorkflowView createWorkflowView (Persona pPersona,
                                                  WorkflowManagerImpl 
                                                    pWorkflowManager) 
   {
