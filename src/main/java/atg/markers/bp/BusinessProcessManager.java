@@ -750,6 +750,7 @@ public class BusinessProcessManager extends GenericService implements
                        if (isLoggingError()) {
                            logError(exc.toString());
                        }
+                       throw new BusinessProcessException(exc);
               }
         }
     }
