@@ -55,6 +55,15 @@ public class TaskFormTest {
   }
 
   @Test
+  public void canReleaseTaskOnlyForTheOwner() throws Exception {
+    String doc = startedDocument("ws-form");
+    form("wfAlice", doc).handleClaimTask(sRequest, new DynamoHttpServletResponse());
+    TaskInfo info = sManager.getTaskInfo(doc, sManager.getWorkflowDescriptor(PROCESS, SEGMENT).getTaskByElementId("3"));
+    assertFalse(sManager.getWorkflowView(user("wfBob")).canReleaseTask(info));
+    assertTrue(sManager.getWorkflowView(user("wfAlice")).canReleaseTask(info));
+  }
+
+  @Test
   public void carolMayNotSetThePriority() throws Exception {
     String doc = startedDocument("ws-form");
     WorkflowTaskFormHandler carol = form("wfCarol", doc);
