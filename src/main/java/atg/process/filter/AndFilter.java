@@ -309,8 +309,8 @@ public class AndFilter
 
   public String toString() 
   {
-    // Produces "(a&b&c)". The last child is appended outside the loop with no trailing "&", so at
-    // least one child must be present.
+    // Produces "(a&b&c)". The last child is appended outside the loop with no trailing "&". An
+    // AndFilter with no children gives "()".
     StringBuffer buf = new StringBuffer();
     buf.append("(");
     int numChildFilters = getNumChildFilters();
@@ -318,7 +318,9 @@ public class AndFilter
       buf.append(getChildFilter(i).toString());
       buf.append("&");
     }
-    buf.append(getChildFilter(numChildFilters-1).toString());
+    if (numChildFilters > 0) {
+      buf.append(getChildFilter(numChildFilters-1).toString());
+    }
     buf.append(")");
     return buf.toString();
   } // toString()
