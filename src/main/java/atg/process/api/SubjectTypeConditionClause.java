@@ -99,6 +99,7 @@ public class SubjectTypeConditionClause
     StringBuffer sb = new StringBuffer ();
     sb.append ("SubjectTypeConditionClause [");
     sb.append ("subjectType=" + mSubjectType);
+    sb.append ("]");
     return sb.toString ();
   }
   
