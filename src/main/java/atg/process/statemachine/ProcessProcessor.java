@@ -629,7 +629,7 @@ public class ProcessProcessor
       Branch endBranch = new Branch();
       annotateSyntheticElement(endBranch, firstElement,
                                "firstDateRangeCondition",
-                               "dateRangeFork1Branch1");
+                               "dateRangeFork2Branch2");
       TimeWaitElement endTimeWait = createTimeWait(false, t2, false);
       annotateSyntheticElement(endTimeWait, firstElement,
                                "firstDateRangeCondition", "dateRangeEndTimeWait");
