@@ -59,4 +59,10 @@ public class ProcessAPIToolsTest {
     }
     assertFalse(sTools.processDefinitionExists("/apiCopy.pdl"));
   }
+
+  @Test
+  public void unregisteredEventTypeHasNoProperties() throws Exception {
+    assertNull(sTools.getEventPropertyNames("no.such.Event"));
+    assertNull(sTools.getEventProperties("no.such.Event"));
+  }
 }
