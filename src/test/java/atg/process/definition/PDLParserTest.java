@@ -2,12 +2,19 @@ package atg.process.definition;
 
 import static org.junit.Assert.*;
 
+import atg.process.ProcessExecutionContextImpl;
+import atg.process.expression.ConstantExpression;
+import atg.process.expression.Expression;
+import atg.process.expression.MessagePropertyExpression;
+import atg.process.expression.SubjectPropertyExpression;
+import atg.process.filter.ExpressionFilterImpl;
 import atg.process.statemachine.InitialState;
 import atg.process.statemachine.ProcessTransform;
 import atg.process.statemachine.State;
 import atg.process.statemachine.StateMachine;
 import atg.process.statemachine.WaitingState;
 import java.io.File;
+import java.util.Collections;
 import org.junit.Test;
 
 /**
@@ -48,5 +55,15 @@ public class PDLParserTest {
         + "<!DOCTYPE process SYSTEM \"dynamosystemresource:/atg/dtds/pdl/pdl_1.0.dtd\">\n"
         + "<process enabled=\"true\" modification-time=\"1\" colour=\"red\"/>").getBytes());
     PDLParser.parseTest(f);
+  }
+
+  @Test
+  public void betweenWithUnknownTargetKeepsTheUpperBoundOfTheMessage() throws Exception {
+    ExpressionFilterImpl between = new ExpressionFilterImpl(ExpressionFilterImpl.IS_BETWEEN, new Expression[] {
+        new SubjectPropertyExpression(new String[] {"age"}), new ConstantExpression(18),
+        new MessagePropertyExpression(new String[] {"max"})});
+    ProcessExecutionContextImpl context = new ProcessExecutionContextImpl(true, null, null, "atg.dps.PageVisit",
+        Collections.singletonMap("max", 30), null, null, null, null);
+    assertEquals("(isBetween subject:age 18 30)", between.test(context).toString());
   }
 }
