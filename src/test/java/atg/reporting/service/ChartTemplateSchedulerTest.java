@@ -89,6 +89,10 @@ public class ChartTemplateSchedulerTest {
       (Schedule) new SchedulePropertyValueParser().parsePropertyValue("every 1 second", null, Locale.getDefault())));
     for (int i = 0; i < 100 && !charts.itemExists(path); i++) Thread.sleep(100);
     assertFalse(scheduler.scheduleTemplate(TEMPLATE, Boolean.FALSE));
+    // disabled, no job of the template is left: the every-second one replaced the daily one
+    for (ScheduledJob j : jobs.getScheduledJobs())
+      assertFalse(j.getSchedulable() instanceof ChartTemplateProcessor
+                  && TEMPLATE.equals(((ChartTemplateProcessor) j.getSchedulable()).getTemplate()));
     chart = (ChartData) charts.getItem(path);
     assertNotNull(chart.getChartMetaData().getObjectValue("schedule"));
     assertEquals(2L, total((Cube) chart.getCubes().get(0), "welcome"));
