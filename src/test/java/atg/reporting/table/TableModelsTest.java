@@ -57,6 +57,10 @@ public class TableModelsTest {
     // the inverse: the right table drives
     assertEquals("D, A, B, E, C\ng, a, a, l, c\nh, a, a, m, c\ni, a, b, n, d\nj, b, b, o, f\nk, b, c, p, null",
                  sortedRows(new JoinTableModel(right, left, onAB(), JoinStyle.getLeftOuter())));
+    // keys (a, b) and (b, E) differ but hash alike: no match, and the right row stays unmatched
+    assertEquals("A, B, C, D, E\na, b, x, null, null\nb, E, null, y, z",
+                 sortedRows(new JoinTableModel(table(H1, new String[][] {{"a", "b", "x"}}),
+                   table(H2, new String[][] {{"y", "b", "E", "z"}}), onAB(), JoinStyle.getFullOuter())));
   }
 
   @Test
