@@ -349,7 +349,9 @@ public class OrFilter extends CompoundFilter
       buf.append (getChildFilter (i).toString ());
       buf.append ("|");
     }
-    buf.append (getChildFilter (numChildFilters-1).toString ());
+    if (numChildFilters > 0) {
+      buf.append (getChildFilter (numChildFilters-1).toString ());
+    }
     buf.append (")");
 
     return buf.toString ();
