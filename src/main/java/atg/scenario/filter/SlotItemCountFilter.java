@@ -116,7 +116,7 @@ public class SlotItemCountFilter extends ExpressionFilter
       // The operator must be a String, for example "ge", not some other constant type.
       throw new ProcessException
         (ResourceUtils.getMsgResource ("slotItemCountFilterNonStringOperator", 
-					  MY_RESOURCE_NAME, sResourceBundle, operator.getClass ().getName ()));
+					  MY_RESOURCE_NAME, sResourceBundle, (operator == null ? "null" : operator.getClass ().getName ())));
     }
     // Operator names are matched case-sensitively against VALID_OPERATORS, so "GE" is rejected.
     if (!isValidOperator ((String) operator)) {
@@ -136,7 +136,7 @@ public class SlotItemCountFilter extends ExpressionFilter
     if (!(threshold instanceof Integer)) {
       throw new ProcessException
         (ResourceUtils.getMsgResource ("slotItemCountFilterNonIntThreshold", 
-                                       MY_RESOURCE_NAME, sResourceBundle, threshold.getClass ().getName ()));
+                                       MY_RESOURCE_NAME, sResourceBundle, (threshold == null ? "null" : threshold.getClass ().getName ())));
     }
 
     // Set the fields
