@@ -62,6 +62,17 @@ public class SlotTest {
   }
 
   @Test
+  public void destructiveTargetFromAStartDropsTheSkippedItems() throws Exception {
+    Slot once = new Slot();
+    once.setRetrieval(Slot.DESTRUCTIVE_RETRIEVAL);
+    once.addAll(Arrays.asList("x", "y", "z"));
+    assertEquals(Arrays.asList("y"), Arrays.asList(once.target(sNucleus, 1, 1)));
+    once.remove("x"); // skipped, so already gone
+    once.add("x");
+    assertEquals(Arrays.asList("z", "x"), Arrays.asList(once.target(sNucleus)));
+  }
+
+  @Test
   public void emptyActiveSlotAsksScenariosToFillIt() throws Exception {
     PatchBay patchBay = (PatchBay) sNucleus.resolveName("/atg/dynamo/messaging/PatchBay");
     assertTrue(patchBay.waitUntilIdle(10000)); // the scenarios have started
