@@ -2,6 +2,7 @@ package atg.ui.workflow.view;
 
 import atg.ui.common.DevCheckBox;
 import atg.ui.common.DevComboBox;
+import atg.ui.common.DevOptionPane;
 import atg.ui.common.UIUtilities;
 import atg.ui.expreditor.Expression;
 import atg.ui.security.acl.ClientACLEditable;
@@ -21,6 +22,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JOptionPane;
 
 /**
  * Task detail editor for the ACL string, the assignable flag and the task subject attributes.
@@ -174,6 +176,7 @@ extends WorkflowExpressionDetailEditor
       }
       catch (WorkflowException e) {
         e.printStackTrace();
+        DevOptionPane.showMessageDialog (UIUtilities.getFrameAncestor (this), e.toString(), null, JOptionPane.ERROR_MESSAGE);
         return;
       }
     }
