@@ -101,4 +101,26 @@ public class SlotsTaskTest {
     String saved = new String(java.nio.file.Files.readAllBytes(new java.io.File(layers[layers.length - 1], "atg/registry/Slots/UiSlot.properties").toPath()), "UTF-8");
     assertTrue(saved, saved.contains("$class=atg.scenario.targeting.Slot") && saved.contains("retrieval=0"));
   }
+
+  /** Edits not saved when New slot... asks (No), made while another card shows, are gone from the attributes card. */
+  @Test
+  public void declinedEditsLeaveTheHiddenAttributesCard() throws Exception {
+    final SlotsTask task = new SlotsTask("Slots");
+    task.setProjectModel(sModel);
+    Component ui = task.getComponent();
+    assertTrue(select((DevList) first(ui, DevList.class), "/Members"));
+    SlotEditorPanel editor = (SlotEditorPanel) first(ui, SlotEditorPanel.class);
+    editor.onAttributesCardSelection();
+    for (Object o : find(ui, DevRadioButton.class, new ArrayList()))
+      if (((DevRadioButton) o).getText().equals("Items rotate")) ((DevRadioButton) o).doClick();
+    editor.onPagesCardSelection();
+    Thread t = new Thread() { public void run() { task.newSlot(); } };
+    t.start();
+    for (int i = 0; i < 200 && t.isAlive(); i++, Thread.sleep(25))
+      for (Window w : Window.getWindows()) if (w instanceof SlotWizard && w.isShowing()) press(w, "Cancel");
+    t.join(5000);
+    editor.onAttributesCardSelection();
+    for (Object o : find(ui, DevRadioButton.class, new ArrayList()))
+      if (((DevRadioButton) o).getText().equals("Items stay")) assertTrue(((DevRadioButton) o).isSelected());
+  }
 }
