@@ -145,6 +145,20 @@ public class ReportingScreensTest {
     assertEquals(listed, ((Registry) sNucleus.resolveName("/atg/registry/Datasets")).getDescriptors("/").length);
   }
 
+  /** A dataset named by digits alone, such as a year, gets the ID /item.xml. */
+  @Test
+  public void datasetNamedByDigits() throws Exception {
+    DatasetTask task = (DatasetTask) sModel.getTaskManager().getTask("Datasets");
+    task.getComponent();
+    task.doNewDataset();
+    DatasetTask.NewDatasetDialog create = (DatasetTask.NewDatasetDialog) shown(DatasetTask.NewDatasetDialog.class);
+    create.mName.setText("2024");
+    create.ok();
+    String id = listed(task, "2024").getID();
+    sModel.getRegistryClient().removeItem("/atg/registry/Datasets", id);
+    assertEquals("/item.xml", id);
+  }
+
   static final String EVENTS = "/charts/processEvents.xml";
 
   @Test
@@ -222,6 +236,46 @@ public class ReportingScreensTest {
     finally { DevOptionPane.setHeadlessAnswer(DevOptionPane.NO_OPTION); }
     assertFalse(scheduled("/uiweekly.xml"));
     assertNull(((Registry) sNucleus.resolveName("/atg/registry/ChartTemplates")).getDescriptor("/uimoved.xml"));
+  }
+
+  /** A collage lists a template by its folder and name. */
+  @Test
+  public void displayPathKeepsFolders() {
+    assertEquals("/charts/processEvents", ReportingTreeObject.getDisplayPath(EVENTS));
+  }
+
+  /** A template removed elsewhere, selected after another and saved: nothing is written under its path. */
+  @Test
+  public void missingTemplateIsNotOverwritten() throws Exception {
+    sModel.getRegistryClient().copyItem("/atg/registry/ChartTemplates", EVENTS, "/uigone.xml");
+    TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
+    task.getComponent();
+    task.refresh();
+    sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uigone.xml");
+    task.mTree.selectItem(EVENTS);
+    task.mTree.selectItem("/uigone.xml");
+    task.saveTemplate();
+    assertNull(((Registry) sNucleus.resolveName("/atg/registry/ChartTemplates")).getDescriptor("/uigone.xml"));
+    sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uigone.xml");
+  }
+
+  /** Only the top "1o" (a typo) along the axis: the template is still saved. */
+  @Test
+  public void axisTopNTypoStillSaves() throws Exception {
+    sModel.getRegistryClient().copyItem("/atg/registry/ChartTemplates", EVENTS, "/uitopn.xml");
+    TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
+    task.getComponent();
+    task.refresh();
+    try {
+      task.mTree.selectItem("/uitopn.xml");
+      Component axis = (Component) find(task.mEditor, atg.ui.reporting.tempeditor.TemplateAxisEditor.class, new ArrayList()).get(0);
+      ((javax.swing.JCheckBox) find(axis, javax.swing.JCheckBox.class, new ArrayList()).get(0)).setSelected(true);
+      ((JTextField) find(axis, JTextField.class, new ArrayList()).get(0)).setText("1o");
+      task.mEditor.setDirty(true);
+      task.saveTemplate();
+      assertFalse(task.mEditor.isDirty());
+    }
+    finally { sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uitopn.xml"); }
   }
 
   /** New Chart Template, Finish, then Save at once, from the window's menus: the template (no schedule yet) reaches the registry. */
