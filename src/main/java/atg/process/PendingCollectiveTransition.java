@@ -904,6 +904,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 								td.end ();
 							}
 							catch (TransactionDemarcationException e) {
+								throw new ProcessException (e);
 							}
 						}
 					}
@@ -1061,6 +1062,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 										td.end ();
 									}
 									catch (TransactionDemarcationException e) {
+										throw new ProcessException (e);
 									}
 								}
 							}
@@ -1183,6 +1185,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 									td.end ();
 								}
 								catch (TransactionDemarcationException e) {
+									throw new ProcessException (e);
 								}
 							}
 						}
@@ -1281,6 +1284,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 								td.end ();
 							}
 							catch (TransactionDemarcationException e) {
+								throw new ProcessException (e);
 							}
 						}
 					}
@@ -1385,6 +1389,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 									td.end ();
 								}
 								catch (TransactionDemarcationException e) {
+									throw new ProcessException (e);
 								}
 							}
 						}
@@ -1479,6 +1484,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 								td.end ();
 							}
 							catch (TransactionDemarcationException e) {
+								throw new ProcessException (e);
 							}
 						}
 					}
