@@ -166,4 +166,17 @@ public class ProcessManagerServiceTest {
       sPatchBay.advanceClock(-61000);
     }
   }
+
+  @Test
+  public void eventNamingItsProfileByProfileIdAloneRunsForThatProfile() throws Exception {
+    // the subject finder's subjectIdProperty=profileId (config/atg/process/SubjectFinder.properties)
+    final String user = newUser(30, "new");
+    EventMessage bean = new EventMessage();
+    bean.setType("atg.dps.Login");
+    bean.setProfileId(user);
+    ObjectMessageImpl message = new ObjectMessageImpl(bean);
+    message.setJMSType("atg.dps.Login");
+    sPatchBay.sendMessage("dps.IndividualEvents", null, message);
+    assertTrue(waitFor(() -> "adult".equals(property(user, "status"))));
+  }
 }
