@@ -40,4 +40,10 @@ public class AdminServletTest {
     String instances = get("?action=seeinstances&process=/login.pdl");
     assertTrue(instances, instances.contains(user));
   }
+
+  @Test
+  public void processTableOpensItsHeaderRow() throws Exception {
+    String page = get("");
+    assertTrue(page, java.util.regex.Pattern.compile("<table border>\\s*<tr><td align=center><b>").matcher(page).find());
+  }
 }
