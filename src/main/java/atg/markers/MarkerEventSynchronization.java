@@ -197,7 +197,7 @@ public class MarkerEventSynchronization
       try{
         // afterCompletion runs after the original transaction has ended, so all sends below share
         // this one new demarcation. The finally block always ends it.
-        td.begin(markerManager.getTransactionManager(), 4);
+        td.begin(markerManager.getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
 
         // process removes
         

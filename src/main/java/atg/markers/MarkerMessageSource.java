@@ -227,7 +227,7 @@ public class MarkerMessageSource extends GenericService
       td = new TransactionDemarcation();
       // Message creation and the send both happen inside this demarcation on the configured
       // transaction manager.
-      td.begin(mTransactionManager, 3);
+      td.begin(mTransactionManager, TransactionDemarcation.REQUIRED);
 
       // Construct the outgoing message
 

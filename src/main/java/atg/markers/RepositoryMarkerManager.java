@@ -594,7 +594,7 @@ public class RepositoryMarkerManager extends GenericService
             // Creating the marker, storing its mode and attaching it all happen while this
             // demarcation is active. The finally block ends it on success, on an early return and
             // on an exception.
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             MutableRepositoryItem markerItem = (MutableRepositoryItem) createMarkerItem(pKey, pValue, pData, pMarkerItemType, pExtendedProperties);
 
@@ -706,7 +706,7 @@ public class RepositoryMarkerManager extends GenericService
 
         try {
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             // these could be either a collection or null
             List addEvents = null;
@@ -893,7 +893,7 @@ public class RepositoryMarkerManager extends GenericService
 
         try {
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             MutableRepository repository = getRepository();
             // The item is fetched as mutable because its marker collection is changed and then
@@ -1692,7 +1692,7 @@ public class RepositoryMarkerManager extends GenericService
 
         try {
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             // The null check sits inside the try so that the demarcation already begun is still
             // ended in finally.
@@ -1846,7 +1846,7 @@ public class RepositoryMarkerManager extends GenericService
 
         try {
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             MutableRepository repository = getRepository();
 
@@ -2422,7 +2422,7 @@ public class RepositoryMarkerManager extends GenericService
 
         try {
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             if (pMarkedItem == null) {
                 String[] msgArgs = {"removeAllMarkersFromItem", "Item"};
@@ -2576,7 +2576,7 @@ public class RepositoryMarkerManager extends GenericService
 
         try {
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             MutableRepository repository = getRepository();
 
@@ -3851,7 +3851,7 @@ public class RepositoryMarkerManager extends GenericService
             // The first demarcation is begun only after the query and view are obtained, so a
             // failure while building them begins no transaction.
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
             RepositoryItem[] markers = null;
             List removedEvents = null;
@@ -3915,7 +3915,7 @@ public class RepositoryMarkerManager extends GenericService
                     txDem.end();
                     // The demarcation begun here after the final pass is the one that gets the
                     // event synchronization below. It is ended in the finally block.
-                    txDem.begin(getTransactionManager(), 3);
+                    txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
                 }
             } while (markers != null);
 

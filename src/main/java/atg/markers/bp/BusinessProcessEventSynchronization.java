@@ -160,7 +160,7 @@ public class BusinessProcessEventSynchronization
       TransactionDemarcation td = new TransactionDemarcation();
       try {
         // send the event in a new transaction
-        td.begin(mBusinessProcessManager.getTransactionManager(), 4);
+        td.begin(mBusinessProcessManager.getTransactionManager(), TransactionDemarcation.REQUIRES_NEW);
         BusinessProcessEventMessage businessProcessEvent = getBusinessProcessEvent();
         // A null event still opens and closes the transaction but sends nothing.
         if (businessProcessEvent != null)

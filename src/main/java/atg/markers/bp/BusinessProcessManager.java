@@ -541,7 +541,7 @@ public class BusinessProcessManager extends GenericService implements
                    // The transaction is begun only after the item lookup and the ITEM_IS_NULL
                    // check. A failure there leaves txDem null, and the finally block skips end().
                    // The lookup itself runs outside this demarcation.
-                   txDem.begin(getTransactionManager(), 3);
+                   txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
                     
                    // provide either the passed duplicationModem or default when not given
                    String duplicationMode = pDuplicationMode;
@@ -712,7 +712,7 @@ public class BusinessProcessManager extends GenericService implements
             }
                     
             txDem = new TransactionDemarcation();
-            txDem.begin(getTransactionManager(), 3);
+            txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
                     
             int markerCount = 0;
 

@@ -459,7 +459,7 @@ public abstract class MarkerDroplet extends DynamoServlet implements MarkerConst
 
       txDem = new TransactionDemarcation();
       // The transaction covers both doService and the rendering of the chosen oparam.
-      txDem.begin(getTransactionManager(), 3);
+      txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
       String renderParam = doService(req, res);
       // A subclass may return null to mean the default output oparam.

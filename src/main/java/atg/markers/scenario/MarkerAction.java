@@ -448,7 +448,7 @@ public abstract class MarkerAction extends ActionImpl
         try {
             txDem = new TransactionDemarcation();
             // transaction demarcation mode 3
-            txDem.begin(mMarkerConfiguration.getTransactionManager(), 3);
+            txDem.begin(mMarkerConfiguration.getTransactionManager(), TransactionDemarcation.REQUIRED);
             doAction (pContext);
         } catch (TransactionDemarcationException exc) {
             // Only demarcation failures are wrapped here. A ProcessException from doAction

@@ -145,7 +145,7 @@ public class ProfileMarkerManager
 
     try {
       txDem = new TransactionDemarcation();
-      txDem.begin(getTransactionManager(), 3);
+      txDem.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
       // Get the preswapped and postswapped items
       RepositoryItem anonItem = pEvent.getPreSwapItem();
