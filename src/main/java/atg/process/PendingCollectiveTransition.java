@@ -572,7 +572,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 		try {
 			// This short transaction only reads the saved progress and builds the test context;
 			// each batch below uses its own transaction.
-			td.begin (tm, 4);
+			td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
 			// The pending transition contains the step (state machine
 			// location), count (next transition to execute, dependent on step),
@@ -683,7 +683,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 								// and lastQueryId are written before the transaction ends. A
 								// restart after a failure therefore resumes at the first batch
 								// whose transaction did not complete.
-								td.begin (tm, 4);
+								td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
 								try {
 									MutableRepositoryItem pendingTransition = 
@@ -822,7 +822,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 					// batch at a time
 					while (!done) {
 						try {
-							td.begin (tm, 4);
+							td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
 							try {
 								MutableRepositoryItem pendingTransition = 
@@ -988,7 +988,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 							// batch at a time
 							while (!done) {
 								try {
-									td.begin (tm, 4);
+									td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
 									try {
 										MutableRepositoryItem pendingTransition = 
@@ -1117,7 +1117,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 						// Take transitions on existing instances one batch at a time
 						while (!done) {
 							try {
-								td.begin (tm, 4);
+								td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
 								try {
 									MutableRepositoryItem pendingTransition = 
@@ -1210,7 +1210,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 					  (processName, segmentName);
 					while (!done) {
 						try {
-							td.begin (tm, 4);
+							td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
 							try {
 								MutableRepositoryItem pendingTransition = 
@@ -1315,7 +1315,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 						Query baseQuery = createBaseSubjectQuery (Filter.TRUE);
 						while (!done) {
 							try {
-								td.begin (tm, 4);
+								td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 								
 								try {
 									MutableRepositoryItem pendingTransition = 
@@ -1409,7 +1409,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 					Query baseQuery = createBaseInstanceQuery (Filter.TRUE);
 					while (!done) {
 						try {
-							td.begin (tm, 4);
+							td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
 							try {
 								MutableRepositoryItem pendingTransition = 

@@ -376,7 +376,7 @@ implements PendingOperation, ProcessConstants {
     while (! done){
       try {
         // transaction demarcation mode 4
-        td.begin (tm, 4);
+        td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
         RepositoryItem[] instances;
         try {
           // Always starts at offset 0. The previous batch was deleted, so the first remaining

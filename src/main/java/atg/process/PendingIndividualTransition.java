@@ -445,7 +445,7 @@ public class PendingIndividualTransition extends PendingTransition {
                 // Each pass of the loop runs in its own transaction, and the finally block below
                 // ends it after every pass, including the continue and both early returns. Batches
                 // committed earlier therefore stay committed if a later batch fails.
-                td.begin(tm, 4);
+                td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
                 MutableRepositoryItem pendingTransition = null;
                 Query baseQuery = null;
                 try {

@@ -525,7 +525,7 @@ public class PendingMigration
       try {
         // start a transaction for this chunk
 
-        td.begin (tm, 4);
+        td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
 
         // we have three pieces of data that we need to update
         // atomically:

@@ -340,7 +340,7 @@ public class ProcessClusterManager extends GenericService
     String[] ret = null;
     boolean locked = false;
     try {
-      td.begin( getTransactionManager(), 3 );
+      td.begin( getTransactionManager(), TransactionDemarcation.REQUIRED );
       
       if ( pAcquireReadLock ) {
         locked = acquireClusterReadLock();
@@ -428,7 +428,7 @@ public class ProcessClusterManager extends GenericService
     String id = null;
     boolean locked = false;
     try {
-      td.begin( getTransactionManager(), 3 );
+      td.begin( getTransactionManager(), TransactionDemarcation.REQUIRED );
       
       if ( pAcquireReadLock ) {
         locked = acquireClusterReadLock();
@@ -488,7 +488,7 @@ public class ProcessClusterManager extends GenericService
     TransactionDemarcation td = new TransactionDemarcation();
     
     try {
-      td.begin( getTransactionManager(), 3 );
+      td.begin( getTransactionManager(), TransactionDemarcation.REQUIRED );
       
       if ( pAcquireWriteLock ) {
         locked = acquireClusterWriteLock();
@@ -543,7 +543,7 @@ public class ProcessClusterManager extends GenericService
     boolean locked = false;
     
     try {
-      td.begin( getTransactionManager(), 3 );
+      td.begin( getTransactionManager(), TransactionDemarcation.REQUIRED );
       
       if ( pAcquireWriteLock ) {
         locked = acquireClusterWriteLock();
@@ -771,7 +771,7 @@ public class ProcessClusterManager extends GenericService
     boolean locked = false;
     
     try {
-      td.begin( getTransactionManager(), 3 );
+      td.begin( getTransactionManager(), TransactionDemarcation.REQUIRED );
       
       if ( pAcquireWriteLock ) {
         locked = acquireClusterWriteLock();

@@ -236,7 +236,7 @@ public class ProcessManagerAdminServlet extends ServiceAdminServlet
             // With no transaction manager, the page is built without a transaction, but the read
             // lock is still taken.
             transactionDenmarcation = new TransactionDemarcation ();
-            transactionDenmarcation.begin (mTransactionManager, 3);
+            transactionDenmarcation.begin (mTransactionManager, TransactionDemarcation.REQUIRED);
           }
           // now, lock the process definitions by acquiring
           // the processes read lock

@@ -7109,7 +7109,7 @@ public class ProcessManagerService
 	      // Attachment and segment registration are demarcated first, and post-initialization and
 	      // the listener event second. If registration throws, post-initialization and the event
 	      // never run.
-	      td.begin(tm, 4);
+	      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 	      
 	      oldProcessInfo.setProcess(newProcess);
 	      // Only running processes (status 2) get their segments registered. A disabled process
@@ -7145,7 +7145,7 @@ public class ProcessManagerService
 
 	    td = new TransactionDemarcation();
 	    try {
-	      td.begin(tm, 4);
+	      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
 	      // Post-initialization runs before listeners are notified of the update.
 	      postInitializeProcessGlobal(oldProcessInfo);
@@ -7304,7 +7304,7 @@ public class ProcessManagerService
     try {
       // Item creation, map update, segment registration, start and notifications all run within
       // this one demarcation.
-      td.begin(tm, 4);
+      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
       // This stays null until the ProcessInfo is built, so a failure while creating the repository
       // item skips the map and segment cleanup. The rollback alone undoes that work.
@@ -7417,7 +7417,7 @@ public class ProcessManagerService
 
     TransactionDemarcation td = new TransactionDemarcation();
     try {
-      td.begin(tm, 4);
+      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
       TemplateInfo templateInfo = null;
       try
@@ -7508,7 +7508,7 @@ public class ProcessManagerService
 
     try
     {
-      td.begin(tm, 4);
+      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
       boolean oldUnregistered = false;
       SegmentInfo[] oldSegmentInfos = null; // needed for rolling back
 
@@ -7640,7 +7640,7 @@ public class ProcessManagerService
 
     try
     {
-      td.begin(tm, 4);
+      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
       try {
   	    // The map entry is removed first and put back in the catch block if the delete or the
   	    // message fails.
@@ -7690,7 +7690,7 @@ public class ProcessManagerService
 
     try
     {
-      td.begin(tm, 4);
+      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
       long oldPDLModificationTime = pOldProcessInfo.getPDLModificationTime();
       long oldModificationTime = pOldProcessInfo.getModificationTime();
@@ -7936,7 +7936,7 @@ public class ProcessManagerService
 
     try
     {
-      td.begin(tm, 4);
+      td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
       long oldModificationTime = pOldTemplateInfo.getModificationTime();
       long newModificationTime = pNewTemplate.getModificationTime();
       String oldAuthor = pOldTemplateInfo.getAuthor();
@@ -8190,7 +8190,7 @@ public class ProcessManagerService
 
     try {
       // The transaction is begun with mode 3 here, unlike the mode 4 used by the global methods.
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       // The write lock is taken only for individual updates, and the finally block releases it
       // only if it was acquired.
       if (pIndividualUpdate)
@@ -8352,7 +8352,7 @@ public class ProcessManagerService
         // The lookup and any map change run inside one demarcated transaction, which is always
         // ended in finally. Errors from ending it are dropped so they never replace the method's
         // result or its exception.
-        td.begin(tm, 3);
+        td.begin(tm, TransactionDemarcation.REQUIRED);
 
       // locked records whether this call took the lock, so finally releases only a lock taken
       // here.
@@ -8991,7 +8991,7 @@ public class ProcessManagerService
       // returns, so the finally block releases only a lock that is actually held. The lock is
       // released before the transaction ends, and failures from td.end() are dropped so they
       // cannot hide an exception from the try block.
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       // acquire exclusive write-lock on processes and process infos
       locked = acquireProcessesWriteLock();
       // names of currently registered processes
@@ -9139,7 +9139,7 @@ public class ProcessManagerService
     try {
       // As in the process update, the lock is taken inside the transaction and released in finally
       // only when `locked` is true.
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       // acquire exclusive write-lock on templates and template infos
       locked = acquireTemplatesWriteLock();
       // names of currently registered templates
@@ -10164,7 +10164,7 @@ public class ProcessManagerService
 
           try {
 
-            td.begin (tm, 4);
+            td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
             initializeAction (taction);
 
           }
@@ -10712,7 +10712,7 @@ public class ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation();
 
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
 
       List pendingTransitions = null;
 
@@ -10792,7 +10792,7 @@ public class ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation();
 
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
 
       RepositoryItem[] deletions = findAllDeletions();
       if (deletions != null) {
@@ -10827,7 +10827,7 @@ public class ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation();
 
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
 
       RepositoryItem[] migrations = findAllMigrations();
       if (migrations != null) {
@@ -10966,7 +10966,7 @@ public class ProcessManagerService
             // Each page runs in its own demarcation, begun here and ended in the finally below.
             // The same TransactionDemarcation object is reused for every page, so begin and end
             // must stay paired within one iteration.
-            td.begin(tm, 4);
+            td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
             RepositoryItem[] instances = null;
             try {
@@ -11058,7 +11058,7 @@ public class ProcessManagerService
         }
         while(true) {
           try {
-            td.begin(tm, 4);
+            td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
             RepositoryItem[] instances = null;
             try {
@@ -11197,7 +11197,7 @@ public class ProcessManagerService
         String lastQueryId = null;
         while(true) {
           try {
-            td.begin(tm, 4);
+            td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
             RepositoryItem[] instances = null;
 
@@ -11256,7 +11256,7 @@ public class ProcessManagerService
         String lastQueryId = null;
         while(true) {
           try {
-            td.begin(tm, 4);
+            td.begin(tm, TransactionDemarcation.REQUIRES_NEW);
 
             RepositoryItem[] instances = null;
 
@@ -11335,7 +11335,7 @@ public class ProcessManagerService
     try {
       // Unlike the paged overloads, this one opens a single demarcation around the whole lookup,
       // before taking the lock. The finally block releases the lock before ending the demarcation.
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       locked = acquireProcessesReadLock();
 
       RepositoryItem subject = getSubject(pSubjectId);
@@ -11431,7 +11431,7 @@ public class ProcessManagerService
     try {
       // begin a transaction so that database connections are shared and can be
       // closed when the transaction completes
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       // The lock is taken inside the try so that the finally block releases it on every exit path,
       // including the early returns below.
       locked = acquireProcessesReadLock();
@@ -12049,7 +12049,7 @@ public class ProcessManagerService
 				TransactionManager tm = getNonNullTransactionManager();
 				TransactionDemarcation td = new TransactionDemarcation();
 				try {
-						td.begin(tm, 3);
+						td.begin(tm, TransactionDemarcation.REQUIRED);
 
 						// locked records whether the read lock is currently held, because it may
 						// be released midway.
@@ -12666,7 +12666,7 @@ public class ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation();
     try
     {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       locked = acquireProcessesReadLock();
       try
       {
@@ -13015,7 +13015,7 @@ public class ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation();
     try
     {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       locked = acquireProcessesReadLock();
       try
       {
@@ -13145,7 +13145,7 @@ public class ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation();
     try
     {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       // A segment-start message is handled without the processes read lock. Because locked then
       // stays false, the finally block does not release a lock that was never taken.
       if (!segmentStart)
@@ -13290,7 +13290,7 @@ public class ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation();
     try
     {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       locked = acquireProcessesReadLock();
       try
       {
@@ -13421,7 +13421,7 @@ public class ProcessManagerService
     TransactionManager tm = getNonNullTransactionManager();
     TransactionDemarcation td = new TransactionDemarcation();
     try {
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
       // The lock is taken inside the transaction, and the flag records whether it was acquired so
       // the finally block releases only a lock actually held.
       locked = acquireProcessesWriteLock();
@@ -15311,7 +15311,7 @@ public class ProcessManagerService
       TransactionManager tm = getNonNullTransactionManager();
       TransactionDemarcation td = new TransactionDemarcation();
       try {
-        td.begin (tm, 3);
+        td.begin (tm, TransactionDemarcation.REQUIRED);
         // The lock is taken inside the transaction, so the finally block releases it before the
         // transaction ends. The flag stays false if begin or acquire throws, so an untaken lock is
         // never released.
@@ -15399,7 +15399,7 @@ public class ProcessManagerService
       TransactionManager tm = getNonNullTransactionManager();
       TransactionDemarcation td = new TransactionDemarcation();
       try {
-        td.begin (tm, 3);
+        td.begin (tm, TransactionDemarcation.REQUIRED);
         // Same ordering as for processes: the lock is acquired after the transaction begins and
         // released before it ends.
         locked = acquireTemplatesWriteLock ();
@@ -16397,7 +16397,7 @@ public class ProcessManagerService
     TransactionDemarcation      td = new TransactionDemarcation();
     
     try {
-      td.begin(tm,3);
+      td.begin(tm,TransactionDemarcation.REQUIRED);
       
       // take the processes write lock
       
