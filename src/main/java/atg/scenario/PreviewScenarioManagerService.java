@@ -502,7 +502,7 @@ public class PreviewScenarioManagerService
                 TransactionManager tm = getNonNullTransactionManager();
                 TransactionDemarcation td = new TransactionDemarcation();
                 try {
-                  td.begin (tm, 4);
+                  td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
                   oldProcessInfo.setProcess (pProcess);
                   // Segments are registered only for enabled processes.
                   if (newStatus == 2) {

@@ -841,7 +841,7 @@ public class ScenarioManagerService extends ProcessManagerService
     TransactionDemarcation td = new TransactionDemarcation ();
 
     try {
-      td.begin (tm, 4);
+      td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
       RepositoryItem[] repositoryItems = findCrossReferencesByType (pReferenceType);
       if (repositoryItems == null) {
         return null;
@@ -885,7 +885,7 @@ public class ScenarioManagerService extends ProcessManagerService
     TransactionManager tm = getNonNullTransactionManager ();
     TransactionDemarcation td = new TransactionDemarcation ();
     try {
-      td.begin (tm, 4);
+      td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
       ArrayList  xrefItems = new ArrayList ();
       for (int i = 0; i < pReferenceTypes.length; ++i) {
         repositoryItems = findCrossReferencesByType (pReferenceTypes[i]);

@@ -183,7 +183,7 @@ public class ChartTemplateProcessor extends GenericService implements Schedulabl
     // domain type fails before any transaction begins.
     TransactionManager tm =  ((DatasetDomainService)mChartTemplateScheduler.getDomain()).getTransactionManager();
     try{
-      td.begin(tm, 3);
+      td.begin(tm, TransactionDemarcation.REQUIRED);
 
       Registry templateRegistry = mChartTemplateScheduler.getTemplateRegistry();
       Descriptor desc = null;

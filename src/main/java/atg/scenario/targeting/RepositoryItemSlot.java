@@ -481,7 +481,7 @@ public class RepositoryItemSlot
     try {
       // All reads and a possible create of the slot item share one demarcation. It is ended in the
       // finally block.
-      td.begin(getTransactionManager(), 3);
+      td.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
       RepositoryItem  slotItem = getSlotItem(getRelativePathName());
       if (slotItem == null) {
         // A first visit creates and links a new slot item. A later one reloads the in-memory slot
@@ -613,7 +613,7 @@ public class RepositoryItemSlot
         updateSlotProfile();
 
     try {
-      td.begin(getTransactionManager(), 3);
+      td.begin(getTransactionManager(), TransactionDemarcation.REQUIRED);
 
       MutableRepositoryItem item = getMutableSlotItem(getRelativePathName());
       

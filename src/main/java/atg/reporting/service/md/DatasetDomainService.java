@@ -262,7 +262,7 @@ implements Domain
         // Each failure is written into the page and printed to standard error, so the admin page
         // still renders.
         try {
-          td.begin(((DatasetDomainService)mService).getTransactionManager(), 3);
+          td.begin(((DatasetDomainService)mService).getTransactionManager(), TransactionDemarcation.REQUIRED);
 
           spc = d.getSpace(pURL, null);
           meta = spc.getSpaceMetaData();
