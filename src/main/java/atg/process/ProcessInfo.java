@@ -488,7 +488,7 @@ public class ProcessInfo implements ProcessConstants
     // check for null.
     if (mSegmentInfos.size() == 0) return null;
     else {
-      return (SegmentInfo[])(SegmentInfo[]) mSegmentInfos.toArray(new SegmentInfo[0]);
+      return (SegmentInfo[]) mSegmentInfos.toArray(new SegmentInfo[0]);
     }
   }
 

@@ -618,7 +618,7 @@ public class ScenarioManagerService extends ProcessManagerService
   public void testFindSlotConflicts()
   		throws ProcessException, RegistryException {
   	Registry  registry = getScenarioRegistry ();
-   	byte[] scenario = (byte[]) (byte[]) registry.
+   	byte[] scenario = (byte[]) registry.
    		getItem ("/QuincyFunds/InvestorPromotions/PromoteSpecialSituations.sdl");
    	Object[] items = findSlotConflicts(scenario);
    	if (null == items) {

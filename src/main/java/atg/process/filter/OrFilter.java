@@ -182,7 +182,7 @@ public class OrFilter extends CompoundFilter
       return (Query) childQueries.get(0);
     }
     // Passing a zero-length array makes toArray allocate a Query[] of the right size.
-    Query[] queries = (Query[]) (Query[]) childQueries.toArray(new Query[] {});
+    Query[] queries = (Query[]) childQueries.toArray(new Query[] {});
     return pSubjectQueryBuilder.createOrQuery(queries);
   }
 
@@ -229,7 +229,7 @@ public class OrFilter extends CompoundFilter
       // Superfluous OrFilter
       return (Query) childQueries.get(0);
     }
-    Query[] queries = (Query[]) (Query[]) childQueries.toArray(new Query[] {});
+    Query[] queries = (Query[]) childQueries.toArray(new Query[] {});
     return pProcessInstanceQueryBuilder.createOrQuery(queries);
   }
 

@@ -319,7 +319,7 @@ public class TransformState {
     if (childIdList == null) {
       return null;
     }
-    return (String[]) ((String[]) childIdList.toArray(new String[0]));
+    return (String[]) childIdList.toArray(new String[0]);
   }
 
   //-------------------------------------
@@ -888,7 +888,7 @@ public class TransformState {
     if (numBranches == 0) {
       return null;
     }
-    return (String[]) ((String[]) branchIds.toArray(new String[0]));
+    return (String[]) branchIds.toArray(new String[0]);
   }
 
   //-------------------------------------
@@ -921,7 +921,7 @@ public class TransformState {
     if (branchIdList == null) {
       return null;
     }
-    return (String[]) ((String[]) branchIdList.toArray(new String[0]));
+    return (String[]) branchIdList.toArray(new String[0]);
   }
 
   //-------------------------------------
@@ -962,7 +962,7 @@ public class TransformState {
     if (branchIdList == null) {
       return null;
     }
-    return (String[]) ((String[]) branchIdList.toArray(new String[0]));
+    return (String[]) branchIdList.toArray(new String[0]);
   }
 
   //-------------------------------------
@@ -1037,13 +1037,13 @@ public class TransformState {
 
       // Convert the group of branch IDs from List to an array,
       // and add it to the result.
-      String[] eventTypeIds = (String[]) ((String[]) eventTypeIdList.toArray(new String[0]));
+      String[] eventTypeIds = (String[]) eventTypeIdList.toArray(new String[0]);
       byEventTypeIdList.add(eventTypeIds);
     }
 
     // Convert the final result to a 2D String array and return it.
-    return (String[][]) ((String[][])
-                         byEventTypeIdList.toArray(new String[0][0]));
+    return (String[][])
+                         byEventTypeIdList.toArray(new String[0][0]);
   }
 
   //-------------------------------------
@@ -1110,7 +1110,7 @@ public class TransformState {
     List branchIds = new ArrayList();
     accumulateSplittingBranchIds(pBranchId, branchIds);
     // Never empty, because the traversal always adds at least one ID.
-    return (String[]) ((String[]) branchIds.toArray(new String[0]));
+    return (String[]) branchIds.toArray(new String[0]);
   }
 
   //-------------------------------------

@@ -121,10 +121,10 @@ public class ScenarioProfileFormHandler extends ProfileFormHandler implements Sc
     // The configured property manager must be a ScenarioPropertyManager, or this cast throws
     // ClassCastException before any property is merged. Both names are read again on every call.
     String scenarioInstancesProperty = ((ScenarioPropertyManager) 
-      (ScenarioPropertyManager) getProfileTools().getPropertyManager())
+      getProfileTools().getPropertyManager())
         .getScenarioInstancesPropertyName();
     String slotInstancesProperty = ((ScenarioPropertyManager) 
-      (ScenarioPropertyManager) getProfileTools().getPropertyManager())
+      getProfileTools().getPropertyManager())
         .getSlotInstancesPropertyName();
 
     // Property names match case-insensitively, and a null name disables that branch. If both names

@@ -106,7 +106,7 @@ public class ScenarioServerTools implements MenuInspector, ModuleTools
       // The registry component is activated before its method is invoked.
       compClient.setComponentActive(WORKFLOW_AGENT_REGISTRY, true);
       mWorkflowAgentPaths =
-          (String[]) (String[]) compClient.invokeComponentMethod(WORKFLOW_AGENT_REGISTRY,
+          (String[]) compClient.invokeComponentMethod(WORKFLOW_AGENT_REGISTRY,
                                  "getWorkflowAgentPaths", null, null, false);
 
     } catch (atg.security.SecurityException e) {

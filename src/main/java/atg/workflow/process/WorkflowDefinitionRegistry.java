@@ -456,7 +456,7 @@ public class WorkflowDefinitionRegistry
     
     // The per-segment arrays are merged into one. For example, segments with 2 and 3 accessible
     // wait states give 5.
-    return((ProcessWaitState[]) (ProcessWaitState[]) ArrayCompactor.merge(allStates));
+    return((ProcessWaitState[]) ArrayCompactor.merge(allStates));
   }
 
   /**
@@ -1340,7 +1340,7 @@ public class WorkflowDefinitionRegistry
           }
         }
           
-        mWaitStates = (ProcessWaitState[]) (ProcessWaitState[]) 
+        mWaitStates = (ProcessWaitState[]) 
           allWaitStates.toArray(new ProcessWaitState[allWaitStates.size()]);
       }
       
@@ -1408,7 +1408,7 @@ public class WorkflowDefinitionRegistry
           TaskDescriptor task = (TaskDescriptor) t.next();
           waitStates.add(task.getWaitState());
         }
-        mWaitStates = (ProcessWaitState[]) (ProcessWaitState[]) waitStates.toArray(new ProcessWaitState[waitStates.size()]);
+        mWaitStates = (ProcessWaitState[]) waitStates.toArray(new ProcessWaitState[waitStates.size()]);
       }
       
       return(mWaitStates);
