@@ -3513,7 +3513,7 @@ public class RepositoryMarkerManager extends GenericService
         // A null name selects defaultMarkerSortPropertyName, which is "creationDate" unless
         // configured otherwise.
         String markerSortPropertyName = getMarkerSortPropertyName(pMarkerSortPropertyName);
-        Object[] items = (Object[]) pMarkers.toArray();
+        Object[] items = pMarkers.toArray();
 
         SortArray sortArray = new SortArray();
 

@@ -119,7 +119,7 @@ public class ProcessUtils {
     // The result keeps the runtime component type of array1, so a String[] input gives back a
     // String[] that callers can cast.
     Class type = array1.getClass().getComponentType();
-    return (Object[]) (result.toArray((Object[]) Array.newInstance(type, 0)));
+    return result.toArray((Object[]) Array.newInstance(type, 0));
   }
   
 

@@ -209,7 +209,7 @@ public class TestExtendedProperties extends GenericService implements MarkerCons
     public static String stringIt(Map pObject) {
         if (pObject == null)  return " Map is null ";
         StringBuffer workBuffer = new StringBuffer();
-        Set entries = (Set) pObject.entrySet();
+        Set entries = pObject.entrySet();
         Iterator entryerator = entries.iterator();
         while (entryerator.hasNext()) {
             Map.Entry mapentry = (Map.Entry) entryerator.next();

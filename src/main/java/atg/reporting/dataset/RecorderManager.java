@@ -428,7 +428,7 @@ public class RecorderManager
     {
       if (descriptors[i] instanceof SimpleDOMDescriptor)
       {
-        Descriptor descriptor = (Descriptor) descriptors[i];
+        Descriptor descriptor = descriptors[i];
 
         Object obj = null;
         try

@@ -106,7 +106,7 @@ public class ProjectionTableModel extends TableModelSupport {
     }
     mColumnIndexes = new int[getColumnList().length];
     for (int i = 0; i < mColumnIndexes.length; i++) {
-      String columnName = (String)getColumnList()[i];
+      String columnName = getColumnList()[i];
       // If the table has duplicate names, the first match wins. A name listed twice projects the
       // same source column twice.
       for (int j = 0; j < getTable().getColumnCount(); j++) {
@@ -185,7 +185,7 @@ public class ProjectionTableModel extends TableModelSupport {
     // make sure that all the columns exist in the table
     for (int j = 0; j < getColumnList().length; j++) {
       // Names are matched exactly and case-sensitively; a null entry throws NullPointerException.
-      String columnName = (String)pColumnList[j];
+      String columnName = pColumnList[j];
       boolean valid = false;
       for (int i = 0; i < getTable().getColumnCount(); i++) {
         if (columnName.equals(getTable().getColumnName(i))) {

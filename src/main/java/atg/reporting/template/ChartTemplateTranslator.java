@@ -81,9 +81,9 @@ public class ChartTemplateTranslator extends GenericService implements DocumentT
 				    if (e2 != null) {
 					DatasetValue datasetValue = new DatasetValue(
 						getElementValue(e2, "dataset"),
-						(String)getElementValue(e2, "mapping"),
-						(String)getElementValue(e2, "function"),
-						(String)getElementValue(e2, "label"));
+						getElementValue(e2, "mapping"),
+						getElementValue(e2, "function"),
+						getElementValue(e2, "label"));
 					datasetValue.setFilterExpression(getElementValue(e2, "filter-expression"));
 			    		// The index is the value's position among all <value> elements in the
 			    		// section, so the order in the document is the order in the template.
@@ -332,7 +332,7 @@ public class ChartTemplateTranslator extends GenericService implements DocumentT
 	    report.appendChild(element);
 
 	    // Read back from the element just built, so it is the descriptor's "type" key.
-	    String type = (String)getElementValue(element, "type");
+	    String type = getElementValue(element, "type");
 	    if (type.equals("chartTemplate")) {
 		e = pDocument.createElement("section");
 		e.setAttribute("name", "TypeEditor");

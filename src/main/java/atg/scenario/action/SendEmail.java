@@ -457,7 +457,7 @@ public class SendEmail extends ActionImpl {
       TemplateEmailInfo emailInfo = createTemplateEmailInfo(pContext);
 
       // Now that the context is created, send the message to the profile
-      RepositoryItem profile = (RepositoryItem)pContext.getSubject();
+      RepositoryItem profile = pContext.getSubject();
 
       // wrap the profile in a list parameter
       List recipients = new ArrayList();
@@ -468,7 +468,7 @@ public class SendEmail extends ActionImpl {
       // override the persistFlag if we receive the parameter.
       Boolean persistParam = (Boolean)getParameterValue(PARAM_PERSIST, pContext);
       if(persistParam != null)
-        persistFlag = ((Boolean) persistParam).booleanValue();
+        persistFlag = persistParam.booleanValue();
 
       // A transient profile is never persisted, even when the persist parameter is true.
       mIndividualEmailSender.sendEmailMessage(emailInfo,
@@ -508,13 +508,13 @@ public class SendEmail extends ActionImpl {
         // Now that the context is created, send the message to the profiles
         RepositoryItem[] recipients = new RepositoryItem[pContexts.length];
         for (int i = 0; i < pContexts.length; i++)
-          recipients[i] = (RepositoryItem)pContexts[i].getSubject();
+          recipients[i] = pContexts[i].getSubject();
 
 	boolean persistFlag = true;
 	// override the persistFlag if we receive the parameter.
 	Boolean persistParam = (Boolean)getParameterValue(PARAM_PERSIST, pContexts[0]);
 	if(persistParam != null)
-	  persistFlag = ((Boolean) persistParam).booleanValue();
+	  persistFlag = persistParam.booleanValue();
 
         // This path applies the persist flag as given, without checking whether the recipient
         // profiles are transient.

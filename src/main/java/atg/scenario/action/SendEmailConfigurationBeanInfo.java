@@ -177,7 +177,7 @@ public class SendEmailConfigurationBeanInfo extends GeneratedBeanInfo {
     try {
       _pd = new ParameterDescriptor();
       _pd.setName("pWebAppRegistry");
-      _pd.setShortDescription((String)mResourceBundle.getString("SendEmailConfiguration.setWebAppRegistry.param0.shortDescription"));
+      _pd.setShortDescription(mResourceBundle.getString("SendEmailConfiguration.setWebAppRegistry.param0.shortDescription"));
       _md = new MethodDescriptor(methodReferenceFor(SendEmailConfiguration.class, "setWebAppRegistry", new String[] { "atg.service.webappregistry.WebAppRegistry" },  null), new ParameterDescriptor[] { _pd });
 
       _md.setExpert(false);
@@ -191,7 +191,7 @@ public class SendEmailConfigurationBeanInfo extends GeneratedBeanInfo {
       _md = new MethodDescriptor((methodReferenceFor(SendEmailConfiguration.class, "getWebAppRegistry", null,  null)));
       _md.setExpert(false);
       _md.setHidden(false);
-      _md.setShortDescription((String)mResourceBundle.getString("SendEmailConfiguration.getWebAppRegistry.shortDescription"));
+      _md.setShortDescription(mResourceBundle.getString("SendEmailConfiguration.getWebAppRegistry.shortDescription"));
       _descriptors.put(methodSignature(_md.getMethod()), _md);
     } catch (Throwable t) { System.err.println("Error adding method descriptor " + "atg.scenario.action.SendEmailConfiguration" + ".getWebAppRegistry" + ":");t.printStackTrace(); }
 
@@ -227,7 +227,7 @@ public class SendEmailConfigurationBeanInfo extends GeneratedBeanInfo {
       _pd.setPropertyEditorClass(null);
       _pd.setExpert(false);
       _pd.setHidden(false);
-      _pd.setShortDescription((String)mResourceBundle.getString("SendEmailConfiguration.webAppRegistry.shortDescription"));
+      _pd.setShortDescription(mResourceBundle.getString("SendEmailConfiguration.webAppRegistry.shortDescription"));
       _descriptors.put(_pd.getName(), _pd);
     } catch (Throwable t) { System.err.println("Error adding property descriptor " + "atg.scenario.action.SendEmailConfiguration" + ".webAppRegistry" + ":");t.printStackTrace(); }
 
