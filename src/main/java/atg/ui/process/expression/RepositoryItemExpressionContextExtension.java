@@ -106,7 +106,7 @@ public class RepositoryItemExpressionContextExtension
               String itemType = (String)liveStateTemp.getProperty("itemType").getValue(null);
               if ((repositoryName != null) && (itemType != null)) {
                 // set the property descriptor type to repository item
-                DynamicPropertyDescriptor propertyDescriptor = (DynamicPropertyDescriptor)propertyDescriptorMap.get(propertyName);
+                DynamicPropertyDescriptor propertyDescriptor = propertyDescriptorMap.get(propertyName);
                 if (propertyDescriptor != null) {
                   // Only retyped when the current type cannot already hold a RepositoryItem, and
                   // "coerced" is set only then. A property typed as RepositoryItem or Object keeps
@@ -146,7 +146,7 @@ public class RepositoryItemExpressionContextExtension
               String itemType = (String)liveStateTemp.getProperty("itemType").getValue(null);
               if ((repositoryName != null) && (itemType != null)) {
                 // set the property descriptor type to repository item
-                DynamicPropertyDescriptor propertyDescriptor = (DynamicPropertyDescriptor)propertyDescriptorMap.get(propertyName);
+                DynamicPropertyDescriptor propertyDescriptor = propertyDescriptorMap.get(propertyName);
                 if (propertyDescriptor != null) {
                   // Unlike the pass above, a SiteId property is always retyped and marked coerced,
                   // whatever its current type.

@@ -118,7 +118,7 @@ public class WorkflowEditorTask
 						return;
 					}
 					// Menu items may have the action registered as a listener only
-					ActionListener[] listeners = (ActionListener[])item.getListeners(ActionListener.class);
+					ActionListener[] listeners = item.getListeners(ActionListener.class);
 					for (int j=0;j<listeners.length;j++){
 						if (listeners[j] == eventAction){
 							popupMenu.remove(i);

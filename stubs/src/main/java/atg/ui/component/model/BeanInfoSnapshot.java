@@ -28,7 +28,7 @@ public class BeanInfoSnapshot implements DynamicBeanInfo, java.io.Serializable {
     for (int i = 0; i < mProperties.length; i++) if (mProperties[i].getName().equals(pName)) return mProperties[i];
     return null;
   }
-  public DynamicPropertyDescriptor[] getPropertyDescriptors() { return (DynamicPropertyDescriptor[]) mProperties.clone(); }
+  public DynamicPropertyDescriptor[] getPropertyDescriptors() { return mProperties.clone(); }
   public boolean hasProperty(String pName) { return getPropertyDescriptor(pName) != null; }
   /** A copy says nothing about live objects on the client. */
   public boolean isInstance(Object pBean) { return false; }

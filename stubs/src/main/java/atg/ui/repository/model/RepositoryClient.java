@@ -17,7 +17,7 @@ public class RepositoryClient {
     mProfileRepository = pProfileRepository;
     mDefaultProfileType = pDefaultProfileType;
   }
-  public RepositoryNode[] listRepositories() { return (RepositoryNode[]) mRepositories.clone(); }
+  public RepositoryNode[] listRepositories() { return mRepositories.clone(); }
   public RepositoryNode getRepository(String pName) {
     for (int i = 0; i < mRepositories.length; i++)
       if (mRepositories[i].getName().equals(pName) || mRepositories[i].getRepositoryName().equals(pName)) return mRepositories[i];
