@@ -228,15 +228,15 @@ public class ProcessManagerAdminServlet extends ServiceAdminServlet
 	pOut.print(mResourceBundle.getString("processManagerAdminServletTitle"));
 	pOut.print("</h1>");
 
-        TransactionDemarcation transactionDenmarcation = null; 
+        TransactionDemarcation transactionDemarcation = null; 
 	boolean got_processReadLock = false;
 	try {
 	  // first off we begin a transaction:
           if (mTransactionManager != null) {
             // With no transaction manager, the page is built without a transaction, but the read
             // lock is still taken.
-            transactionDenmarcation = new TransactionDemarcation ();
-            transactionDenmarcation.begin (mTransactionManager, TransactionDemarcation.REQUIRED);
+            transactionDemarcation = new TransactionDemarcation ();
+            transactionDemarcation.begin (mTransactionManager, TransactionDemarcation.REQUIRED);
           }
           // now, lock the process definitions by acquiring
           // the processes read lock
@@ -290,8 +290,8 @@ public class ProcessManagerAdminServlet extends ServiceAdminServlet
 	  try {
 	    // A failure to end the transaction is ignored, so it cannot replace an exception already
 	    // on its way out of the try block.
-	    if (transactionDenmarcation != null)
-	      transactionDenmarcation.end ();
+	    if (transactionDemarcation != null)
+	      transactionDemarcation.end ();
 	  }
 	  catch (TransactionDemarcationException ex) {
 	  }
