@@ -149,7 +149,7 @@ public class ProcessExpressionNode extends ExpressionNode {
 
     // Determine whether this is the first individual activity using flag in
     // scope
-    mFirstIndividual = ((scope.getStatus () == 3)
+    mFirstIndividual = ((scope.getStatus () == ProcessScope.EXECUTION_COLLECTIVE)
                         && evtScope.isIndividual ());
 
     // If recurring, clear the non-recurring individual wait flag in the
@@ -163,13 +163,13 @@ public class ProcessExpressionNode extends ExpressionNode {
 
     // Update scope status
     if (evtScope.isIndividual ()) {
-      scope.setStatus (5);
+      scope.setStatus (ProcessScope.EXECUTION_INDIVIDUAL);
     }
-    else if ((scope.getStatus () == 3) &&
+    else if ((scope.getStatus () == ProcessScope.EXECUTION_COLLECTIVE) &&
              (constructName.equals ("condition-element") ||
               constructName.equals ("action-element")))
     {
-      scope.setStatus (4);
+      scope.setStatus (ProcessScope.EXECUTION_GLOBAL);
     }
 
     // Record each placeholder for further validation

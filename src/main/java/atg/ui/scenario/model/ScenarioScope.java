@@ -37,7 +37,7 @@ public class ScenarioScope
    */
   public ScenarioScope() {
     // Every new scope starts with status 3; the profile type stays null until set.
-    setStatus(3);
+    setStatus(EXECUTION_COLLECTIVE);
   }
 
   //-------------------------------------
