@@ -613,8 +613,8 @@ public class PendingCollectiveTransition extends PendingTransition {
 		switch (step) {			
 			// Execute the transition actions for all existing (step 1) and
 			// non-existing (step 2) instances.
-			case 1:
-			case 2:
+			case STEP_ACTIONS_1:
+			case STEP_ACTIONS_2:
 				int numActions = transition.getNumTransitionActions ();
 				// Progress is kept as the pair (step, count). Step 1 runs action count on
 				// instances that already exist, and step 2 runs the same action on subjects that
@@ -631,7 +631,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 					// handling a step 1 action, create a base query that we'll
 					// use to match against existing instances.  If a null base
 					// query is returned, skip this action.
-					if (step == 1) {
+					if (step == STEP_ACTIONS_1) {
 						if (isLoggingDebug () && isLoggingDebugProcess (getProcessName ())) {
 							logDebugProcess (getProcessName (),
 							                 getSegmentName (), 
@@ -672,7 +672,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 							// No existing instance needs the action, so the subject pass for this
 							// same action starts from its first page.
 							lastQueryId = null;
-							step = 2;
+							step = STEP_ACTIONS_2;
 						}
 
 						// Execute on instances, one batch at a time.
@@ -718,7 +718,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 										// while fetching 37 ends this pass.
 										done = true;
 										lastQueryId = null;
-										step = 2;
+										step = STEP_ACTIONS_2;
 									}
 									// Make sure we pick up where we left off if we
 									// get interrupted during processing
@@ -731,7 +731,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 											// removed, lastQueryId keeps its previous value.
 											lastQueryId = lastInstance.getRepositoryId();
 										}
-										step = 1;
+										step = STEP_ACTIONS_1;
 									}
 								
 									// This is written in the same transaction as the action, so
@@ -810,11 +810,11 @@ public class PendingCollectiveTransition extends PendingTransition {
 						// action, step moves to 3 and count resets to 0 for the target state's
 						// transitions.
 						if (++count == numActions) {
-							step = 3;
+							step = STEP_NEXT_STATE_1;
 							count = 0;
 						}
 						else {
-							step = 1;
+							step = STEP_ACTIONS_1;
 						}
 					}
 
@@ -866,11 +866,11 @@ public class PendingCollectiveTransition extends PendingTransition {
 									done = true;
 									lastQueryId = null;
 									if (++count == numActions) {
-										step = 3;
+										step = STEP_NEXT_STATE_1;
 										count = 0;
 									}
 									else {
-										step = 1;
+										step = STEP_ACTIONS_1;
 									}
 								}
 								// Make sure we pick up where we left off if we
@@ -883,7 +883,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 									}
 									// The process stays in step 2 of the same action; count only
 									// changes when the subject pass ends.
-									step = 2;
+									step = STEP_ACTIONS_2;
 								}
 								
 								updatePendingTransition
@@ -912,8 +912,8 @@ public class PendingCollectiveTransition extends PendingTransition {
 				
 			// Move the instances into the target state of this transition:
 			// step 3 handles non-existing instances, step 4 existing instances
-			case 3:
-			case 4:
+			case STEP_NEXT_STATE_1:
+			case STEP_NEXT_STATE_2:
 				// Steps 3 and 4 are entered directly on resume, or by falling through from the
 				// action loop above, because each finished action loop leaves step 3 and count 0
 				// after the last action. From here on, count indexes the outgoing transitions of
@@ -940,7 +940,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 
 						// If we are starting a new batch of non-existing instances,
 						// find the subjects that currently satisfy the guard condition
-						if (step == 3) {
+						if (step == STEP_NEXT_STATE_1) {
 							// Construct the base query
 							if (isLoggingDebug () && isLoggingDebugProcess (getProcessName ())) {
 								logDebugProcess (getProcessName (),
@@ -981,7 +981,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 								// No subject needs spawning for this guard, so the existing
 								// instances are handled next for the same transition.
 								lastQueryId = null;
-								step = 4;	
+								step = STEP_NEXT_STATE_2;	
 							}
 							
 							// Take transition on non-existing subjects processing a single
@@ -1031,7 +1031,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 										if (numSubjects < maxBatchSize) {
 											done = true;
 											lastQueryId = null;
-											step = 4;
+											step = STEP_NEXT_STATE_2;
 										}
 										// Make sure we pick up where we left off if we
 										// get interrupted during processing
@@ -1041,7 +1041,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 												RepositoryItem lastSubject = subjects[subjects.length - 1];
 												lastQueryId = lastSubject.getRepositoryId();
 											}
-											step = 3;
+											step = STEP_NEXT_STATE_1;
 										}
 
 										updatePendingTransition
@@ -1111,7 +1111,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 							// No existing instance matches, so this transition is done and the
 							// next one starts with its subject pass.
 							++count;
-							step = 3;
+							step = STEP_NEXT_STATE_1;
 						}
 
 						// Take transitions on existing instances one batch at a time
@@ -1154,7 +1154,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 										done = true;
 										lastQueryId = null;
 										++count;
-										step = 3;
+										step = STEP_NEXT_STATE_1;
 									}
 									// Make sure we pick up where we left off if we
 									// get interrupted during processing
@@ -1164,7 +1164,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 											RepositoryItem lastInstance = batch[batch.length - 1];
 											lastQueryId = lastInstance.getRepositoryId();
 										}
-										step = 4;
+										step = STEP_NEXT_STATE_2;
 									}
 									
 									updatePendingTransition
@@ -1263,7 +1263,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 									// of transitions. With three transitions, (3,3) makes a resume
 									// skip the transition loop and come straight back to this
 									// sweep.
-									step = 3;
+									step = STEP_NEXT_STATE_1;
 									updatePendingTransition
 									  (pendingTransition, step, count, lastQueryId);
 								}
@@ -1298,7 +1298,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 					WaitingState state = (WaitingState) nextState;
 
 					// First transition the non-existing instances
-					if (step == 3) {
+					if (step == STEP_NEXT_STATE_1) {
 						if (isLoggingDebug () && isLoggingDebugProcess (getProcessName ())) {
 							logDebugProcess (getProcessName (),
 							                 getSegmentName (), 
@@ -1358,7 +1358,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 									if (numSubjects < maxBatchSize) {
 										done = true;
 										lastQueryId = null;
-										step = 4;
+										step = STEP_NEXT_STATE_2;
 									}
 									// Make sure we pick up where we left off if we
 									// get interrupted during processing
@@ -1368,7 +1368,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 											RepositoryItem lastSubject = subjects[subjects.length - 1];
 											lastQueryId = lastSubject.getRepositoryId();
 										}
-										step = 3;
+										step = STEP_NEXT_STATE_1;
 									}
 									
 									updatePendingTransition
@@ -1464,7 +1464,7 @@ public class PendingCollectiveTransition extends PendingTransition {
 									}
 									// Progress stays at step 4, so a resume skips spawning and
 									// continues moving existing instances from lastQueryId.
-									step = 4;
+									step = STEP_NEXT_STATE_2;
 									updatePendingTransition
 									  (pendingTransition, step, count, lastQueryId);
 								}

@@ -13858,7 +13858,7 @@ public class ProcessManagerService
 	    setState(instance, type, transitionStateId);
 	    return new CollectiveTransitionInfo(pTransition,
 						transitionStateId,
-						1,
+						STEP_ACTIONS_1,
 						i);
 	  }
 	  // If the action has a filter, test the filter on the current
@@ -13894,7 +13894,7 @@ public class ProcessManagerService
 	      setState(instance, type, transitionStateId);
 	      return new CollectiveTransitionInfo(pTransition,
 						  transitionStateId,
-						  1,
+						  STEP_ACTIONS_1,
 						  i);
 	    }
 	  }
@@ -13972,7 +13972,7 @@ public class ProcessManagerService
 	      setState(instance, type, transitionStateId);
 	      return new CollectiveTransitionInfo(pTransition,
 						  transitionStateId,
-						  3,
+						  STEP_NEXT_STATE_1,
 						  i);
 	    }
 	  }
