@@ -164,7 +164,7 @@ public class ProcessInfo implements ProcessConstants
   /**
    * Process status.
    */
-  int mProcessStatus = 1;
+  int mProcessStatus = ProcessManager.DISABLED;
 
   //----------------------------------------------------------------------------------------------
 

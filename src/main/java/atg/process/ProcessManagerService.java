@@ -6453,7 +6453,7 @@ public class ProcessManagerService
   public String[] getAllProcessNames(int pStatus)
   {
     // Any value other than 1 or 2, including 0, returns null without taking the lock.
-    if (pStatus != 2 && pStatus != 1)
+    if (pStatus != RUNNING && pStatus != DISABLED)
       return null;
 
     boolean locked = false;
@@ -6513,7 +6513,7 @@ public class ProcessManagerService
       if (isLoggingError())
 	logError(e);
       // A lock failure is reported as 0, the same value as an unregistered process.
-      return 0;
+      return UNREGISTERED;
     }
   }
 
@@ -6539,7 +6539,7 @@ public class ProcessManagerService
 
       ProcessInfo processInfo = (ProcessInfo)mProcessInfos.get(pProcessName);
       if (processInfo == null)
-	return 0;
+	return UNREGISTERED;
       return processInfo.getProcessStatus();
     }
     finally
@@ -6562,11 +6562,11 @@ public class ProcessManagerService
   {
     switch (pStatus)
     {
-    case 0:
+    case UNREGISTERED:
       return "unregistered";
-    case 1:
+    case DISABLED:
       return "disabled";
-    case 2:
+    case RUNNING:
       return "running";
     }
 
@@ -7082,7 +7082,7 @@ public class ProcessManagerService
 	  int oldStatus = oldProcessInfo.getProcessStatus();
 	  // Enabled maps to 2 (running) and disabled to 1. A status change alone triggers a modify,
 	  // even when the PDL time is the same.
-	  int newStatus = newProcess.isEnabled() ? 2 : 1;
+	  int newStatus = newProcess.isEnabled() ? RUNNING : DISABLED;
 	  if (oldStatus != newStatus) {
 	    modifyProcessGlobal(pProcessName, oldProcessInfo, newProcess,
 				pIndividualUpdate);
@@ -7114,7 +7114,7 @@ public class ProcessManagerService
 	      oldProcessInfo.setProcess(newProcess);
 	      // Only running processes (status 2) get their segments registered. A disabled process
 	      // only has its definition attached.
-	      if (newStatus == 2) {
+	      if (newStatus == RUNNING) {
 		try {
 		  registerProcessSegments(oldProcessInfo, newProcess,
 					  pIndividualUpdate);
@@ -7313,7 +7313,7 @@ public class ProcessManagerService
       {
 	boolean enabled = pNewProcess.isEnabled();
 	// 2 = running, 1 = disabled
-	int status = enabled ? 2 : 1;
+	int status = enabled ? RUNNING : DISABLED;
 	long PDLModificationTime = pNewProcess.getModificationTime();
 	long creationTime = pNewProcess.getCreationTime();
 	String author = pNewProcess.getAuthor();
@@ -7519,7 +7519,7 @@ public class ProcessManagerService
 	
 		// first deregister the process if it's still active
 	
-		if (pOldProcessInfo.getProcessStatus() == 2) {
+		if (pOldProcessInfo.getProcessStatus() == RUNNING) {
 	
 	      // stop all active process segment actions executing under this process
 	
@@ -7697,7 +7697,7 @@ public class ProcessManagerService
       long newPDLModificationTime = pNewProcess.getModificationTime();
       long newModificationTime = getNewModificationTime(pProcessName, oldModificationTime, newPDLModificationTime);
       int oldStatus = pOldProcessInfo.getProcessStatus();
-      int newStatus = pNewProcess.isEnabled() ? 2 : 1;
+      int newStatus = pNewProcess.isEnabled() ? RUNNING : DISABLED;
       String oldAuthor = pOldProcessInfo.getAuthor();
       String newAuthor = pNewProcess.getAuthor();
       String oldLastModifiedBy = pOldProcessInfo.getLastModifiedBy();
@@ -7719,7 +7719,7 @@ public class ProcessManagerService
 
       // Segments are migrated only when the process stays enabled, that is, when both the old and
       // the new status are 2. Any other status change stops or starts segments outright.
-      boolean migrate = (oldStatus == 2 && newStatus == 2);
+      boolean migrate = (oldStatus == RUNNING && newStatus == RUNNING);
 
       List migratableSegmentNames = null;
       List nonMigratableOrOldSegmentNames = null;
@@ -7752,7 +7752,7 @@ public class ProcessManagerService
     
         // first deregister the old process if it was active
   
-        if (oldStatus == 2) {
+        if (oldStatus == RUNNING) {
     
           // The segment infos are captured before unregistering so that the rollback can register
           // them again. When migrate is false, the three name lists stay null. The !migrate test
@@ -7797,7 +7797,7 @@ public class ProcessManagerService
       if (migrationInfo != null)
 	      pOldProcessInfo.addMigrationInfo(migrationInfo);
     	
-        if (newStatus == 2) {
+        if (newStatus == RUNNING) {
     
           // reregister process segment events, actions, etc with the new process def
     	
@@ -7828,9 +7828,9 @@ public class ProcessManagerService
         // The update types are 5 for disabled to enabled, 6 or 7 for enabled to disabled (7 when
         // the server made the change), and 3 for any other modification.
         int updateType;
-        if (oldStatus == 1 && newStatus == 2)
+        if (oldStatus == DISABLED && newStatus == RUNNING)
           updateType = 5;
-        else if (oldStatus == 2 && newStatus == 1)
+        else if (oldStatus == RUNNING && newStatus == DISABLED)
           updateType = (pNewProcess.isModifiedByServer() ? 7 : 6);
         else
           updateType = 3;
@@ -8263,7 +8263,7 @@ public class ProcessManagerService
           else {
             // same modification time, but the status could be different
             int oldStatus = oldProcessInfo.getProcessStatus();
-            int newStatus = newProcess.isEnabled() ? 2 : 1;
+            int newStatus = newProcess.isEnabled() ? RUNNING : DISABLED;
             // A process can be enabled or disabled without its modification time changing.
             if (oldStatus != newStatus) {
               modifyProcessIndividual(pProcessName, oldProcessInfo, newModificationTime, newProcess, 
@@ -8281,7 +8281,7 @@ public class ProcessManagerService
 		      if (isLoggingDebug() && isLoggingDebugProcess(pProcessName))
                 logDebugProcess(pProcessName, "initializing unchanged process");
 		      oldProcessInfo.setProcess(newProcess);
-		      if (newStatus == 2) {
+		      if (newStatus == RUNNING) {
                 try {
                   registerProcessSegments(oldProcessInfo, newProcess, pIndividualUpdate);
                 }
@@ -8516,7 +8516,7 @@ public class ProcessManagerService
       logDebugUpdate("removing process " + pProcessName);
 
     // the old process not enabled, simply remove the processinfo record
-    if(pOldProcessInfo.getProcessStatus() == 2) {
+    if(pOldProcessInfo.getProcessStatus() == RUNNING) {
       
       // ...but if the old process was enabled, we have to remove the handlers
       if(pOldProcessInfo.getSegmentInfos() != null)
@@ -8573,7 +8573,7 @@ public class ProcessManagerService
     long newPDLModificationTime = pNewProcess.getModificationTime();
     int oldStatus = pOldProcessInfo.getProcessStatus();
     // status 2 is enabled, 1 is disabled
-    int newStatus = pNewProcess.isEnabled() ? 2 : 1;
+    int newStatus = pNewProcess.isEnabled() ? RUNNING : DISABLED;
     String oldAuthor = pOldProcessInfo.getAuthor();
     String newAuthor = pNewProcess.getAuthor();
     String oldLastModifiedBy = pOldProcessInfo.getLastModifiedBy();
@@ -8593,7 +8593,7 @@ public class ProcessManagerService
     try {
       
       // unregister the old version if it was enabled
-      if(oldStatus == 2) {
+      if(oldStatus == RUNNING) {
 	/** 
 	 * remove all pending transitions for which migration to
 	 * the new version of the process is not possible
@@ -8601,7 +8601,7 @@ public class ProcessManagerService
 	oldSegmentInfos = pOldProcessInfo.getSegmentInfos();
 	if (oldSegmentInfos != null) {
 		// for a disabled process all the pending transitions are deleted
-		if (newStatus == 2) {
+		if (newStatus == RUNNING) {
 			List nonMigratableOrOldSegmentNames = new ArrayList();
 			findMigratableSegments(pProcessName, oldProcess, pNewProcess, null, nonMigratableOrOldSegmentNames, null);
 			if (!nonMigratableOrOldSegmentNames.isEmpty())
@@ -8627,7 +8627,7 @@ public class ProcessManagerService
       pOldProcessInfo.setMigrationInfos(pNewMigrationInfos);
       
       // register the new version if enabled
-      if(newStatus == 2) {
+      if(newStatus == RUNNING) {
 	    registerProcessSegments(pOldProcessInfo, pNewProcess, pIndividualUpdate);
 
 		newRegistered = true;
@@ -8638,11 +8638,11 @@ public class ProcessManagerService
       // 5 when a disabled process becomes enabled. 7 or 6 when an enabled one becomes disabled, 7
       // when the new definition reports isModifiedByServer. 3 for every other change, including an
       // unchanged status.
-      if(oldStatus == 1 &&
-	 newStatus == 2) {
+      if(oldStatus == DISABLED &&
+	 newStatus == RUNNING) {
 	updateType = 5;
-      } else if (oldStatus == 2 &&
-		 newStatus == 1) {
+      } else if (oldStatus == RUNNING &&
+		 newStatus == DISABLED) {
 	updateType = pNewProcess.isModifiedByServer() ? 
 	  7 : 6;
       } else {
@@ -13020,7 +13020,7 @@ public class ProcessManagerService
       try
       {
         // ensure the process is still running
-        if (getProcessStatus(processName, false) != 2)
+        if (getProcessStatus(processName, false) != RUNNING)
         {
           if (isLoggingDebug() && isLoggingDebugProcess(processName))
             logDebugProcess(processName, segmentName, 
@@ -13153,7 +13153,7 @@ public class ProcessManagerService
       try
       {
         // ensure the process is still running
-        if (getProcessStatus(processName, false) != 2)
+        if (getProcessStatus(processName, false) != RUNNING)
         {
           if (isLoggingDebug() && isLoggingDebugProcess(processName))
             logDebugProcess(processName, segmentName, 
@@ -13295,7 +13295,7 @@ public class ProcessManagerService
       try
       {
         // ensure the process is still running
-        if (getProcessStatus(processName, false) != 2)
+        if (getProcessStatus(processName, false) != RUNNING)
         {
           if (isLoggingDebug() && isLoggingDebugProcess(processName))
             logDebugProcess(processName, segmentName,
@@ -13431,7 +13431,7 @@ public class ProcessManagerService
       // If the process doesn't exist at this point, it means that it has
       // been deleted between the time the message was posted and the time we
       // actually got to it, so we're not going to do anything.
-      if (status == 0) {
+      if (status == UNREGISTERED) {
 	if (isLoggingDebug() && isLoggingDebugMessages())
 	  logDebugMessage("process " + processName + " does not exist, " +
 			  "ignoring migration update");

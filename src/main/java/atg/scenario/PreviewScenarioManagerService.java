@@ -487,7 +487,7 @@ public class PreviewScenarioManagerService
           } else {
             // Check enabled / disabled status (2 = enabled, 1 = disabled)
             int oldStatus = oldProcessInfo.getProcessStatus();
-            int newStatus = (pProcess.isEnabled() ? 2 : 1);
+            int newStatus = (pProcess.isEnabled() ? RUNNING : DISABLED);
             if (oldStatus != newStatus) {
               modifyProcessGlobal (pNewProcessName,  oldProcessInfo,  pProcess, true);
             } else {
@@ -505,7 +505,7 @@ public class PreviewScenarioManagerService
                   td.begin (tm, TransactionDemarcation.REQUIRES_NEW);
                   oldProcessInfo.setProcess (pProcess);
                   // Segments are registered only for enabled processes.
-                  if (newStatus == 2) {
+                  if (newStatus == RUNNING) {
                     try {
                       registerProcessSegments (oldProcessInfo, pProcess, true);
                     }
