@@ -690,7 +690,7 @@ public class PendingMigration
               // so don't delete the migration info item, update its status
               // instead.
 
-              updateMigrationInfoItem (migrationInfo, 2);
+              updateMigrationInfoItem (migrationInfo, MIGRATION_STATUS_DONE);
 
               // pdl stays null on this path, so a failure from here on makes the catch block
               // update the entry's status in place rather than add it back.
@@ -740,7 +740,7 @@ public class PendingMigration
               manager.addMigrationInfo (processInfo, 
                                         oldModificationTime,
                                         segmentNames,
-                                        1,
+                                        MIGRATION_STATUS_IN_PROGRESS,
                                         psmVersion,
                                         pdl,
                                         migrationInfo);

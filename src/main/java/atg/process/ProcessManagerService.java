@@ -4398,7 +4398,7 @@ public class ProcessManagerService
       MutableRepositoryItem item = repository.createItem(getMigrationInfoItemType());
       Long modificationTime = new Long(pModificationTime);
       // New migration info items always start with migrationStatus 1.
-      Integer status = new Integer(1);
+      Integer status = new Integer(MIGRATION_STATUS_IN_PROGRESS);
       Integer stateMachineVersion = new Integer(pStateMachineVersion);
 
       
@@ -9989,7 +9989,7 @@ public class ProcessManagerService
       // the status. Only status 1 also records the migration time.
       if (segmentInfo == null) continue;
 
-      if (pMigrationStatus == 1) {
+      if (pMigrationStatus == MIGRATION_STATUS_IN_PROGRESS) {
 
         segmentInfo.addMigrationTime (pModificationTime);
 
@@ -10046,7 +10046,7 @@ public class ProcessManagerService
 
       // Each change happens only when needed, so repeating a status is harmless. Statuses other
       // than 1 and 2 change nothing.
-      if (pMigrationStatus == 2 &&
+      if (pMigrationStatus == MIGRATION_STATUS_DONE &&
           segmentInfo.isMigrationTime (pModificationTime)) {
 
         segmentInfo.removeMigrationTime (pModificationTime);
@@ -10059,7 +10059,7 @@ public class ProcessManagerService
         }
 
       }
-      else if (pMigrationStatus == 1 &&
+      else if (pMigrationStatus == MIGRATION_STATUS_IN_PROGRESS &&
                ! segmentInfo.isMigrationTime (pModificationTime)) {
 
         segmentInfo.addMigrationTime (pModificationTime);
@@ -16405,7 +16405,7 @@ public class ProcessManagerService
       
       // find all migration infos with status done
       
-      RepositoryItem[] migrationInfos = findMigrationInfoItems(2);
+      RepositoryItem[] migrationInfos = findMigrationInfoItems(MIGRATION_STATUS_DONE);
       if (migrationInfos == null)
         return;
       
