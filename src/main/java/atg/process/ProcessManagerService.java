@@ -7562,7 +7562,7 @@ public class ProcessManagerService
 	
 		sendProcessUpdateMessage(pProcessName, false, processAttributes);
 		// An update event of type 2 marks a removal.
-		sendProcessUpdateEvent(pProcessName, 2, processAttributes);
+		sendProcessUpdateEvent(pProcessName, ProcessUpdateEvent.REMOVE, processAttributes);
 
 		// register pending operation function
 		
@@ -7829,11 +7829,11 @@ public class ProcessManagerService
         // the server made the change), and 3 for any other modification.
         int updateType;
         if (oldStatus == DISABLED && newStatus == RUNNING)
-          updateType = 5;
+          updateType = ProcessUpdateEvent.ENABLE;
         else if (oldStatus == RUNNING && newStatus == DISABLED)
-          updateType = (pNewProcess.isModifiedByServer() ? 7 : 6);
+          updateType = (pNewProcess.isModifiedByServer() ? ProcessUpdateEvent.DISABLE_SELF : ProcessUpdateEvent.DISABLE);
         else
-          updateType = 3;
+          updateType = ProcessUpdateEvent.MODIFY;
           
         sendProcessUpdateEvent(pProcessName, updateType, pNewProcess.getAttributes());
         
@@ -8296,7 +8296,7 @@ public class ProcessManagerService
               }
 		      // An update event of type 4 reports an unchanged process that was initialized. The
 		      // method still returns false, because nothing in the repository changed.
-		      sendProcessUpdateEvent(pProcessName, 4, newProcess.getAttributes());
+		      sendProcessUpdateEvent(pProcessName, ProcessUpdateEvent.INITIALIZE, newProcess.getAttributes());
             }
             return false;
           }
@@ -8468,7 +8468,7 @@ public class ProcessManagerService
         registerProcessSegments(processInfo, pNewProcess, pIndividualUpdate);
       
       // Event type 1 marks an addition; removals send 2, modifications 3, 5, 6 or 7.
-      sendProcessUpdateEvent(pProcessName, 1, pNewProcess.getAttributes());
+      sendProcessUpdateEvent(pProcessName, ProcessUpdateEvent.ADD, pNewProcess.getAttributes());
     } catch(ProcessException pe) {
       if(processInfo != null) {
 	unregisterProcessSegments(processInfo);
@@ -8536,7 +8536,7 @@ public class ProcessManagerService
     if (process != null) {
       processAttributes = process.getAttributes();
     }  
-    sendProcessUpdateEvent(pProcessName, 2, processAttributes);
+    sendProcessUpdateEvent(pProcessName, ProcessUpdateEvent.REMOVE, processAttributes);
   }
 
 
@@ -8640,13 +8640,13 @@ public class ProcessManagerService
       // unchanged status.
       if(oldStatus == DISABLED &&
 	 newStatus == RUNNING) {
-	updateType = 5;
+	updateType = ProcessUpdateEvent.ENABLE;
       } else if (oldStatus == RUNNING &&
 		 newStatus == DISABLED) {
 	updateType = pNewProcess.isModifiedByServer() ? 
-	  7 : 6;
+	  ProcessUpdateEvent.DISABLE_SELF : ProcessUpdateEvent.DISABLE;
       } else {
-	updateType = 3;
+	updateType = ProcessUpdateEvent.MODIFY;
       }
       sendProcessUpdateEvent(pProcessName, updateType, pNewProcess.getAttributes());
     } catch(ProcessException pe) {

@@ -7,6 +7,7 @@ import atg.nucleus.ServiceException;
 import atg.process.FilterStates;
 import atg.process.ProcessException;
 import atg.process.ProcessInfo;
+import atg.process.ProcessUpdateEvent;
 import atg.repository.Repository;
 import atg.service.dynamo.LangLicense;
 import atg.service.dynamo.admincontext.AdminContextProvider;
@@ -519,7 +520,7 @@ public class PreviewScenarioManagerService
                     }
                   }
                   postInitializeProcessGlobal(oldProcessInfo);
-                  sendProcessUpdateEvent(pNewProcessName, 4, pProcess.getAttributes() );
+                  sendProcessUpdateEvent(pNewProcessName, ProcessUpdateEvent.INITIALIZE, pProcess.getAttributes() );
                 }
                 catch (TransactionDemarcationException ex) {
                   throw new ProcessException (ex);
