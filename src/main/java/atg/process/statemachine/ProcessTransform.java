@@ -2622,7 +2622,7 @@ public final class ProcessTransform
     if (pState instanceof InitialState) {
       // The initial state has no element IDs in its name, so it always yields one entry with
       // element ID "0" and status 0.
-      return new ProcessElementInfo[] { new ProcessElementInfo("0", 0) };
+      return new ProcessElementInfo[] { new ProcessElementInfo(ProcessElementInfo.INITIAL_ELEMENT_ID, ProcessElementInfo.WAITING) };
     }
 
     // Parse the state ID components, separated by commas.
@@ -2636,7 +2636,7 @@ public final class ProcessTransform
     for (int i = 0; i < componentCount; i++) {
       String component = components[i];
       String elementId = component;
-      int elementStatus = 0;
+      int elementStatus = ProcessElementInfo.WAITING;
 
       // If the component ends in "++", trim those characters and use
       // element status 1.
@@ -2647,7 +2647,7 @@ public final class ProcessTransform
         elementId = elementId.substring
           (0, elementId.length() -
            TransformState.IMAGINARY_ELEMENT_ID_SUFFIX_LENGTH);
-        elementStatus = 1;
+        elementStatus = ProcessElementInfo.COMPLETED;
       }
 
       // Strip anything from an opening parenthesis on, to extract the

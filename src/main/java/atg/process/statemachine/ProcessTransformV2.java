@@ -2934,7 +2934,7 @@ public final class ProcessTransformV2
     if (pState instanceof InitialState)
     {
       // The initial state is reported as element "0" with status 0, whatever its name.
-      return new ProcessElementInfo[] {new ProcessElementInfo("0", 0)};
+      return new ProcessElementInfo[] {new ProcessElementInfo(ProcessElementInfo.INITIAL_ELEMENT_ID, ProcessElementInfo.WAITING)};
     }
 
     String[] elements = StringUtils.splitStringAtCharacter(pState.getName(),',');
@@ -2945,13 +2945,13 @@ public final class ProcessTransformV2
     {
       String elementId = elements[i];
 
-      int elementStatus = 0;
+      int elementStatus = ProcessElementInfo.WAITING;
 
       // An id ending in "++" loses the imaginary element suffix and gets status 1.
       if (elementId.endsWith("++"))
       {
 	elementId = elementId.substring(0, elementId.length() - TransformState.IMAGINARY_ELEMENT_ID_SUFFIX_LENGTH);
-	elementStatus = 1;
+	elementStatus = ProcessElementInfo.COMPLETED;
       }
 
       // Example: a state named "3,7(2)" gives ("3", 0) and ("7", 0).
