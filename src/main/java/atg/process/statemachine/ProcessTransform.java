@@ -1943,8 +1943,8 @@ public final class ProcessTransform
 
       // If the current transition has no actions and is not a scheduled
       // or global event transition, add the filter to its guard condition.
-      if ((transitionType != 3) &&
-          (transitionType != 2) &&
+      if ((transitionType != TransformState.TRANSITION_TIMER) &&
+          (transitionType != TransformState.TRANSITION_GLOBAL_EVENT) &&
           (currentTransition.getNumTransitionActions() == 0)) {
         Filter guardCondition = currentTransition.getGuardCondition();
         Filter newGuardCondition =
@@ -2477,7 +2477,7 @@ public final class ProcessTransform
     pTransformState.setTransition(transition);
     // processFilters may fold later filters into the guard of types 4 and 1, but not of types 2
     // and 3.
-    pTransformState.setTransitionType(4);
+    pTransformState.setTransitionType(TransformState.TRANSITION_INTERMEDIATE_STATE);
 
     // Return the newly created transition.
     return transition;
@@ -2512,7 +2512,7 @@ public final class ProcessTransform
     // Set the transition and transition type in the transform state.
     pTransformState.setTransition(transition);
     pTransformState.setTransitionType
-      ((pGlobal) ? 2 : 1);
+      ((pGlobal) ? TransformState.TRANSITION_GLOBAL_EVENT : TransformState.TRANSITION_INDIVIDUAL_EVENT);
 
     // Return the newly created transition.
     return transition;
@@ -2539,7 +2539,7 @@ public final class ProcessTransform
     // Set the transition and transition type in the transform state.
     pTransformState.setTransition(transition);
     // Type 3 marks a scheduled transition, whose guard processFilters never extends.
-    pTransformState.setTransitionType(3);
+    pTransformState.setTransitionType(TransformState.TRANSITION_TIMER);
 
     // Return the newly created transition.
     return transition;

@@ -2288,8 +2288,8 @@ public final class ProcessTransformV2
       // gets the filter folded into its guard. Schedule (3) and global event (2) transitions, and
       // any transition that already carries actions, instead end in a new intermediate state whose
       // outgoing transition carries the filter.
-      if ((transitionType == 3) ||
-	  (transitionType == 2) ||
+      if ((transitionType == TransformState.TRANSITION_TIMER) ||
+	  (transitionType == TransformState.TRANSITION_GLOBAL_EVENT) ||
 	  (transition.getNumTransitionActions() != 0))
       {
 	IntermediateState intState = createIntermediateState(pTransformState);
@@ -2832,7 +2832,7 @@ public final class ProcessTransformV2
     pTransformState.setTransition(transition);
     // Type 4 marks an immediate transition. processFilters() may fold later filters into its guard
     // while it has no actions.
-    pTransformState.setTransitionType(4);
+    pTransformState.setTransitionType(TransformState.TRANSITION_INTERMEDIATE_STATE);
 
     return transition;
   }
@@ -2869,8 +2869,8 @@ public final class ProcessTransformV2
     // Global event transitions get type 2 and individual ones type 1. processFilters() folds
     // filters only into type 1 or type 4 transitions.
     pTransformState.setTransitionType((pGlobal) ?
-				      2 :
-				      1);
+				      TransformState.TRANSITION_GLOBAL_EVENT :
+				      TransformState.TRANSITION_INDIVIDUAL_EVENT);
 
     return transition;
   }
@@ -2899,7 +2899,7 @@ public final class ProcessTransformV2
     pTransformState.setTransition(transition);
     // Schedule transitions carry no guard, so later filters go onto a transition from a new
     // intermediate state.
-    pTransformState.setTransitionType(3);
+    pTransformState.setTransitionType(TransformState.TRANSITION_TIMER);
 
     return transition;
   }
