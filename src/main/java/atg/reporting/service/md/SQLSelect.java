@@ -6,6 +6,7 @@ import atg.md.TimestampIntervalExpression;
 import atg.md.UnsupportedException;
 import atg.reporting.service.sql.AdapterException;
 import atg.reporting.service.sql.FunctionAdapter;
+import atg.reporting.service.sql.Functions;
 import atg.reporting.service.sql.OracleFunctionAdapterImpl;
 import atg.reporting.service.sql.PreparedExpression;
 
@@ -756,33 +757,33 @@ public class SQLSelect {
 	    // Standard functions
 	    return createPrimativeFunctionSQLExpression(pFunctionExpression,pParams, pColumnNames);
 	    // Numeric functions
-	case 410 : functor = 114; break; // MOD
-	case 411 : functor = 101; break; // ABS
-	case 412 : functor = 111; break; // FLOOR
-	case 413 : functor = 106; break; // CEILING
-	case 414 : functor = 119; break; // ROUND
-	case 415 : functor = 124; break; // TRUNCATE
-	case 416 : functor = 116; break; // POW
-	case 417 : functor = 122; break; // SQRT
+	case 410 : functor = Functions.FUNCTION_NUM_MOD; break; // MOD
+	case 411 : functor = Functions.FUNCTION_NUM_ABS; break; // ABS
+	case 412 : functor = Functions.FUNCTION_NUM_FLOOR; break; // FLOOR
+	case 413 : functor = Functions.FUNCTION_NUM_CEIL; break; // CEILING
+	case 414 : functor = Functions.FUNCTION_NUM_ROUND; break; // ROUND
+	case 415 : functor = Functions.FUNCTION_NUM_TRUNCATE; break; // TRUNCATE
+	case 416 : functor = Functions.FUNCTION_NUM_POWER; break; // POW
+	case 417 : functor = Functions.FUNCTION_NUM_SQRT; break; // SQRT
 	    // String functions
-	case 420 : functor = 203; break; // CONCAT
-	case 421 : functor = 208; break; // LENGTH
-	case 422 : functor = 217; break; // SUBSTRING
-	case 423 : functor = 206; break; // LCASE
-	case 424 : functor = 218; break; // UCASE
-	case 425 : functor = 210; break; // LTRIM
-	case 426 : functor = 214; break; // RTRIM
+	case 420 : functor = Functions.FUNCTION_STR_CONCAT; break; // CONCAT
+	case 421 : functor = Functions.FUNCTION_STR_LENGTH; break; // LENGTH
+	case 422 : functor = Functions.FUNCTION_STR_SUBSTR; break; // SUBSTRING
+	case 423 : functor = Functions.FUNCTION_STR_LCASE; break; // LCASE
+	case 424 : functor = Functions.FUNCTION_STR_UCASE; break; // UCASE
+	case 425 : functor = Functions.FUNCTION_STR_LTRIM; break; // LTRIM
+	case 426 : functor = Functions.FUNCTION_STR_RTRIM; break; // RTRIM
 	    // Timestamp functions
-	case 430 : functor = 310; break; // YEAR
-	case 431 : functor = 308; break; // QUARTER
-	case 432 : functor = 306; break; // MONTH
-	case 433 : functor = 309; break; // WEEK
-	case 434 : functor = 305; break; // DAY
-	case 440 : functor = 402; break; // HOUR
-	case 441 : functor = 403; break; // MINUTE
-	case 442 : functor = 404; break; // SECOND
-	case 450 : functor = 502; break; // TIMESTAMPADD
-	case 451 : functor = 503; break; // TIMESTAMPDIFF
+	case 430 : functor = Functions.FUNCTION_DATE_YEAR; break; // YEAR
+	case 431 : functor = Functions.FUNCTION_DATE_QTR; break; // QUARTER
+	case 432 : functor = Functions.FUNCTION_DATE_MONTH; break; // MONTH
+	case 433 : functor = Functions.FUNCTION_DATE_WEEK; break; // WEEK
+	case 434 : functor = Functions.FUNCTION_DATE_DAYOFYEAR; break; // DAY
+	case 440 : functor = Functions.FUNCTION_TIME_HOUR; break; // HOUR
+	case 441 : functor = Functions.FUNCTION_TIME_MIN; break; // MINUTE
+	case 442 : functor = Functions.FUNCTION_TIME_SEC; break; // SECOND
+	case 450 : functor = Functions.FUNCTION_TS_ADD; break; // TIMESTAMPADD
+	case 451 : functor = Functions.FUNCTION_TS_DIFF; break; // TIMESTAMPDIFF
 	default:
 	    throw new MDException(
 				  DatasetDomainResources.format("invalidFunctionExpression", pFunctionExpression));
