@@ -459,13 +459,13 @@ public class WorkflowViewImpl implements WorkflowView {
               // Any ownership value outside 0 to 3 leaves includeTask unchanged, so it behaves
               // like 0 (any owner).
               switch (pOwnership) {
-                case 0: // any owner
+                case OWNERSHIP_ANY: // any owner
   	              includeTask = true;
                   break;
-                case 2: // unclaimed
+                case OWNERSHIP_UNOWNED: // unclaimed
                   includeTask = taskInfo == null || taskInfo.getOwnerName() == null;
                   break;
-                case 1: // owned by this view
+                case OWNERSHIP_SELF: // owned by this view
                   // A global view has no persona name, so "mine" never matches there. An info-less
                   // task has no owner, so it is excluded too.
                   if (mGlobal || taskInfo == null) includeTask = false;
@@ -474,7 +474,7 @@ public class WorkflowViewImpl implements WorkflowView {
                     includeTask = taskOwnerName != null && taskOwnerName.equals(getPersonaName());
                   }
                   break;
-                case 3: // owned by this view or unclaimed
+                case OWNERSHIP_SELF_OR_UNOWNED: // owned by this view or unclaimed
                   if (taskInfo == null) includeTask = true;
                   else {
                     String taskOwnerName = taskInfo.getOwnerName();
@@ -1371,20 +1371,20 @@ public class WorkflowViewImpl implements WorkflowView {
           }
           if (includeTask) {
             switch (pOwnership) {
-              case 0: // any owner
+              case OWNERSHIP_ANY: // any owner
                 includeTask = true;
                 break;
-              case 2: // unclaimed
+              case OWNERSHIP_UNOWNED: // unclaimed
                 includeTask = taskInfo == null || taskInfo.getOwnerName() == null;
                 break;
-              case 1: // owned by this view
+              case OWNERSHIP_SELF: // owned by this view
                 if (mGlobal || taskInfo == null) includeTask = false;
                 else {
                   String taskOwnerName = taskInfo.getOwnerName();
                   includeTask = taskOwnerName != null && taskOwnerName.equals(getPersonaName());
                 }
                 break;
-              case 3: // owned by this view or unclaimed
+              case OWNERSHIP_SELF_OR_UNOWNED: // owned by this view or unclaimed
                 if (taskInfo == null) includeTask = true;
                 else {
                   String taskOwnerName = taskInfo.getOwnerName();
