@@ -186,21 +186,21 @@ public class WorkflowDefinitionRegistry
     atg.process.definition.Process p;
     
     switch (pProcessUpdateEvent.getUpdateType()) {
-      case 1: // process added
+      case ProcessUpdateEvent.ADD: // process added
         if (isLoggingDebug())
           logDebug("Handling added process name " + processName);
         p = getProcessManager().getProcessDefinition(processName);
         if (p != null)
           analyzeWorkflowDefinition(processName, p);
         break;
-      case 2: // process removed
+      case ProcessUpdateEvent.REMOVE: // process removed
         if (isLoggingDebug())
           logDebug("Handling removed process name " + processName);
         for (Iterator i = mViewInfos.values().iterator(); i.hasNext(); )
           ((ViewInfo) i.next()).processUpdate(pProcessUpdateEvent);
         purgeWorkflowDescriptors(processName);
         break;
-      case 3: // process modified
+      case ProcessUpdateEvent.MODIFY: // process modified
         if (isLoggingDebug())
           logDebug("Handling modified process name " + processName);
         p = getProcessManager().getProcessDefinition(processName);
@@ -208,7 +208,7 @@ public class WorkflowDefinitionRegistry
           analyzeWorkflowDefinition(processName, p);
 
         break;
-      case 4: // process initialized
+      case ProcessUpdateEvent.INITIALIZE: // process initialized
         if (isLoggingDebug())
           logDebug("Handling initialized process name " + processName);
         p = getProcessManager().getProcessDefinition(processName);
@@ -1048,11 +1048,11 @@ public class WorkflowDefinitionRegistry
       // Only types 1 and 3 trigger recomputation. Type 2 purges. Initialized (4) and any other
       // type are ignored.
       switch (pProcessUpdateEvent.getUpdateType()) {
-        case 1: // process added
-        case 3: // process modified
+        case ProcessUpdateEvent.ADD: // process added
+        case ProcessUpdateEvent.MODIFY: // process modified
           computeAccessibilityData(processName);
           break;
-        case 2: // process removed
+        case ProcessUpdateEvent.REMOVE: // process removed
           purgeAccessibilityData(processName);
       }
     }
