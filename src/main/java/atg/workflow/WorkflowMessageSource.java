@@ -5,6 +5,7 @@ import atg.nucleus.ServiceException;
 import atg.nucleus.dms.DASMessageSource;
 import atg.process.ProcessExecutionContext;
 import atg.process.ProcessService;
+import atg.process.action.ActionConstants;
 import atg.process.action.ActionErrorController;
 import atg.process.action.ActionErrorEvent;
 import atg.process.action.ActionException;
@@ -340,8 +341,8 @@ public class WorkflowMessageSource
                 mMessageFailures.put(messageId, failureList);
               }
               // the exception's response wins if it is 4 or the message's response is 0
-              if (aexc.getErrorResponse() == 4 ||
-                  response == 0) {
+              if (aexc.getErrorResponse() == ActionConstants.ERROR_RESPONSE_INSTANCE_DELETED ||
+                  response == ActionConstants.ERROR_RESPONSE_DEFAULT) {
                 // Example: a stored 2 and an exception 4 give 4; a stored 0 and an exception 3
                 // give 3. Either result is written back, so stopMessageHandling throws with it. A
                 // stored 2 and an exception 3 keep 2 and leave the map unchanged.

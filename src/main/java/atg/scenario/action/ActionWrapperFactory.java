@@ -29,12 +29,12 @@ public class ActionWrapperFactory {
     // Any unrecognized scenario value is reported to the process side as the default response (0).
     switch (pScenarioErrorResponse) {
       case ActionConstants.ERROR_RESPONSE_CONTINUE:
-        return 1; // process continue response
+        return atg.process.action.ActionConstants.ERROR_RESPONSE_CONTINUE; // process continue response
       case ActionConstants.ERROR_RESPONSE_DELETE:
-        return 2; // process delete response
+        return atg.process.action.ActionConstants.ERROR_RESPONSE_DELETE; // process delete response
       case ActionConstants.ERROR_RESPONSE_DEFAULT:
       default:
-        return 0; // process default response
+        return atg.process.action.ActionConstants.ERROR_RESPONSE_DEFAULT; // process default response
     }
   }
 
@@ -46,11 +46,11 @@ public class ActionWrapperFactory {
     // Any unrecognized process value becomes ERROR_RESPONSE_DEFAULT, so a round trip of an unknown
     // value does not keep it.
     switch (pProcessErrorResponse) {
-      case 1: // process continue response
+      case atg.process.action.ActionConstants.ERROR_RESPONSE_CONTINUE: // process continue response
         return ActionConstants.ERROR_RESPONSE_CONTINUE;
-      case 2: // process delete response
+      case atg.process.action.ActionConstants.ERROR_RESPONSE_DELETE: // process delete response
         return ActionConstants.ERROR_RESPONSE_DELETE;
-      case 0: // process default response
+      case atg.process.action.ActionConstants.ERROR_RESPONSE_DEFAULT: // process default response
       default:
         return ActionConstants.ERROR_RESPONSE_DEFAULT;
     }

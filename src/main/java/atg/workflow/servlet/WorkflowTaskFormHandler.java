@@ -6,6 +6,7 @@ import atg.droplet.TransactionalFormHandler;
 import atg.nucleus.ServiceException;
 import atg.process.ProcessException;
 import atg.process.ProcessWaitState;
+import atg.process.action.ActionConstants;
 import atg.process.action.ActionException;
 import atg.repository.MutableRepository;
 import atg.service.dynamo.LangLicense;
@@ -1148,7 +1149,7 @@ public class WorkflowTaskFormHandler
       // An error response of 4 is taken to mean the workflow instance is already gone, so it is
       // only logged at debug level. No form error is added and no rollback is requested, so the
       // handler goes on to postFireOutcome and the success redirect as if the outcome had fired.
-      if (e.getErrorResponse() == 4) {
+      if (e.getErrorResponse() == ActionConstants.ERROR_RESPONSE_INSTANCE_DELETED) {
         if (isLoggingDebug()) {
           logDebug("workflow instance deleted"); }
       }
