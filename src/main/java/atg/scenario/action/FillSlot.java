@@ -113,7 +113,7 @@ public class FillSlot extends SlotAction {
     // slot's first generation.
     if (mFireSlotItemsFilledMessage &&
         (slot != null) &&
-        (slot.getGeneration() == 1) &&
+        (slot.getGeneration() == Slot.PASSIVE_GENERATION) &&
         (mDSSMessageSource != null)) {
       // Generation 1 is taken to mean the slot's first fill, so the message fires only then and
       // not on later refills.

@@ -626,9 +626,9 @@ public class SlotWizard extends ComponentWizard
      * These defaults are what gets saved when nothing else sets the fields.
      */
     String mScope = "session";
-    int mGeneration = 1;
-    int mRetrieval  = 2;
-    int mOrdering   = 0;
+    int mGeneration = Slot.PASSIVE_GENERATION;
+    int mRetrieval  = Slot.DESTRUCTIVE_RETRIEVAL;
+    int mOrdering   = Slot.PRIORITY_SEQUENTIAL_ORDERING;
 
     JCheckBox mMaxRenderSizeCheckBox;
     JCheckBox mAllowDuplicatesCheckBox;
