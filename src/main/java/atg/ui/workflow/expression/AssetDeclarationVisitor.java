@@ -73,7 +73,7 @@ public class AssetDeclarationVisitor extends DefaultExpressionVisitor
     // which means that the children of a particular node are traversed
     // before that node is.
     mName = null;
-    mType = 0; // default using repository
+    mType = AssetDeclaration.REPOSITORY_ASSET; // default using repository
     mSource = null;
     mSourceType = null;
   }
@@ -122,12 +122,12 @@ public class AssetDeclarationVisitor extends DefaultExpressionVisitor
       if (id.equals("asset-repository-path"))
       {
         mSource = (String)value;
-        mType = 0; // repository asset
+        mType = AssetDeclaration.REPOSITORY_ASSET; // repository asset
       }
       else if (id.equals("asset-vfs-path"))
       {
         mSource = (String)value;
-        mType = 1; // virtual file system asset
+        mType = AssetDeclaration.VIRTUAL_FILE_ASSET; // virtual file system asset
       }
       else if (id.equals("asset-vfs-file-type") || id.equals("asset-repository-item-type"))
         mSourceType = (String)value;

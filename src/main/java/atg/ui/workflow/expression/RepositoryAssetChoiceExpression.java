@@ -95,7 +95,7 @@ public class RepositoryAssetChoiceExpression extends AssetChoiceExpression
       for (int i=0; i<assets.length; i++)
       {
         // only repository assets are offered
-        if (assets[i].getType() == 0)
+        if (assets[i].getType() == AssetDeclaration.REPOSITORY_ASSET)
         {
           String name = assets[i].getName();
           Class cl = assets[i].getTypeClass();
