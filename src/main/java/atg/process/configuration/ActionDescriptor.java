@@ -42,7 +42,7 @@ public class ActionDescriptor
      */
     boolean mActionTerminal = false;
     String mActionExecutionPolicyString = "individual";
-    int mActionExecutionPolicy = 0;
+    int mActionExecutionPolicy = EXECUTION_POLICY_INDIVIDUAL;
     /**
      * The error response string is null and its code is 0 until a setter runs. No name maps to 0,
      * so errorResponseIntToString(0) throws.
@@ -282,9 +282,9 @@ public class ActionDescriptor
         // The mapping is 0 to individual and 1 to collective. executionPolicyStringToInt is its
         // inverse, and the two must change together.
         switch (pActionExecutionPolicy) {
-        case 0:
+        case EXECUTION_POLICY_INDIVIDUAL:
             return "individual";
-        case 1:
+        case EXECUTION_POLICY_COLLECTIVE:
             return "collective";
         default:
             // The rejected code is passed as the message argument.
@@ -302,9 +302,9 @@ public class ActionDescriptor
     {
         // Matching is exact and case sensitive, so "Individual" throws.
         if (pActionExecutionPolicyString.equals ("individual"))
-            return 0;
+            return EXECUTION_POLICY_INDIVIDUAL;
         if (pActionExecutionPolicyString.equals ("collective"))
-            return 1;
+            return EXECUTION_POLICY_COLLECTIVE;
 
         Object args[] = {pActionExecutionPolicyString};
         throw new IllegalArgumentException
@@ -320,11 +320,11 @@ public class ActionDescriptor
         // The mapping is 1 to continue, 2 to delete and 3 to retry; delete is 2, not retry.
         // errorResponseStringToInt is the inverse and must change with it.
         switch (pActionErrorResponse) {
-        case 1:
+        case ERROR_RESPONSE_CONTINUE:
             return "continue";
-        case 2:
+        case ERROR_RESPONSE_DELETE:
             return "delete";
-        case 3:
+        case ERROR_RESPONSE_RETRY:
             return "retry";
         default:
             Object args[] = {new Integer (pActionErrorResponse)};
@@ -341,11 +341,11 @@ public class ActionDescriptor
     {
         // Matching is exact and case sensitive; any other string, including an empty one, throws.
         if (pActionErrorResponseString.equals ("continue"))
-            return 1;
+            return ERROR_RESPONSE_CONTINUE;
         if (pActionErrorResponseString.equals ("delete"))
-            return 2;
+            return ERROR_RESPONSE_DELETE;
         if (pActionErrorResponseString.equals ("retry"))
-            return 3;
+            return ERROR_RESPONSE_RETRY;
 
         Object args[] = {pActionErrorResponseString};
         throw new IllegalArgumentException
