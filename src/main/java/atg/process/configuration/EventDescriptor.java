@@ -45,13 +45,13 @@ public class EventDescriptor extends ProcessFeatureDescriptor
    * other. Each setter for one updates the other, so the pair stays in step.
    */
   String mMessageContextString = null;
-  int mMessageContext = 0;
+  int mMessageContext = CONTEXT_NONE;
   /**
    * Scope starts as "individual", which is scope code 0 below. It must start equal to the code's
    * default.
    */
   String mMessageScopeString = "individual";
-  int mMessageScope = 0;
+  int mMessageScope = SCOPE_INDIVIDUAL;
   boolean mBccExpert = false;
    
   ProcessFeatureDescriptor[] mEventParameters;
@@ -206,11 +206,11 @@ public class EventDescriptor extends ProcessFeatureDescriptor
     // Codes map as follows: 0 to null, 1 to "request", 2 to "session". Keep this mapping the
     // inverse of messageContextStringToInt.
     switch (pMessageContext) {
-      case 0:
+      case CONTEXT_NONE:
         return null;
-      case 1:
+      case CONTEXT_REQUEST:
         return "request";
-      case 2:
+      case CONTEXT_SESSION:
         return "session";
       default:
         {
@@ -229,13 +229,13 @@ public class EventDescriptor extends ProcessFeatureDescriptor
     // Null is the "no context" value and maps back to code 0. Matching of the other values is
     // exact and case-sensitive, so "Request" throws.
     if (pMessageContextString == null)
-      return 0;
+      return CONTEXT_NONE;
       
     else if (pMessageContextString.equals ("request"))
-      return 1;
+      return CONTEXT_REQUEST;
           
     else if (pMessageContextString.equals ("session"))
-      return 2;
+      return CONTEXT_SESSION;
           
     else {
       Object args[] = { pMessageContextString };
@@ -251,9 +251,9 @@ public class EventDescriptor extends ProcessFeatureDescriptor
     // Codes map as follows: 0 to "individual", 1 to "global". Keep this mapping the inverse of
     // messageScopeStringToInt.
     switch (pMessageScope) {
-      case 0:
+      case SCOPE_INDIVIDUAL:
         return "individual";
-      case 1:
+      case SCOPE_GLOBAL:
         return "global";
       default:
         {
@@ -270,10 +270,10 @@ public class EventDescriptor extends ProcessFeatureDescriptor
     // Unlike the context conversion, there is no null case here. Matching is exact and
     // case-sensitive.
     if (pMessageScopeString.equals ("individual"))
-      return 0;
+      return SCOPE_INDIVIDUAL;
 
     else if (pMessageScopeString.equals ("global"))
-      return 1;
+      return SCOPE_GLOBAL;
 
     else {
       Object args[] = { pMessageScopeString };
