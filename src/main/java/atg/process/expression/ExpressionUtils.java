@@ -150,7 +150,7 @@ public class ExpressionUtils {
       // These are the additive cases...
       //
 
-    case 1: // assign
+    case MutableExpression.OPERATOR_ASSIGN: // assign
       {
         // The check uses the unconverted modifier, so a value that only becomes equal after
         // conversion, such as a String "5" against an Integer 5, is still returned as a
@@ -222,7 +222,7 @@ public class ExpressionUtils {
         return (modifier);
       }
 
-    case 2: // append
+    case MutableExpression.OPERATOR_APPEND: // append
       {
 
         // Cases here are based on the value's datatype
@@ -339,7 +339,7 @@ public class ExpressionUtils {
 
       //-------------------------------------
 
-    case 3: // append once
+    case MutableExpression.OPERATOR_APPEND_ONCE: // append once
       {
 
         // Like APPEND but the value is not re-added if it is already present
@@ -479,7 +479,7 @@ public class ExpressionUtils {
 
       //-------------------------------------
 
-    case 4: // append all
+    case MutableExpression.OPERATOR_APPEND_ALL: // append all
       {
 
         // Like APPEND but all values from the modifier array or list or set
@@ -593,7 +593,7 @@ public class ExpressionUtils {
 
       //-------------------------------------
 
-    case 5: // add
+    case MutableExpression.OPERATOR_ADD: // add
       {
 
         // Variable must be numeric
@@ -664,7 +664,7 @@ public class ExpressionUtils {
       // These are the subtractive cases...
       //
 
-    case 6: // subtract
+    case MutableExpression.OPERATOR_SUBTRACT: // subtract
       {
 
         // Variable must be numeric

@@ -254,18 +254,18 @@ public class ExpressionWrapperFactory
     switch (pScenarioOperator)
     {
     case MutableExpression.OPERATOR_APPEND:
-      return 2;
+      return atg.process.expression.MutableExpression.OPERATOR_APPEND;
     case MutableExpression.OPERATOR_APPEND_ONCE:
-      return 3;
+      return atg.process.expression.MutableExpression.OPERATOR_APPEND_ONCE;
     case MutableExpression.OPERATOR_APPEND_ALL:
-      return 4;
+      return atg.process.expression.MutableExpression.OPERATOR_APPEND_ALL;
     case MutableExpression.OPERATOR_ADD:
-      return 5;
+      return atg.process.expression.MutableExpression.OPERATOR_ADD;
     case MutableExpression.OPERATOR_SUBTRACT:
-      return 6;
+      return atg.process.expression.MutableExpression.OPERATOR_SUBTRACT;
     case MutableExpression.OPERATOR_ASSIGN:
     default:
-      return 1;
+      return atg.process.expression.MutableExpression.OPERATOR_ASSIGN;
     }
   }
 
@@ -284,17 +284,17 @@ public class ExpressionWrapperFactory
     // operator turns into an assignment instead of an error.
     switch (pProcessOperator)
     {
-    case 2:
+    case atg.process.expression.MutableExpression.OPERATOR_APPEND:
       return MutableExpression.OPERATOR_APPEND;
-    case 3:
+    case atg.process.expression.MutableExpression.OPERATOR_APPEND_ONCE:
       return MutableExpression.OPERATOR_APPEND_ONCE;
-    case 4:
+    case atg.process.expression.MutableExpression.OPERATOR_APPEND_ALL:
       return MutableExpression.OPERATOR_APPEND_ALL;
-    case 5:
+    case atg.process.expression.MutableExpression.OPERATOR_ADD:
       return MutableExpression.OPERATOR_ADD;
-    case 6:
+    case atg.process.expression.MutableExpression.OPERATOR_SUBTRACT:
       return MutableExpression.OPERATOR_SUBTRACT;
-    case 1:
+    case atg.process.expression.MutableExpression.OPERATOR_ASSIGN:
     default:
       return MutableExpression.OPERATOR_ASSIGN;
     }

@@ -336,7 +336,7 @@ public class UserDirectoryExpression implements SubjectExpression, atg.process.e
     {
   
       // Assignment is the only operator accepted for organization.
-      case 1: // assignment
+      case OPERATOR_ASSIGN: // assignment
         // Find the new organization.
         Organization currentOrg = pUser.getParentOrganization();
         // The new organization is looked up before the user leaves the current one, so an unknown
@@ -386,7 +386,7 @@ public class UserDirectoryExpression implements SubjectExpression, atg.process.e
     // apply operator
     switch ( operator )
     {
-      case 1: // assignment
+      case OPERATOR_ASSIGN: // assignment
         
         newRoles = getRolesFromIds( modifier );
         // An empty or unresolvable-to-nothing modifier returns here, so assigning an empty
@@ -432,7 +432,7 @@ public class UserDirectoryExpression implements SubjectExpression, atg.process.e
         break;
         
       // Append one assigns a single role whether or not the user already has it.
-      case 2: // append one
+      case OPERATOR_APPEND: // append one
         
         newRoles = getRolesFromIds( modifier );
         if ( newRoles == null || newRoles.size() == 0 ) return;
@@ -452,7 +452,7 @@ public class UserDirectoryExpression implements SubjectExpression, atg.process.e
         break;
        
       // Modify one assigns the role only if the user does not already hold an equal role.
-      case 3: // modify one
+      case OPERATOR_APPEND_ONCE: // modify one
         
         // add the role unless the user already has it
         newRoles = getRolesFromIds( modifier );
@@ -490,7 +490,7 @@ public class UserDirectoryExpression implements SubjectExpression, atg.process.e
 
         break;
    
-      case 4: // append all
+      case OPERATOR_APPEND_ALL: // append all
         
         // getRolesFromIds also accepts Maps, single ids and other Collections, but append all
         // admits only arrays, Lists and Sets.
