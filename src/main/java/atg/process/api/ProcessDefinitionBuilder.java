@@ -917,13 +917,13 @@ public class ProcessDefinitionBuilder
     // Types 1, 2 and 3 set exclusive, synchronized or randomized. Any other value writes none of
     // these attributes.
     switch (type) {
-    case 1:
+    case Fork.TYPE_EXCLUSIVE:
       fork.setAttribute("exclusive", "true");
       break;
-    case 2:
+    case Fork.TYPE_SYNCHRONIZED:
       fork.setAttribute("synchronized", "true");
       break;
-    case 3:
+    case Fork.TYPE_RANDOMIZED:
       fork.setAttribute("randomized", "true");
     }
 
@@ -978,10 +978,10 @@ public class ProcessDefinitionBuilder
     // "fixed" and 1 is "floating"; any other value omits weight-type.
     branch.setAttribute("weight", Double.toString(weight));
     switch (weightType) {
-    case 0:
+    case Branch.WEIGHT_TYPE_FIXED:
       branch.setAttribute("weight-type", "fixed");
       break;
-    case 1:
+    case Branch.WEIGHT_TYPE_FLOATING:
       branch.setAttribute("weight-type", "floating");
     }
 

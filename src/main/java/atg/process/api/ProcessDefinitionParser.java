@@ -536,9 +536,9 @@ public class ProcessDefinitionParser {
         // The match is exact and case-sensitive: "fixed" maps to 0 and "floating" maps to 1. A
         // blank weight-type leaves the branch default in place. Any other value is an error.
         if (weightType.equals("fixed")) {
-          branch.setWeightType(0);
+          branch.setWeightType(Branch.WEIGHT_TYPE_FIXED);
         } else if (weightType.equals("floating")) {
-          branch.setWeightType(1);
+          branch.setWeightType(Branch.WEIGHT_TYPE_FLOATING);
 
         } else {
           Object args[] = { weightType };
