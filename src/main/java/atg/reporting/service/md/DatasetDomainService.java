@@ -79,7 +79,7 @@ implements Domain
   public void setDateFormat(String pDateFormat) { mDateFormat = pDateFormat; }
   public String getDateFormat() { return mDateFormat; }
 
-  int mConnectionMethod = 1;
+  int mConnectionMethod = DatasetSpaceConstants.CONNECT_DATASOURCE;
   public void setConnectionMethod(int pConnectionMethod) { mConnectionMethod = pConnectionMethod; }
   public int getConnectionMethod() { return mConnectionMethod; }
 

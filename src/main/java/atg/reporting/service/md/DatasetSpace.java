@@ -252,7 +252,7 @@ public class DatasetSpace
   // property: ConnectionMethod
   //-------------------------------------
   // 0 connects through the DriverManager, 1 looks up a JNDI DataSource
-  int mConnectionMethod = 0;
+  int mConnectionMethod = DatasetSpaceConstants.CONNECT_DRIVERMGR;
 
   /**
    * Sets the ConnectionMethod property.
@@ -709,11 +709,11 @@ public class DatasetSpace
     }
     try {
       switch (conMethod) {
-        case 0 :
+        case DatasetSpaceConstants.CONNECT_DRIVERMGR :
           // JDBC URL through the DriverManager
           setConnection(DriverManager.getConnection(url, info));
           break;
-        case 1 :
+        case DatasetSpaceConstants.CONNECT_DATASOURCE :
           // JNDI name of a DataSource
           InitialContext ctx = new InitialContext();
           DataSource ds = (DataSource) ctx.lookup(url);
