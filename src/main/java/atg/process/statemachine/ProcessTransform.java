@@ -1660,13 +1660,13 @@ public final class ProcessTransform
             getElementBranch(otherTargetElementId, pSegment);
 
           // If both targets are in the same branch, keep the one with the
-          // lesser element ID in the map.
+          // greater element ID in the map, as ProcessTransformV2 does.
           if (targetBranchId.equals(otherTargetBranchId)) {
             if (otherBranches == null) {
               otherBranches = new ArrayList();
             }
-            // Of two targets in the same branch, the one with the lexicographically lesser ID is
-            // kept. For example, of "10" and "9", "10" is kept because "10" < "9" as strings. The
+            // Of two targets in the same branch, the one with the lexicographically greater ID is
+            // kept. For example, of "10" and "9", "9" is kept because "10" < "9" as strings. The
             // other jumps join otherBranches.
             if (targetElementId.compareTo(otherTargetElementId) <= 0) {
               otherBranches.add(branchId);
