@@ -116,27 +116,27 @@ public class ScenarioConfigurationMonitor
       // operation codes: 1 ADD, 2 UPDATE, 3 UPDATE_MODIFIED, 4 DELETE, 5 RENAME
       if (isLoggingDebug()) {
         switch (pEntry.getOperation()) {
-          case 1:
+          case Journal.ADD:
             if (isLoggingDebug()) {
               logDebug("Updating (ADD) scenario process: "+name);
             }
             break;
-          case 2:
+          case Journal.UPDATE:
             if (isLoggingDebug()) {
               logDebug("Updating (UPDATE) scenario process: "+name);
             }
             break;
-          case 3:
+          case Journal.UPDATE_MODIFIED:
             if (isLoggingDebug()) {
               logDebug("Updating (UPDATE_MODIFIED) scenario process: "+name);
             }
             break;
-          case 4:
+          case Journal.DELETE:
             if (isLoggingDebug()) {
               logDebug("Updating (DELETE) scenario process: "+name);
             }
             break;
-          case 5:
+          case Journal.RENAME:
             if (isLoggingDebug()) {
               logDebug("Updating (RENAME) scenario process: "+name);
             }
@@ -147,9 +147,9 @@ public class ScenarioConfigurationMonitor
       // Any other code does nothing.
       switch (pEntry.getOperation())
         {
-        case 1:
-        case 3:
-        case 2:
+        case Journal.ADD:
+        case Journal.UPDATE_MODIFIED:
+        case Journal.UPDATE:
           try {
             if (scenarioManager != null) {
               scenarioManager.updateProcess(name);
@@ -163,7 +163,7 @@ public class ScenarioConfigurationMonitor
             }
           }
           break;
-        case 4:
+        case Journal.DELETE:
           try {
             if (scenarioManager != null) {
               scenarioManager.updateProcess(name);
@@ -175,7 +175,7 @@ public class ScenarioConfigurationMonitor
             }
           }
           break;
-        case 5:
+        case Journal.RENAME:
           try {
             if (scenarioManager != null) {
               scenarioManager.updateProcess(name);
