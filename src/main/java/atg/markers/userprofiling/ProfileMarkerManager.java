@@ -160,7 +160,7 @@ public class ProfileMarkerManager
 
       // Only do the property value translation if this is a login event of
       // an anonymous user.
-      if ((pEvent.getEventType() == 0)
+      if ((pEvent.getEventType() == ProfileSwapEvent.LOGIN)
           && (preSecurityStatus.intValue() == 0)) {
         if (isLoggingDebug()) {
           logDebug ("received login SwapEvent for an anonymous user");
