@@ -20,6 +20,7 @@ import atg.process.action.EmailNotify;
 import atg.process.action.ModifyExpression;
 import atg.process.action.RecordAuditTrail;
 import atg.process.action.RecordEvent;
+import atg.process.dms.MessageConstants;
 import atg.process.expression.ConstantExpression;
 import atg.process.expression.ContextPropertyExpression;
 import atg.process.expression.Expression;
@@ -2846,7 +2847,7 @@ public class PDLParser
 						      MY_RESOURCE_NAME, sResourceBundle, new Object[]{pEventType}));
     }
     // scope 1 is global
-    return (messageScope.intValue() == 1);
+    return (messageScope.intValue() == MessageConstants.SCOPE_GLOBAL);
   }
 
   //-------------------------------------
@@ -2958,15 +2959,15 @@ public class PDLParser
     // scope 1 is global, 0 is local
     Map eventScopeMap = new HashMap();
     // Scope 1 marks an event as global and 0 as local, as read by isEventGlobal.
-    eventScopeMap.put("atg.das.Startup", new Integer(1));
-    eventScopeMap.put("atg.das.Shutdown", new Integer(1));
-    eventScopeMap.put("atg.dps.Login", new Integer(0));
-    eventScopeMap.put("atg.dps.Logout", new Integer(0));
-    eventScopeMap.put("atg.dps.Register", new Integer(0));
-    eventScopeMap.put("atg.dps.StartSession", new Integer(0));
-    eventScopeMap.put("atg.dps.EndSession", new Integer(0));
-    eventScopeMap.put("atg.dps.PageVisit", new Integer(0));
-    eventScopeMap.put("atg.dps.ViewItem", new Integer(0));
+    eventScopeMap.put("atg.das.Startup", new Integer(MessageConstants.SCOPE_GLOBAL));
+    eventScopeMap.put("atg.das.Shutdown", new Integer(MessageConstants.SCOPE_GLOBAL));
+    eventScopeMap.put("atg.dps.Login", new Integer(MessageConstants.SCOPE_INDIVIDUAL));
+    eventScopeMap.put("atg.dps.Logout", new Integer(MessageConstants.SCOPE_INDIVIDUAL));
+    eventScopeMap.put("atg.dps.Register", new Integer(MessageConstants.SCOPE_INDIVIDUAL));
+    eventScopeMap.put("atg.dps.StartSession", new Integer(MessageConstants.SCOPE_INDIVIDUAL));
+    eventScopeMap.put("atg.dps.EndSession", new Integer(MessageConstants.SCOPE_INDIVIDUAL));
+    eventScopeMap.put("atg.dps.PageVisit", new Integer(MessageConstants.SCOPE_INDIVIDUAL));
+    eventScopeMap.put("atg.dps.ViewItem", new Integer(MessageConstants.SCOPE_INDIVIDUAL));
     parser.setEventScopeMap(eventScopeMap);
 
     Map actionClassMap = new HashMap();
