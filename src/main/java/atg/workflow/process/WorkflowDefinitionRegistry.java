@@ -178,7 +178,7 @@ public class WorkflowDefinitionRegistry
    */
   public synchronized void processUpdate(ProcessUpdateEvent pProcessUpdateEvent) 
   {
-    // Update types are handled as plain numbers: 1 added, 2 removed, 3 modified, 4 initialized.
+    // Update types: 1 added, 2 removed, 3 modified, 4 initialized.
     // Any other value changes no descriptors but is still passed on to the view infos below. The
     // registry maps are updated first, so when a view info recomputes an added or modified process
     // it reads the new descriptors.
@@ -196,9 +196,6 @@ public class WorkflowDefinitionRegistry
       case ProcessUpdateEvent.REMOVE: // process removed
         if (isLoggingDebug())
           logDebug("Handling removed process name " + processName);
-        for (Iterator i = mViewInfos.values().iterator(); i.hasNext(); )
-          ((ViewInfo) i.next()).processUpdate(pProcessUpdateEvent);
-        purgeWorkflowDescriptors(processName);
         break;
       case ProcessUpdateEvent.MODIFY: // process modified
         if (isLoggingDebug())
@@ -221,6 +218,10 @@ public class WorkflowDefinitionRegistry
       ViewInfo vi = (ViewInfo) i.next();
       vi.processUpdate(pProcessUpdateEvent);
     }
+    // A removed process's descriptors are purged only after the view infos have purged the
+    // access data they find through them.
+    if (pProcessUpdateEvent.getUpdateType() == ProcessUpdateEvent.REMOVE)
+      purgeWorkflowDescriptors(processName);
   }
 
   //-------------------------------------
