@@ -247,10 +247,7 @@ public class ReportingScreensTest {
   /** A template removed elsewhere, selected after another and saved: nothing is written under its path. */
   @Test
   public void missingTemplateIsNotOverwritten() throws Exception {
-    sModel.getRegistryClient().copyItem("/atg/registry/ChartTemplates", EVENTS, "/uigone.xml");
-    TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
-    task.getComponent();
-    task.refresh();
+    TemplateTask task = copyOfEvents("/uigone.xml");
     sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uigone.xml");
     task.mTree.selectItem(EVENTS);
     task.mTree.selectItem("/uigone.xml");
@@ -259,13 +256,19 @@ public class ReportingScreensTest {
     sModel.getRegistryClient().removeItem("/atg/registry/ChartTemplates", "/uigone.xml");
   }
 
-  /** Only the top "1o" (a typo) along the axis: the template is still saved. */
-  @Test
-  public void axisTopNTypoStillSaves() throws Exception {
-    sModel.getRegistryClient().copyItem("/atg/registry/ChartTemplates", EVENTS, "/uitopn.xml");
+  /** The Chart Templates task, refreshed after the shipped events template is copied to pPath. */
+  static TemplateTask copyOfEvents(String pPath) throws Exception {
+    sModel.getRegistryClient().copyItem("/atg/registry/ChartTemplates", EVENTS, pPath);
     TemplateTask task = (TemplateTask) sModel.getTaskManager().getTask("Chart Templates");
     task.getComponent();
     task.refresh();
+    return task;
+  }
+
+  /** Only the top "1o" (a typo) along the axis: the template is still saved. */
+  @Test
+  public void axisTopNTypoStillSaves() throws Exception {
+    TemplateTask task = copyOfEvents("/uitopn.xml");
     try {
       task.mTree.selectItem("/uitopn.xml");
       Component axis = (Component) find(task.mEditor, atg.ui.reporting.tempeditor.TemplateAxisEditor.class, new ArrayList()).get(0);
