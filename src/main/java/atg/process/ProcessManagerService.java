@@ -10980,6 +10980,8 @@ public class ProcessManagerService
             }
 
             int numInstances = (instances == null ? 0 : instances.length);
+            // The batch as fetched, removed items included: the next page starts after it.
+            RepositoryItem[] fetched = instances;
             if (numInstances > 0) {
               // numInstances keeps the unfiltered count on purpose, because the end-of-paging test
               // below needs the size of the batch as fetched.
@@ -11009,10 +11011,10 @@ public class ProcessManagerService
             // returns 0 rows before the loop stops.
             if (numInstances < maxBatchSize) {
               break;
-            } else if (instances != null) {
-              // The next page starts after the id of the last surviving item in this batch, so
-              // pages follow each other in "id" order.
-              RepositoryItem lastInstance = instances[instances.length - 1];
+            } else if (fetched != null) {
+              // The next page starts after the id of the last item fetched in this batch, removed or
+              // not, so pages follow each other in "id" order.
+              RepositoryItem lastInstance = fetched[fetched.length - 1];
               lastQueryId = lastInstance.getRepositoryId();
             }
           } catch (TransactionDemarcationException e) {
@@ -11072,6 +11074,8 @@ public class ProcessManagerService
             }
 
             int numInstances = (instances == null ? 0 : instances.length);
+            // The batch as fetched, removed items included: the next page starts after it.
+            RepositoryItem[] fetched = instances;
             if (numInstances > 0) {
               instances = excludeRemovedItems(instances);
               if (instances != null) {
@@ -11092,8 +11096,8 @@ public class ProcessManagerService
 
             if (numInstances < maxBatchSize) {
               break;
-            } else if (instances != null) {
-              RepositoryItem lastInstance = instances[instances.length - 1];
+            } else if (fetched != null) {
+              RepositoryItem lastInstance = fetched[fetched.length - 1];
               lastQueryId = lastInstance.getRepositoryId();
             }
           } catch (TransactionDemarcationException e) {
@@ -11212,6 +11216,8 @@ public class ProcessManagerService
             }
 
             int numInstances = (instances == null ? 0 : instances.length);
+            // The batch as fetched, removed items included: the next page starts after it.
+            RepositoryItem[] fetched = instances;
             if (numInstances > 0) {
               instances = excludeRemovedItems(instances);
               if (instances != null) {
@@ -11232,8 +11238,8 @@ public class ProcessManagerService
 
             if (numInstances < maxBatchSize) {
               break;
-            } else if (instances != null) {
-              RepositoryItem lastInstance = instances[instances.length - 1];
+            } else if (fetched != null) {
+              RepositoryItem lastInstance = fetched[fetched.length - 1];
               lastQueryId = lastInstance.getRepositoryId();
             }
           } catch (TransactionDemarcationException e) {
@@ -11271,6 +11277,8 @@ public class ProcessManagerService
             }
 
             int numInstances = (instances == null ? 0 : instances.length);
+            // The batch as fetched, removed items included: the next page starts after it.
+            RepositoryItem[] fetched = instances;
             if (numInstances > 0) {
               instances = excludeRemovedItems(instances);
               if (instances != null) {
@@ -11291,8 +11299,8 @@ public class ProcessManagerService
 
             if (numInstances < maxBatchSize) {
               break;
-            } else if (instances != null) {
-              RepositoryItem lastInstance = instances[instances.length - 1];
+            } else if (fetched != null) {
+              RepositoryItem lastInstance = fetched[fetched.length - 1];
               lastQueryId = lastInstance.getRepositoryId();
             }
           } catch (TransactionDemarcationException e) {

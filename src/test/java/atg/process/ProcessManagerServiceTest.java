@@ -10,11 +10,17 @@ import atg.nucleus.Nucleus;
 import atg.nucleus.logging.LogListener;
 import atg.repository.MutableRepository;
 import atg.repository.MutableRepositoryItem;
+import atg.adapter.composite.CompositeItem;
 import atg.repository.RepositoryItem;
+import atg.repository.RepositoryView;
 import atg.service.registry.Registry;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.ServletUtil;
 import atg.userprofiling.Profile;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -178,5 +184,58 @@ public class ProcessManagerServiceTest {
     message.setJMSType("atg.dps.Login");
     sPatchBay.sendMessage("dps.IndividualEvents", null, message);
     assertTrue(waitFor(() -> "adult".equals(property(user, "status"))));
+  }
+
+  /**
+   * A full page of instances that are all marked removed (as items whose deletion is under way are still
+   * returned by the query) moves the listing's paging cursor past them: with pages of 2 and 5 such
+   * instances it takes 3 queries, where the same first page used to be queried forever.
+   */
+  @Test(timeout = 30000)
+  public void aFullBatchOfInstancesMarkedRemovedDoesNotStallTheListing() throws Exception {
+    final String process = "/removed-" + System.nanoTime() + ".pdl";
+    final List<String> ids = new ArrayList<>();
+    for (int i = 0; i < 5; i++) {
+      MutableRepositoryItem instance = sRepository.createItem("individualProcess");
+      instance.setPropertyValue("processName", process);
+      instance.setPropertyValue("segmentName", "main");
+      sRepository.addItem(instance);
+      ids.add(instance.getRepositoryId());
+    }
+    final RepositoryView real = sManager.getIndividualInstanceView();
+    final Thread me = Thread.currentThread();
+    final AtomicInteger pages = new AtomicInteger();
+    // this thread's pages of the process's instances come back with the instances marked removed
+    RepositoryView view = (RepositoryView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { RepositoryView.class },
+      (proxy, method, args) -> {
+        Object result = call(method, real, args);
+        if (Thread.currentThread() != me || !(result instanceof RepositoryItem[])) return result;
+        if (pages.incrementAndGet() > 50) throw new IllegalStateException("the same page is queried again and again");
+        RepositoryItem[] items = ((RepositoryItem[]) result).clone();
+        for (int i = 0; i < items.length; i++) {
+          final RepositoryItem item = items[i];
+          if (ids.contains(item.getRepositoryId()))
+            items[i] = (RepositoryItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { CompositeItem.class },
+              (p, m, a) -> m.getName().equals("isRemoved") ? Boolean.TRUE : call(m, item, a));
+        }
+        return items;
+      });
+    int batchSize = sManager.getMaxBatchSize();
+    sManager.setMaxBatchSize(2);
+    sManager.mIndividualInstanceView = view;
+    try {
+      assertTrue(sManager.getProcessInstanceInfos(process, null, true, false).isEmpty());
+      assertEquals("pages of 2, 2 and 1", 3, pages.get());
+    }
+    finally {
+      sManager.mIndividualInstanceView = real;
+      sManager.setMaxBatchSize(batchSize);
+      for (String id : ids) sRepository.removeItem(id, "individualProcess");
+    }
+  }
+
+  static Object call(Method pMethod, Object pTarget, Object[] pArgs) throws Throwable {
+    try { return pMethod.invoke(pTarget, pArgs); }
+    catch (InvocationTargetException e) { throw e.getCause(); }
   }
 }
