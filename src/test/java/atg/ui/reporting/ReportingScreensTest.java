@@ -244,6 +244,13 @@ public class ReportingScreensTest {
     assertEquals("/charts/processEvents", ReportingTreeObject.getDisplayPath(EVENTS));
   }
 
+  /** A month-to-date chart folder (name, start, last run) reads as its month up to the day of the last run. */
+  @Test
+  public void monthToDateFolderShowsItsLastDay() {
+    assertEquals("May 2024 up to Wed, May 15",
+                 new atg.ui.reporting.viewer.MonthToDateTranslator().getTranslatedName("monthToDate-1714564800000-1715774400000"));
+  }
+
   /** A template removed elsewhere, selected after another and saved: nothing is written under its path. */
   @Test
   public void missingTemplateIsNotOverwritten() throws Exception {

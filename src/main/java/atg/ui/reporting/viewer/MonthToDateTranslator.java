@@ -32,8 +32,8 @@ public class MonthToDateTranslator extends DefaultNameTranslator
         return pName;
       }
 
-      // Requires "monthToDate-<millis>-<third>". The third token is consumed but unused, so both
-      // parts of the output come from the second token.
+      // Requires "monthToDate-<start>-<up-to>". The month and year come from the start value,
+      // and the day comes from the up-to value.
       StringTokenizer st=new StringTokenizer(pName,DELIMITER);
 
       int numTokens=st.countTokens();
@@ -44,9 +44,9 @@ public class MonthToDateTranslator extends DefaultNameTranslator
       st.nextToken();
 
       Long timeLong=new Long(st.nextToken());
-      st.nextToken();
+      Long upToTimeLong=new Long(st.nextToken());
 
-      return (MONTH_YEAR_FORMAT.format(new Date(timeLong.longValue())) + UP_TO + DAYNAME_MONTHNAME_DAY_FORMAT.format(new Date(timeLong.longValue())));
+      return (MONTH_YEAR_FORMAT.format(new Date(timeLong.longValue())) + UP_TO + DAYNAME_MONTHNAME_DAY_FORMAT.format(new Date(upToTimeLong.longValue())));
     }
     catch(IndexOutOfBoundsException exception){
       return pName;
