@@ -139,6 +139,21 @@ public class ProcessScreensTest {
     assertTrue(pdl, pdl.matches("(?s).*<jump id=\"[.0-9]+\" target=\"1\"/>.*"));
   }
 
+  /** A condition after the Login event in an expression whose own event is Logout: the event name token names Logout. */
+  @Test
+  public void eventNameTokenNamesTheLocalEventNotTheProcessEvent() throws Exception {
+    ProcessEditorTask editor = open(browserWith("/uilocalevent.pdl"), "/uilocalevent.pdl");
+    atg.ui.seqeditor.model.SequenceableNode segment = (atg.ui.seqeditor.model.SequenceableNode) editor.getProcessEditorPanel().getModel().getRootNode().getChildAt(0);
+    atg.ui.process.model.ProcessExpressionNode condition = (atg.ui.process.model.ProcessExpressionNode)
+      ((atg.ui.seqeditor.model.SequenceableNode) segment.getChildAt(1).getChildAt(0)).getChildAt(0);
+    atg.ui.process.expression.ProcessExpressionContext ctx = new atg.ui.process.expression.ProcessExpressionContext(condition);
+    assertEquals("atg.dps.Login", ctx.getEventScope().getEventType());
+    ctx.setLocalEventScope(new atg.ui.process.model.EventScope("atg.dps.Logout", true));
+    atg.ui.expreditor.TokenConstruct name = new atg.ui.expreditor.TokenConstruct();
+    name.setExpressionClass(atg.ui.process.expression.EventNameTokenExpression.class);
+    assertEquals("Logout", name.createExpression(ctx).getText());
+  }
+
   @Test
   public void savedEditReachesTheServerWhichReloadsIt() throws Exception {
     ProcessTask browser = browserWith("/uisave.pdl");

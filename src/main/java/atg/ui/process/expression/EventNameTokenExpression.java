@@ -51,7 +51,9 @@ public class EventNameTokenExpression extends TokenExpression implements
 	 */
 	public void validate() throws ExpressionValidationException {
 		ProcessExpressionContext ctx = (ProcessExpressionContext) getContext();
-		String eventType = ctx.getEventScope().getEventType();
+		// The local scope, as for the event property choices: the event chosen in this expression,
+		// else the process-level event.
+		String eventType = ctx.getLocalEventScope().getEventType();
 		if (eventType == null) {
 			// The text is set before throwing so the token shows a placeholder instead of a stale
 			// name.
