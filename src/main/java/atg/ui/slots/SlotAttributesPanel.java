@@ -34,6 +34,7 @@ import java.util.Date;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -256,6 +257,18 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
             // Base enabled states come from isEditable; the per-property states below are set from
             // it and narrowed by each property's value.
             updateActionStatus();
+            // Loading stops at a property that throws (e.g. a constant of another type). The
+            // controls it does not reach must not keep the previous slot's values for save to write
+            // into this slot: they start disabled (save skips them), scope and type unchosen.
+            for (JComponent c : new JComponent[] {mRepositoryCombo, mViewTree, mActiveGenerationRadio,
+                    mPassiveGenerationRadio, mDestructiveRetrievalRadio, mRotatingRetrievalRadio,
+                    mStaticRetrievalRadio, mSequentialOrderingRadio, mRandomOrderingRadio,
+                    mMaxRenderSizeCheckBox, mAllowDuplicatesCheckBox, mPersistentCheckBox})
+                c.setEnabled(false);
+            ((DefaultButtonModel)mGlobalScopeRadio.getModel()).getGroup().clearSelection();
+            mInitializing = true;
+            mTypeCombo.setSelectedIndex(-1);
+            mInitializing = false;
             mConfigState = mComponentClient.getConfigurationState(pSlot.getPathname());
             
             Class slotClass = mConfigState.getComponentClass();
@@ -360,7 +373,7 @@ public class SlotAttributesPanel extends SlotEditorCardImpl {
             ConfigurationProperty generationProp = mConfigState.getProperty("generation");
             if (generationProp instanceof ConfigurationConstant) {
                 // A constant that is not an Integer throws here. The generic catch below then only
-                // prints it, and every control after this point keeps the previous slot's state.
+                // prints it, and every control after this point stays as reset above.
                 int generation =
                         ((Integer)((ConfigurationConstant)generationProp).getConstantValue()).intValue();
                 switch (generation) {

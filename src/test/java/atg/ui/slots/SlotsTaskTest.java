@@ -123,4 +123,45 @@ public class SlotsTaskTest {
     for (Object o : find(ui, DevRadioButton.class, new ArrayList()))
       if (((DevRadioButton) o).getText().equals("Items stay")) assertTrue(((DevRadioButton) o).isSelected());
   }
+
+  /** A slot whose generation the server gives as text (not the Integer the panel reads), configured to keep its items. */
+  public static class OddSlot extends Slot {
+    public String getGenerationText() { return "passive"; }
+  }
+  public static class OddSlotBeanInfo extends java.beans.SimpleBeanInfo {
+    public java.beans.PropertyDescriptor[] getPropertyDescriptors() {
+      try {
+        java.beans.PropertyDescriptor[] pds = new java.beans.PropertyDescriptor[5];
+        pds[0] = new java.beans.PropertyDescriptor("generation", OddSlot.class, "getGenerationText", null);
+        String[] names = { "retrieval", "ordering", "maxRenderSize", "valueType" };
+        for (int i = 0; i < names.length; i++) pds[i + 1] = new java.beans.PropertyDescriptor(names[i], OddSlot.class);
+        return pds;
+      }
+      catch (java.beans.IntrospectionException e) { throw new IllegalStateException(e); }
+    }
+  }
+
+  /** A slot that fails to load in the attributes card takes nothing into its configuration from the slot shown before. */
+  @Test
+  public void aSlotThatFailsToLoadGetsNoValuesOfThePreviousSlot() throws Exception {
+    java.io.File[] layers = sNucleus.getConfigPath();
+    java.io.File file = new java.io.File(layers[layers.length - 1], "atg/registry/Slots/OddSlot.properties");
+    file.getParentFile().mkdirs();
+    java.nio.file.Files.write(file.toPath(), ("$class=" + OddSlot.class.getName() + "\nretrieval=0\n").getBytes("UTF-8"));
+    SlotsTask task = new SlotsTask("Slots");
+    task.setProjectModel(sModel);
+    Component ui = task.getComponent();
+    DevList list = (DevList) first(ui, DevList.class);
+    SlotEditorPanel editor = (SlotEditorPanel) first(ui, SlotEditorPanel.class);
+    assertTrue(select(list, "/Offers"));
+    editor.onAttributesCardSelection();
+    assertTrue(select(list, "/OddSlot"));
+    for (Object o : find(ui, DevRadioButton.class, new ArrayList()))
+      if (((DevRadioButton) o).getText().equals("Global")) ((DevRadioButton) o).doClick();
+    assertTrue(editor.isDirty());
+    task.saveSlot();
+    String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+    assertTrue(saved, saved.contains("retrieval=0") && !saved.contains("retrieval=2") && !saved.contains("maxRenderSize"));
+    assertEquals(Slot.STATIC_RETRIEVAL, ((Slot) sNucleus.resolveName("/atg/registry/Slots/OddSlot")).getRetrieval());
+  }
 }
