@@ -138,7 +138,8 @@ extends Model
       }
     }
     // The base table is whatever the empty condition maps to, the first table reached without a
-    // join; it is null if no mapping was added.
+    // join; it is null if no mapping was added. Its name is that alias (t1), not the real table:
+    // SQLSelect writes "FROM realtable t1" and qualifies the dataset id column as "t1.col".
     setBaseTable(new Table(getJoin(new JoinCondition())));
 
     // Unlike mapped columns, the base column uses the dataset's table name, not an alias.
